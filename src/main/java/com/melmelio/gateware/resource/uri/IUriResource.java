@@ -1,0 +1,10 @@
+package com.melmelio.gateware.resource.uri;
+
+import com.melmelio.gateware.resource.IGWResource;
+
+/**
+ * Marker type that adds no members to IGWResource.
+ */
+public interface IUriResource extends IGWResource {
+
+}

@@ -1,0 +1,4 @@
+package com.melmelio.stream.control;
+
+public class DataBindingTriggerClass {
+}
