@@ -564,6 +564,12 @@ public class Requests {
         }
     }
 
+    /** Reply of /Hardzone/Primary/AudioMapping.json, whose POST takes the same key. */
+    public static class HardzoneAudioMapping {
+        @SerializedName("audio_mapping")
+        public String mapping;
+    }
+
     public static boolean isWisaPairingOpened(String ipAddress) {
         Boolean value = mWisaOpenPairingMap.get(ipAddress);
         // Map.get returns null for an address that was never recorded. The check avoids an

@@ -2925,6 +2925,12 @@ public class SetupWizardActivity extends ControlPointActivity {
             }
         }
 
+        /** Shows the scan results in the list of the given Wi-Fi configuration step. */
+        final void updateData(WifiConfigurationFragment fragment, List<ScanResult> scanResults) {
+            fragment.mAdapter.clear();
+            fragment.mAdapter.addAll(scanResults);
+        }
+
         final void startScan() {
             // Scanning runs only while the activity is present and not closing, search is not
             // paused, and the device connection is up. Returning here ends the scan loop.
@@ -3068,8 +3074,8 @@ public class SetupWizardActivity extends ControlPointActivity {
                                 // 54 dp is converted to pixels and rounded. At density 2.0, 54 × 2
                                 // + 0.5 = 108.5 truncates to 108 px.
                                 lps.setMargins((int) (margin * dm.density + 0.5f), (int) (margin * dm.density + 0.5f), 0, 0);
-                                if (getFragmentManager() != null && getFragmentManager().findFragmentById(R.id.fragment_list) != null) {
-                                    ((WifiConfigurationListFragment) getFragmentManager().findFragmentById(R.id.fragment_list)).updateData(SetupWizardActivity.WifiConfigurationFragment.this, tempMergeScanResultArray);
+                                if (getFragmentManager() != null && getFragmentManager().findFragmentById(R.id.container) instanceof WifiConfigurationFragment) {
+                                    ((WifiConfigurationFragment) getFragmentManager().findFragmentById(R.id.container)).updateData(SetupWizardActivity.WifiConfigurationFragment.this, tempMergeScanResultArray);
                                     mFrameLayout.updateViewLayout(mCheckBoxAllWifi, lps);
                                 }
                             } else {
