@@ -51,37 +51,36 @@ public class awRefUPnPCachedURL {
     this(jCommand_ControlPointJNI.new_awRefUPnPCachedURL__SWIG_1(cConstructor_ObjectPointed), true);
   }
 
-  public awRefUPnPCachedURL(UPnPCachedURL cConstructor_Value) {
-    this(jCommand_ControlPointJNI.new_awRefUPnPCachedURL__SWIG_2(UPnPCachedURL.getCPtr(cConstructor_Value), cConstructor_Value), true);
-  }
-
   public awRefUPnPCachedURL(awRefUPnPCachedURL cConstructor_Value) {
     this(jCommand_ControlPointJNI.new_awRefUPnPCachedURL__SWIG_3(awRefUPnPCachedURL.getCPtr(cConstructor_Value), cConstructor_Value), true);
   }
 
-  public UPnPCachedURL Get() {
+  public awRefUPnPCachedURL Get() {
     long cPtr = jCommand_ControlPointJNI.awRefUPnPCachedURL_Get(swigCPtr, this);
     // Get, __deref__ and _GetPointedObject each return null for a zero pointer. Otherwise they
-    // return a wrapper built with ownership false.
-    return (cPtr == 0) ? null : new UPnPCachedURL(cPtr, false);
+    // return a new reference to the same cached URL: this class forwards all of its methods.
+    return (cPtr == 0) ? null : new awRefUPnPCachedURL(this);
   }
 
-  public UPnPCachedURL __deref__() {
+  public awRefUPnPCachedURL __deref__() {
     long cPtr = jCommand_ControlPointJNI.awRefUPnPCachedURL___deref__(swigCPtr, this);
-    return (cPtr == 0) ? null : new UPnPCachedURL(cPtr, false);
+    return (cPtr == 0) ? null : new awRefUPnPCachedURL(this);
   }
 
   public boolean IsNull() {
     return jCommand_ControlPointJNI.awRefUPnPCachedURL_IsNull(swigCPtr, this);
   }
 
-  public void _SetPointedObject(UPnPCachedURL ObjectPointed) {
-    jCommand_ControlPointJNI.awRefUPnPCachedURL__SetPointedObject(swigCPtr, this, UPnPCachedURL.getCPtr(ObjectPointed), ObjectPointed);
+  /**
+   * Points this reference at the cached URL that ObjectPointed refers to (none for null).
+   */
+  public void _SetPointedObject(awRefUPnPCachedURL ObjectPointed) {
+    jCommand_ControlPointJNI.awRefUPnPCachedURL__SetPointedObject(swigCPtr, this, (ObjectPointed == null) ? 0 : jCommand_ControlPointJNI.awRefUPnPCachedURL_Get(ObjectPointed.swigCPtr, ObjectPointed));
   }
 
-  public UPnPCachedURL _GetPointedObject() {
+  public awRefUPnPCachedURL _GetPointedObject() {
     long cPtr = jCommand_ControlPointJNI.awRefUPnPCachedURL__GetPointedObject(swigCPtr, this);
-    return (cPtr == 0) ? null : new UPnPCachedURL(cPtr, false);
+    return (cPtr == 0) ? null : new awRefUPnPCachedURL(this);
   }
 
   public String GetURL() {

@@ -71,33 +71,33 @@ public class awUPnPStackControlPointModule extends awAttachableCommandHandlerMod
   /**
    * The returned start command is borrowed, and it is null when the native side returns 0.
    */
-  public awUPnPStackControlPointStartCommand Start(awCommand pFullyRegisteredCallBack) {
+  public awUPnPAttachableControlPointStartCommand Start(awCommand pFullyRegisteredCallBack) {
     long cPtr = jCommand_ControlPointJNI.awUPnPStackControlPointModule_Start__SWIG_0(swigCPtr, this, awCommand.getCPtr(pFullyRegisteredCallBack), pFullyRegisteredCallBack);
-    return (cPtr == 0) ? null : new awUPnPStackControlPointStartCommand(cPtr, false);
+    return (cPtr == 0) ? null : new awUPnPAttachableControlPointStartCommand(cPtr, false);
   }
 
-  public awUPnPStackControlPointStartCommand Start() {
+  public awUPnPAttachableControlPointStartCommand Start() {
     long cPtr = jCommand_ControlPointJNI.awUPnPStackControlPointModule_Start__SWIG_1(swigCPtr, this);
-    return (cPtr == 0) ? null : new awUPnPStackControlPointStartCommand(cPtr, false);
+    return (cPtr == 0) ? null : new awUPnPAttachableControlPointStartCommand(cPtr, false);
   }
 
   /**
    * pSynchronous goes through unchanged. The shorter overloads leave the omitted arguments to
    * native defaults.
    */
-  public awUPnPStackControlPointStopCommand Stop(boolean pSynchronous, awCommand pFullyStoppedCallBack) {
+  public awUPnPAttachableControlPointStopCommand Stop(boolean pSynchronous, awCommand pFullyStoppedCallBack) {
     long cPtr = jCommand_ControlPointJNI.awUPnPStackControlPointModule_Stop__SWIG_0(swigCPtr, this, pSynchronous, awCommand.getCPtr(pFullyStoppedCallBack), pFullyStoppedCallBack);
-    return (cPtr == 0) ? null : new awUPnPStackControlPointStopCommand(cPtr, false);
+    return (cPtr == 0) ? null : new awUPnPAttachableControlPointStopCommand(cPtr, false);
   }
 
-  public awUPnPStackControlPointStopCommand Stop(boolean pSynchronous) {
+  public awUPnPAttachableControlPointStopCommand Stop(boolean pSynchronous) {
     long cPtr = jCommand_ControlPointJNI.awUPnPStackControlPointModule_Stop__SWIG_1(swigCPtr, this, pSynchronous);
-    return (cPtr == 0) ? null : new awUPnPStackControlPointStopCommand(cPtr, false);
+    return (cPtr == 0) ? null : new awUPnPAttachableControlPointStopCommand(cPtr, false);
   }
 
-  public awUPnPStackControlPointStopCommand Stop() {
+  public awUPnPAttachableControlPointStopCommand Stop() {
     long cPtr = jCommand_ControlPointJNI.awUPnPStackControlPointModule_Stop__SWIG_2(swigCPtr, this);
-    return (cPtr == 0) ? null : new awUPnPStackControlPointStopCommand(cPtr, false);
+    return (cPtr == 0) ? null : new awUPnPAttachableControlPointStopCommand(cPtr, false);
   }
 
   /**

@@ -279,7 +279,7 @@ public class MediaItemImpl implements IMediaItem {
                 }
                 // Goes to the front of the list, so it becomes the fallback resource.
                 addMediaItemResource(new MediaItemResource(res));
-                metadata.release();
+                try { metadata.release(); } catch (IOException e) { e.printStackTrace(); } // throws since API 29
             }
             mIsResolved = true;
             Log.i(TAG, "The JSON doc of the MediaItem is :\n" + mJSON.toString());

@@ -1,0 +1,35 @@
+package com.melmelio.jCommand_ControlPoint;
+
+/**
+ * Command of the UPnPStack, handed out by UPnPStack.getCommandToHandle() when its command id
+ * matches. The stack owns the native command, so an owned wrapper cannot free it.
+ */
+public class CmdBrowseCached extends UPnPCommand {
+  private long swigCPtr;
+
+  protected CmdBrowseCached(long cPtr, boolean cMemoryOwn) {
+    super(jCommand_ControlPointJNI.CmdBrowseCached_SWIGUpcast(cPtr), cMemoryOwn);
+    swigCPtr = cPtr;
+  }
+
+  protected static long getCPtr(CmdBrowseCached obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        throw new UnsupportedOperationException("C++ destructor does not have public access");
+      }
+      swigCPtr = 0;
+    }
+    super.delete();
+  }
+
+  public UPnPBrowseResult getMBrowseResult() {
+    long cPtr = jCommand_ControlPointJNI.CmdBrowseCached_mBrowseResult_get(swigCPtr, this);
+    return (cPtr == 0) ? null : new UPnPBrowseResult(cPtr, false);
+  }
+
+}

@@ -1,0 +1,30 @@
+package com.melmelio.jCommand_ControlPoint;
+
+/**
+ * Command of the UPnPStack, handed out by UPnPStack.getCommandToHandle() when its command id
+ * matches. The stack owns the native command, so an owned wrapper cannot free it.
+ */
+public class CmdContentServerMediaReceiverRegistrarUpdated extends UPnPCommand {
+  private long swigCPtr;
+
+  protected CmdContentServerMediaReceiverRegistrarUpdated(long cPtr, boolean cMemoryOwn) {
+    super(jCommand_ControlPointJNI.CmdContentServerMediaReceiverRegistrarUpdated_SWIGUpcast(cPtr), cMemoryOwn);
+    swigCPtr = cPtr;
+  }
+
+  protected static long getCPtr(CmdContentServerMediaReceiverRegistrarUpdated obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        throw new UnsupportedOperationException("C++ destructor does not have public access");
+      }
+      swigCPtr = 0;
+    }
+    super.delete();
+  }
+
+}

@@ -1,0 +1,29 @@
+package com.melmelio.jCommand_ControlPoint;
+
+/**
+ * Command returned by SubscribeToEvents/UnSubscribeToEvents of a device. The stack owns it.
+ */
+public class CmdDeviceSubscribe extends UPnPCommand {
+  private long swigCPtr;
+
+  protected CmdDeviceSubscribe(long cPtr, boolean cMemoryOwn) {
+    super(jCommand_ControlPointJNI.CmdDeviceSubscribe_SWIGUpcast(cPtr), cMemoryOwn);
+    swigCPtr = cPtr;
+  }
+
+  protected static long getCPtr(CmdDeviceSubscribe obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        throw new UnsupportedOperationException("C++ destructor does not have public access");
+      }
+      swigCPtr = 0;
+    }
+    super.delete();
+  }
+
+}

@@ -1,0 +1,30 @@
+package com.melmelio.jCommand_ControlPoint;
+
+public class awAttachedCommandHandlerResponseHandler {
+  private long swigCPtr;
+  protected boolean swigCMemOwn;
+
+  protected awAttachedCommandHandlerResponseHandler(long cPtr, boolean cMemoryOwn) {
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
+  }
+
+  protected static long getCPtr(awAttachedCommandHandlerResponseHandler obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        jCommand_ControlPointJNI.delete_awAttachedCommandHandlerResponseHandler(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+  }
+
+}
