@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The app tells stack commands apart with instanceof (ServerModule), so UPnPStack must hand each
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
  * stack's commands.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowJCommandControlPointJNI.class)
 public class UPnPStackTest {
   private static final long COMMAND = 0x1000L;
 

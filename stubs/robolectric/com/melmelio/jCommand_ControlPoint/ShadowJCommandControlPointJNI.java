@@ -13,7 +13,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Scripted stand-in for the few natives of jCommand_ControlPoint that the UPnPStack tests need.
+ * Stand-in for the native UPnP control-point library jCommand_ControlPoint (no .so here): a
+ * Robolectric shadow of the few natives the stack's command loop needs. The stack runs, its command
+ * queue is empty unless a test fills it, and the command ids are distinct. It finds no devices.
  * Every other native keeps Robolectric's default (0, false, null).
  */
 @Implements(jCommand_ControlPointJNI.class)
