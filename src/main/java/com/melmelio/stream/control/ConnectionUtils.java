@@ -45,6 +45,12 @@ public class ConnectionUtils
 	
 	/**	Tag used to cancel all requests associated	*/
 	private static final String CONNECTION_UTILS_TAG = "CONNECTION_UTILS_TAG";
+	/**	Address of the device on its own access point, during setup.	*/
+	public static final String DEFAULT_HOST = "192.168.0.1";
+	/**	Port of the device's plain web server, which answers the access point scan (ApScanner).	*/
+	public static final int SMAPI_PORT = 80;
+	/**	SSID left out of the device's access point scan results (none known).	*/
+	public static final String SPK_HMARES_WAV_CRED_SSID = "";
 	
     /**
      * Volley adds timeout × multiplier on each retry, so the three attempts wait 500, 1000 and

@@ -68,8 +68,8 @@ import androidx.palette.graphics.Palette;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
-import com.melmelio.apprate.AppRate;
-import com.melmelio.apprate.OnClickButtonListener;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 import com.melmelio.gateware.GatewareManagerInterface;
 import com.melmelio.stream.control.browsing.FavorisFragment;
 import com.melmelio.stream.control.browsing.MediaListFragment;

@@ -115,7 +115,7 @@ public class ParallaxContentServiceFragment
             mSearchViewOwner = (ControlPointFragment)f;
             // When addFragment returns a pair, its first fragment is detached in the same
             // transaction as the replace.
-            Pair<Fragment, Integer> fragmentIntegerPair = ((StreamControlActivity)getActivity()).addFragment(f, mMedia.cdsInfo.getTitle());
+            Pair<Fragment, String> fragmentIntegerPair = ((StreamControlActivity)getActivity()).addFragment(f, mMedia.cdsInfo.getTitle());
             if (fragmentIntegerPair != null)
             {
                 getFragmentManager().beginTransaction()
@@ -751,7 +751,7 @@ public class ParallaxContentServiceFragment
 
                     if (f != null)
                     {
-                        Pair<Fragment, Integer> fragmentIntegerPair = ((StreamControlActivity)getActivity()).addFragment(f, title);
+                        Pair<Fragment, String> fragmentIntegerPair = ((StreamControlActivity)getActivity()).addFragment(f, title);
                         if (fragmentIntegerPair != null)
                         {
                             getFragmentManager().beginTransaction()

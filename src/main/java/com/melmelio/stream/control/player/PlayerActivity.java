@@ -3,7 +3,7 @@ package com.melmelio.stream.control.player;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.melmelio.gateware.resource.GWListener;
 import com.melmelio.stream.control.Media;
@@ -56,10 +56,10 @@ public abstract class PlayerActivity extends FragmentActivity
             CdsInfo cdsInfo;
             if (contentUri.getScheme().startsWith("file")) {
                 cdsInfo = new CdsInfo(contentUri, type, contentUri.getLastPathSegment(),
-                        null, null, contentUri);
+                        null, null, contentUri, 0L);
             } else {
                 cdsInfo = new CdsInfo(contentUri, type, contentUri.toString(),
-                        null, null, null);
+                        null, null, null, 0L);
             }
             Media media = new Media(null, cdsInfo);
             mPlayQueue = new ArrayList<>();

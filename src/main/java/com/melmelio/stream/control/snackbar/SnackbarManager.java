@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.melmelio.apprate.AppRate;
+import hotchemi.android.rate.AppRate;
 import com.melmelio.stream.control.ConnectionUtils;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.StreamControlActivity;

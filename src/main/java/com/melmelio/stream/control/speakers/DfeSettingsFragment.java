@@ -243,7 +243,7 @@ public class DfeSettingsFragment extends ControlPointFragment implements View.On
 	}
 
 	@Override
-	protected void releaseUI()
+	public void releaseUI()
 	{
 		// Does nothing unless blockUI actually blocked.
 		if (mBlocUIFlag)
@@ -253,20 +253,19 @@ public class DfeSettingsFragment extends ControlPointFragment implements View.On
 	}
 
 	@Override
-	protected void blockUI()
+	public void blockUI()
 	{
 		mProgressTimeoutDelayMS = PROGRESS_TIMEOUT_DELAY;
 		blockUIInternal();
 	}
 
 	@Override
-	protected void blockUI(int progress_timeout_delay)
+	public void blockUI(int progress_timeout_delay)
 	{
 		mProgressTimeoutDelayMS = progress_timeout_delay;
 		blockUIInternal();
 	}
 
-	@Override
 	protected void blockUIInternal()
 	{
 		if (mProgressBar != null && mProgressBarOwner != null)
@@ -393,11 +392,11 @@ public class DfeSettingsFragment extends ControlPointFragment implements View.On
 		blockUI(15000);
 		// A 15 s socket timeout, the same as the block delay above.
 		RetryPolicy retryPolicy = new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		Requests.commandToDevice(getActivity(), ipAddress, Request.Method.POST, retryPolicy, false, "",
+		Requests.commandToDevice(getActivity(), this, null, ipAddress, Request.Method.POST, retryPolicy, false, "",
 				new Requests.CallbackRequestDefault()
 				{
 					@Override
-					public void onSucces(JSONObject response, int httpStatus)
+					public void onSuccess(JSONObject response, int httpStatus)
 					{
 						if (listener != null)
 						{

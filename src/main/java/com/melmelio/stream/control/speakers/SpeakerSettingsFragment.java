@@ -2326,7 +2326,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 					});
 				}
 
-				url = Requests.format(mSpeaker.getSpeakerInternal().getIpAddress(), "/Network/Info.json");
+				String url = Requests.format(mSpeaker.getSpeakerInternal().getIpAddress(), "/Network/Info.json");
 				Requests.doRequest(getActivity(), this, null, url, Request.Method.GET, new Requests.CallbackRequestDefault()
 				{
 					@Override

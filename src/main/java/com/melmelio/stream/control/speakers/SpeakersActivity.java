@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.annotation.NonNull;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.NonNull;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.melmelio.stream.control.FriendlyNameComparator;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.Requests;
 import com.melmelio.stream.control.VolleyManager;
@@ -38,6 +37,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.parse.ParseUser;
 
+import java.util.Comparator;
 import java.util.Observable;
 
 import org.json.JSONException;
@@ -61,6 +61,12 @@ public class SpeakersActivity extends ControlPointActivity implements SpeakerMod
     SpeakerOption mSpeakerOption = SpeakerOption.PLAYER_OPTION;
 
     private static final String TAG = SpeakersActivity.class.getName();
+
+    /**
+     * Orders speakers by friendly name ignoring case, as FriendlyNameComparator does.
+     */
+    private static final Comparator<Speaker> FRIENDLY_NAME_COMPARATOR =
+            (lhs, rhs) -> lhs.getFriendlyName().compareToIgnoreCase(rhs.getFriendlyName());
 
     public static final int DELAY = 3000;
 
@@ -319,11 +325,11 @@ public class SpeakersActivity extends ControlPointActivity implements SpeakerMod
                 if (speaker.getSpeakerDevice().getModelName().equalsIgnoreCase(getString(R.string.StreamAmp)) ||
                         speaker.getSpeakerDevice().getModelName().equalsIgnoreCase(getString(R.string.ThePearl))) {
                     mAdapter.add(speaker);
-                    mAdapter.sort(new FriendlyNameComparator());
+                    mAdapter.sort(FRIENDLY_NAME_COMPARATOR);
                 }
             } else {
                 mAdapter.add(speaker);
-                mAdapter.sort(new FriendlyNameComparator());
+                mAdapter.sort(FRIENDLY_NAME_COMPARATOR);
             }
         }
     }
@@ -348,11 +354,11 @@ public class SpeakersActivity extends ControlPointActivity implements SpeakerMod
                     if (speaker.getSpeakerDevice().getModelName().equalsIgnoreCase(getString(R.string.StreamAmp)) ||
                             speaker.getSpeakerDevice().getModelName().equalsIgnoreCase(getString(R.string.ThePearl))) {
                         mAdapter.add(speaker);
-                        mAdapter.sort(new FriendlyNameComparator());
+                        mAdapter.sort(FRIENDLY_NAME_COMPARATOR);
                     }
                 } else {
                     mAdapter.add(speaker);
-                    mAdapter.sort(new FriendlyNameComparator());
+                    mAdapter.sort(FRIENDLY_NAME_COMPARATOR);
                 }
 
             } else {
@@ -360,7 +366,7 @@ public class SpeakersActivity extends ControlPointActivity implements SpeakerMod
                // change.
                mAdapter.remove(speaker);
                mAdapter.add(speaker);
-               mAdapter.sort(new FriendlyNameComparator());
+               mAdapter.sort(FRIENDLY_NAME_COMPARATOR);
            }
         } else if (mAdapter.getPosition(speaker) != -1)
             mAdapter.remove(speaker);

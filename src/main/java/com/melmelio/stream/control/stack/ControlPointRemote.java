@@ -200,6 +200,11 @@ public class ControlPointRemote extends BroadcastReceiver
 	}
 
 	@Override
+	public void onRenderingZoneRemoved(RenderingZone renderingZone) {
+		// NOP
+	}
+
+	@Override
 	public void onRenderingZoneChanged(RenderingZone renderingZone) {
 		// The notification is refreshed before the volume.
 		onRenderingZoneStateChanged(renderingZone);

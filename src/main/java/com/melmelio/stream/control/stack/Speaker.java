@@ -379,6 +379,18 @@ public class Speaker implements VolumeControl {
 		return this.mSpeakerDeviceInternal;
 	}
 
+	public String getIpAddress() {
+		return this.mSpeakerDeviceInternal.getIpAddress();
+	}
+
+	public String getFriendlyName() {
+		return this.mSpeakerDeviceInternal.getName();
+	}
+
+	public String getUdn() {
+		return this.mSpeakerDeviceInternal.getUdn();
+	}
+
 	public boolean needRefresh() {
 		return this.mNeedRefresh;
 	}

@@ -1056,6 +1056,10 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
     }
 
     @Override
+    public void onRenderingZoneVolumeChanged(RenderingZone renderingZone) {
+    }
+
+    @Override
     public void onRenderingZoneStateChanged(RenderingZone renderingZone) {
 
         if (null == mAdapter) {
