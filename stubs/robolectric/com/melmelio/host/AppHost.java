@@ -1,0 +1,76 @@
+package com.melmelio.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.melmelio.stream.control.StreamControlActivity;
+import com.melmelio.stream.control.stack.ControlPointService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * The app's host here (stands in for the Android device): Robolectric has already created the
+ * application from the manifest; this starts the launcher activity with its launcher intent,
+ * answers its bindService with the app's own ControlPointService, as the system would, and lets
+ * the main looper run.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Launches the launcher activity and runs the main looper for the given time. */
+    public static ActivityController<StreamControlActivity> launch(Duration runFor) {
+        Application app = RuntimeEnvironment.getApplication();
+        ControlPointService service = Robolectric.buildService(ControlPointService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ControlPointService.class), service.onBind(null));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<StreamControlActivity> controller =
+                Robolectric.buildActivity(StreamControlActivity.class, launcher).setup();
+        run(runFor);
+        return controller;
+    }
+
+    /** Lets the main looper run its tasks, and those posted in the given time. */
+    public static void run(Duration time) {
+        for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** What the screen shows: the visible texts, view by view. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+            out.append(id).append(": ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
