@@ -30,5 +30,5 @@ for a in $T/aars/*.aar; do
     S="$S -S $d/res"
   fi
 done
-$AAPT package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FRAMEWORK -S src/main/res $S \
+$AAPT package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FRAMEWORK -S src/main/res -A src/main/assets $S \
   --extra-packages $PACKAGES -J $T/generated-sources/r -F $T/app-resources.ap_

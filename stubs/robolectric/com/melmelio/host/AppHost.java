@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +22,16 @@ import com.melmelio.stream.control.stack.ControlPointService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.time.Duration;
 
 /**
  * The app's host here (stands in for the Android device): Robolectric has already created the
  * application from the manifest; this starts the launcher activity with its launcher intent,
  * answers its bindService with the app's own ControlPointService, as the system would, and lets
- * the main looper run.
+ * the main looper run. The device is on a home Wi-Fi network, whose address is this machine's.
  */
 public final class AppHost {
 
@@ -33,8 +39,13 @@ public final class AppHost {
     }
 
     /** Launches the launcher activity and runs the main looper for the given time. */
-    public static ActivityController<StreamControlActivity> launch(Duration runFor) {
+    public static ActivityController<StreamControlActivity> launch(Duration runFor) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("Home");
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         ControlPointService service = Robolectric.buildService(ControlPointService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ControlPointService.class), service.onBind(null));

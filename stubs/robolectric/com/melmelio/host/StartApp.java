@@ -15,7 +15,7 @@ import java.time.Duration;
 public class StartApp {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         ActivityController<?> app = AppHost.launch(Duration.ofSeconds(Long.getLong("host.seconds", 30)));
         System.out.println("---- screen ----\n" + AppHost.screen(app.get()) + "----------------");
     }

@@ -2,12 +2,21 @@ package com.melmelio.jCommand_ControlPoint;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -16,6 +25,9 @@ import org.robolectric.annotation.Implements;
  * Stand-in for the native UPnP control-point library jCommand_ControlPoint (no .so here): a
  * Robolectric shadow of the few natives the stack's command loop needs. The stack runs, its command
  * queue is empty unless a test fills it, and the command ids are distinct. It finds no devices.
+ * The media-info objects (CDSInfoBuilder, CDSEntryInfo, CDSResourceInfo and their results) and the
+ * JSON values (awJSONObject, awJSONArray, awJSONDocument over org.json) are Java objects behind
+ * addresses, as far as the app reaches them.
  * Every other native keeps Robolectric's default (0, false, null).
  */
 @Implements(jCommand_ControlPointJNI.class)
@@ -96,4 +108,419 @@ public class ShadowJCommandControlPointJNI {
   @Implementation protected static int UPNP_CMD_XSERVICEMANAGER_GETPROPERTY_get() { return 17; }
   @Implementation protected static int UPNP_CMD_XSERVICEMANAGER_SETPROPERTY_get() { return 18; }
   @Implementation protected static int UPNP_CMD_XSERVICEMANAGER_PERFORMACTION_get() { return 19; }
+
+  // ---- Media info and JSON: native objects by address; delete_* drops the address. ----
+
+  /** Entry, Resources, Builder, a resource's field map, a result array or an org.json value. */
+  private static final Map<Long, Object> objects = new ConcurrentHashMap<>();
+  private static final AtomicLong lastAddress = new AtomicLong();
+
+  // The kCDSEntryInfo_* and kCDSResourceInfo_* ids index these JSON names.
+  private static final String[] ENTRY_FIELDS = {"id", "parentID", "class", "title", "creator", "album", "genre", "date"};
+  private static final String[] RESOURCE_FIELDS = {"uri", "protocolInfo", "duration"};
+  private static final int ITEM_ID = 0, PARENT_ID = 1, CLASS = 2, TITLE = 3, CREATOR = 4, ALBUM = 5, GENRE = 6, DATE = 7;
+  private static final int URI = 0, PROTOCOL_INFO = 1, DURATION = 2;
+  private static final int WILL_NOT = 0, WILL = 1;
+
+  /** A CDSEntryInfo: fields by kCDSEntryInfo_* id, extras as {name, data}. */
+  private static final class Entry {
+    final Map<Integer, String> info = new HashMap<>();
+    final List<String[]> extras = new ArrayList<>();
+  }
+
+  /** A CDSResourceInfo: each resource's fields by kCDSResourceInfo_* id, album art as {profile, uri}. */
+  private static final class Resources {
+    final List<Map<Integer, Object>> list = new ArrayList<>();
+    final List<String[]> albumArt = new ArrayList<>();
+  }
+
+  /** A CDSInfoBuilder and the addresses of the views it hands out (gone with it). */
+  private static final class Builder {
+    final Entry entry;
+    final Resources resources;
+    final long entryAddress;
+    final long resourcesAddress;
+    final List<Long> resourceAddresses = new ArrayList<>();
+
+    Builder(Entry entry, Resources resources) {
+      this.entry = entry;
+      this.resources = resources;
+      entryAddress = add(entry);
+      resourcesAddress = add(resources);
+      for (Map<Integer, Object> resource : resources.list) resourceAddresses.add(add(resource));
+    }
+
+    long addResource() {
+      Map<Integer, Object> resource = new HashMap<>();
+      resources.list.add(resource);
+      resourceAddresses.add(add(resource));
+      return resourceAddresses.get(resourceAddresses.size() - 1);
+    }
+  }
+
+  private static long add(Object object) {
+    long address = lastAddress.incrementAndGet();
+    objects.put(address, object);
+    return address;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T> T get(long address) {
+    return (T) objects.get(address);
+  }
+
+  private static Entry copy(Entry entry) {
+    Entry copy = new Entry();
+    copy.info.putAll(entry.info);
+    copy.extras.addAll(entry.extras);
+    return copy;
+  }
+
+  private static Resources copy(Resources resources) {
+    Resources copy = new Resources();
+    for (Map<Integer, Object> resource : resources.list) copy.list.add(new HashMap<>(resource));
+    copy.albumArt.addAll(resources.albumArt);
+    return copy;
+  }
+
+  private static void put(JSONObject json, String name, Object value) {
+    try {
+      json.put(name, value);
+    } catch (JSONException e) {
+      throw new IllegalArgumentException(e);
+    }
+  }
+
+  /** The MIME type (third field) of "protocol:network:mime:info", or null. */
+  private static String mime(String protocolInfo) {
+    String[] fields = (protocolInfo == null) ? new String[0] : protocolInfo.trim().split(":");
+    return (fields.length > 2) ? fields[2] : null;
+  }
+
+  @Implementation protected static int kCDSEntryInfo_ItemID_get() { return ITEM_ID; }
+  @Implementation protected static int kCDSEntryInfo_ParentID_get() { return PARENT_ID; }
+  @Implementation protected static int kCDSEntryInfo_ItemClassName_get() { return CLASS; }
+  @Implementation protected static int kCDSEntryInfo_Title_get() { return TITLE; }
+  @Implementation protected static int kCDSEntryInfo_Creator_get() { return CREATOR; }
+  @Implementation protected static int kCDSEntryInfo_Album_get() { return ALBUM; }
+  @Implementation protected static int kCDSEntryInfo_Genre_get() { return GENRE; }
+  @Implementation protected static int kCDSEntryInfo_Date_get() { return DATE; }
+  @Implementation protected static int kCDSResourceInfo_URI_get() { return URI; }
+  @Implementation protected static int kCDSResourceInfo_ProtocolInfo_get() { return PROTOCOL_INFO; }
+  @Implementation protected static int kCDSResourceInfo_Duration_get() { return DURATION; }
+  @Implementation protected static int kRendererPlayConfidence_WillNot_get() { return WILL_NOT; }
+
+  @Implementation
+  protected static long new_CDSInfoBuilder__SWIG_0() {
+    return add(new Builder(new Entry(), new Resources()));
+  }
+
+  @Implementation
+  protected static long new_CDSInfoBuilder__SWIG_2(long jarg1, CDSEntryInfo jarg1_, long jarg2, CDSResourceInfo jarg2_) {
+    return add(new Builder(copy((Entry) get(jarg1)), copy((Resources) get(jarg2))));
+  }
+
+  @Implementation
+  protected static void delete_CDSInfoBuilder(long jarg1) {
+    Builder builder = (Builder) objects.remove(jarg1);
+    if (builder != null) {
+      objects.remove(builder.entryAddress);
+      objects.remove(builder.resourcesAddress);
+      for (long address : builder.resourceAddresses) objects.remove(address);
+    }
+  }
+
+  private static void setInfo(long builder, int id, String value) {
+    ((Builder) get(builder)).entry.info.put(id, value);
+  }
+
+  @Implementation protected static void CDSInfoBuilder_SetTitle(long jarg1, CDSInfoBuilder jarg1_, String jarg2) { setInfo(jarg1, TITLE, jarg2); }
+  @Implementation protected static void CDSInfoBuilder_SetCreator(long jarg1, CDSInfoBuilder jarg1_, String jarg2) { setInfo(jarg1, CREATOR, jarg2); }
+  @Implementation protected static void CDSInfoBuilder_SetAlbum(long jarg1, CDSInfoBuilder jarg1_, String jarg2) { setInfo(jarg1, ALBUM, jarg2); }
+  @Implementation protected static void CDSInfoBuilder_SetItemClassName(long jarg1, CDSInfoBuilder jarg1_, String jarg2) { setInfo(jarg1, CLASS, jarg2); }
+
+  @Implementation
+  protected static void CDSInfoBuilder_AddAlbumArtURI(long jarg1, CDSInfoBuilder jarg1_, String jarg2, String jarg3) {
+    ((Builder) get(jarg1)).resources.albumArt.add(new String[] {jarg3, jarg2});
+  }
+
+  @Implementation
+  protected static long CDSInfoBuilder_AddCDSResourceInfo(long jarg1, CDSInfoBuilder jarg1_) {
+    return ((Builder) get(jarg1)).addResource();
+  }
+
+  @Implementation
+  protected static long CDSInfoBuilder_GetCDSResourceInfoBuilder(long jarg1, CDSInfoBuilder jarg1_, long jarg2) {
+    List<Long> addresses = ((Builder) get(jarg1)).resourceAddresses;
+    return (jarg2 >= 0 && jarg2 < addresses.size()) ? addresses.get((int) jarg2) : 0;
+  }
+
+  @Implementation
+  protected static long CDSInfoBuilder_GetCDSEntryInfo(long jarg1, CDSInfoBuilder jarg1_) {
+    return ((Builder) get(jarg1)).entryAddress;
+  }
+
+  @Implementation
+  protected static long CDSInfoBuilder_GetCDSResourceInfo(long jarg1, CDSInfoBuilder jarg1_) {
+    return ((Builder) get(jarg1)).resourcesAddress;
+  }
+
+  /**
+   * Writes the entry's fields, "extra", "albumArtURI" and "res". The resources are written whatever
+   * addResources says: CdsInfo passes false and still carries its URIs through this JSON.
+   */
+  @Implementation
+  protected static boolean CDSInfoBuilder_ToJSON__SWIG_0(long jarg1, CDSInfoBuilder jarg1_, long jarg2, awJSONObject jarg2_, boolean jarg3) {
+    Builder builder = get(jarg1);
+    JSONObject json = get(jarg2);
+    for (int id = 0; id < ENTRY_FIELDS.length; id++) put(json, ENTRY_FIELDS[id], builder.entry.info.get(id));
+    JSONObject extras = new JSONObject();
+    for (String[] extra : builder.entry.extras) put(extras, extra[0], extra[1]);
+    put(json, "extra", extras);
+    JSONArray albumArt = new JSONArray();
+    for (String[] art : builder.resources.albumArt) albumArt.put(new JSONArray(Arrays.asList(art)));
+    put(json, "albumArtURI", albumArt);
+    JSONArray resources = new JSONArray();
+    for (Map<Integer, Object> resource : builder.resources.list) {
+      JSONObject res = new JSONObject();
+      for (int id = 0; id < RESOURCE_FIELDS.length; id++) put(res, RESOURCE_FIELDS[id], resource.get(id));
+      resources.put(res);
+    }
+    put(json, "res", resources);
+    return true;
+  }
+
+  /** Reads what ToJSON writes, adding to the builder; flatten changes nothing here. */
+  @Implementation
+  protected static void CDSInfoBuilder_FromJSON__SWIG_0(long jarg1, CDSInfoBuilder jarg1_, long jarg2, awJSONObject jarg2_, boolean jarg3) {
+    Builder builder = get(jarg1);
+    JSONObject json = get(jarg2);
+    for (int id = 0; id < ENTRY_FIELDS.length; id++) {
+      if (json.has(ENTRY_FIELDS[id])) builder.entry.info.put(id, json.optString(ENTRY_FIELDS[id]));
+    }
+    JSONObject extras = json.optJSONObject("extra");
+    for (Iterator<String> names = (extras == null) ? null : extras.keys(); names != null && names.hasNext(); ) {
+      String name = names.next();
+      builder.entry.extras.add(new String[] {name, extras.optString(name)});
+    }
+    JSONArray albumArt = json.optJSONArray("albumArtURI");
+    for (int i = 0; albumArt != null && i < albumArt.length(); i++) {
+      JSONArray art = albumArt.optJSONArray(i);
+      builder.resources.albumArt.add(new String[] {art.optString(0), art.optString(1)});
+    }
+    JSONArray resources = json.optJSONArray("res");
+    for (int i = 0; resources != null && i < resources.length(); i++) {
+      JSONObject res = resources.optJSONObject(i);
+      Map<Integer, Object> resource = get(builder.addResource());
+      for (int id = 0; id < RESOURCE_FIELDS.length; id++) {
+        if (res.has(RESOURCE_FIELDS[id])) resource.put(id, (id == DURATION) ? (Object) res.optLong(RESOURCE_FIELDS[id]) : res.optString(RESOURCE_FIELDS[id]));
+      }
+    }
+  }
+
+  private static void setResource(long resource, int id, Object value) {
+    ((Map<Integer, Object>) get(resource)).put(id, value);
+  }
+
+  @Implementation protected static void CDSResourceInfoBuilder_SetURI(long jarg1, CDSResourceInfoBuilder jarg1_, String jarg2) { setResource(jarg1, URI, jarg2); }
+  @Implementation protected static void CDSResourceInfoBuilder_SetProtocolInfo(long jarg1, CDSResourceInfoBuilder jarg1_, String jarg2) { setResource(jarg1, PROTOCOL_INFO, jarg2); }
+  @Implementation protected static void CDSResourceInfoBuilder_SetDuration(long jarg1, CDSResourceInfoBuilder jarg1_, long jarg2) { setResource(jarg1, DURATION, jarg2); }
+
+  @Implementation
+  protected static void delete_CDSEntryInfo(long jarg1) {
+    objects.remove(jarg1);
+  }
+
+  @Implementation
+  protected static boolean CDSEntryInfo_IsContainer(long jarg1, CDSEntryInfo jarg1_) {
+    String className = ((Entry) get(jarg1)).info.get(CLASS);
+    return className != null && className.startsWith("object.container");
+  }
+
+  @Implementation
+  protected static String CDSEntryInfo_GetInfoAsCString(long jarg1, CDSEntryInfo jarg1_, long jarg2) {
+    return ((Entry) get(jarg1)).info.get((int) jarg2);
+  }
+
+  @Implementation
+  protected static long CDSEntryInfo_GetExtraInfoCount(long jarg1, CDSEntryInfo jarg1_) {
+    return ((Entry) get(jarg1)).extras.size();
+  }
+
+  @Implementation
+  protected static String CDSEntryInfo_GetExtraInfoName(long jarg1, CDSEntryInfo jarg1_, int jarg2) {
+    return ((Entry) get(jarg1)).extras.get(jarg2)[0];
+  }
+
+  @Implementation
+  protected static String CDSEntryInfo_GetExtraInfoData(long jarg1, CDSEntryInfo jarg1_, int jarg2) {
+    return ((Entry) get(jarg1)).extras.get(jarg2)[1];
+  }
+
+  @Implementation
+  protected static long CDSEntryInfo_GetExtraInfo(long jarg1, CDSEntryInfo jarg1_, int jarg2) {
+    return add(((Entry) get(jarg1)).extras.get(jarg2));
+  }
+
+  @Implementation
+  protected static long CDSEntryInfo_Clone(long jarg1, CDSEntryInfo jarg1_) {
+    return add(copy((Entry) get(jarg1)));
+  }
+
+  @Implementation
+  protected static void delete_ExtraInfoGetResult(long jarg1) {
+    objects.remove(jarg1);
+  }
+
+  @Implementation
+  protected static String ExtraInfoGetResult_mName_get(long jarg1, ExtraInfoGetResult jarg1_) {
+    return ((String[]) get(jarg1))[0];
+  }
+
+  @Implementation
+  protected static String ExtraInfoGetResult_mData_get(long jarg1, ExtraInfoGetResult jarg1_) {
+    return ((String[]) get(jarg1))[1];
+  }
+
+  @Implementation
+  protected static void delete_CDSResourceInfo(long jarg1) {
+    objects.remove(jarg1);
+  }
+
+  @Implementation
+  protected static long CDSResourceInfo_GetResourceCount(long jarg1, CDSResourceInfo jarg1_) {
+    return ((Resources) get(jarg1)).list.size();
+  }
+
+  private static Object resourceField(long resources, long index, long id) {
+    List<Map<Integer, Object>> list = ((Resources) get(resources)).list;
+    return (index >= 0 && index < list.size()) ? list.get((int) index).get((int) id) : null;
+  }
+
+  @Implementation
+  protected static String CDSResourceInfo_GetInfoAsCString(long jarg1, CDSResourceInfo jarg1_, long jarg2, long jarg3) {
+    Object value = resourceField(jarg1, jarg2, jarg3);
+    return (value == null) ? null : value.toString();
+  }
+
+  @Implementation
+  protected static long CDSResourceInfo_GetInfoAsULong(long jarg1, CDSResourceInfo jarg1_, long jarg2, long jarg3) {
+    Object value = resourceField(jarg1, jarg2, jarg3);
+    return (value instanceof Long) ? (Long) value : 0;
+  }
+
+  @Implementation
+  protected static int CDSResourceInfo_GetResourceIndexOfURI(long jarg1, CDSResourceInfo jarg1_, String jarg2) {
+    List<Map<Integer, Object>> list = ((Resources) get(jarg1)).list;
+    for (int i = 0; i < list.size(); i++) {
+      if (jarg2 != null && jarg2.equals(list.get(i).get(URI))) return i;
+    }
+    return -1;
+  }
+
+  @Implementation
+  protected static long CDSResourceInfo_Clone(long jarg1, CDSResourceInfo jarg1_) {
+    return add(copy((Resources) get(jarg1)));
+  }
+
+  /**
+   * jarg2 is a sink's protocol info, "http-get:*:audio/mpeg:*,...": the first resource whose MIME
+   * type it lists (a listed "*" takes any) is chosen; none gives index -1, kRendererPlayConfidence_WillNot.
+   */
+  @Implementation
+  protected static long CDSResourceInfo_GetBestResourceIndex__SWIG_1(long jarg1, CDSResourceInfo jarg1_, String jarg2) {
+    List<String> sinkMimes = new ArrayList<>();
+    for (String sink : jarg2.split(",")) sinkMimes.add(mime(sink));
+    List<Map<Integer, Object>> list = ((Resources) get(jarg1)).list;
+    for (int i = 0; i < list.size(); i++) {
+      String mime = mime((String) list.get(i).get(PROTOCOL_INFO));
+      if (mime != null && (sinkMimes.contains(mime) || sinkMimes.contains("*"))) return add(new int[] {i, WILL});
+    }
+    return add(new int[] {-1, WILL_NOT});
+  }
+
+  @Implementation
+  protected static void delete_BestResourceIndexGetResult(long jarg1) {
+    objects.remove(jarg1);
+  }
+
+  @Implementation
+  protected static int BestResourceIndexGetResult_mIndex_get(long jarg1, BestResourceIndexGetResult jarg1_) {
+    return ((int[]) get(jarg1))[0];
+  }
+
+  @Implementation
+  protected static int BestResourceIndexGetResult_mConfidence_get(long jarg1, BestResourceIndexGetResult jarg1_) {
+    return ((int[]) get(jarg1))[1];
+  }
+
+  /** The first album art whose profile is in the comma-separated jarg2, or none (0). */
+  @Implementation
+  protected static long CDSResourceInfo_GetThumbnailURI(long jarg1, CDSResourceInfo jarg1_, String jarg2) {
+    List<String> profiles = Arrays.asList(jarg2.split(","));
+    for (String[] art : ((Resources) get(jarg1)).albumArt) {
+      if (profiles.contains(art[0])) return add(art);
+    }
+    return 0;
+  }
+
+  @Implementation
+  protected static void delete_ThumbnailGetResult(long jarg1) {
+    objects.remove(jarg1);
+  }
+
+  @Implementation
+  protected static String ThumbnailGetResult_mURI_get(long jarg1, ThumbnailGetResult jarg1_) {
+    return ((String[]) get(jarg1))[1];
+  }
+
+  // JSON: the address of an awJSONEntry, awJSONObject, awJSONArray or awJSONDocument holds its
+  // org.json value (a document its root); upcasts keep the address.
+  @Implementation protected static long awJSONObject_SWIGUpcast(long jarg1) { return jarg1; }
+  @Implementation protected static long awJSONArray_SWIGUpcast(long jarg1) { return jarg1; }
+  @Implementation protected static long awJSONDocument_SWIGUpcast(long jarg1) { return jarg1; }
+  @Implementation protected static long new_awJSONObject() { return add(new JSONObject()); }
+  @Implementation protected static long new_awJSONArray() { return add(new JSONArray()); }
+  @Implementation protected static void delete_awJSONObject(long jarg1) { objects.remove(jarg1); }
+  @Implementation protected static void delete_awJSONArray(long jarg1) { objects.remove(jarg1); }
+  @Implementation protected static void delete_awJSONDocument(long jarg1) { objects.remove(jarg1); }
+
+  /** A text that is no JSON gives a document whose root is null. */
+  @Implementation
+  protected static long new_awJSONDocument__SWIG_2(String jarg1) {
+    try {
+      return add(new JSONTokener(jarg1).nextValue());
+    } catch (JSONException e) {
+      return add(JSONObject.NULL);
+    }
+  }
+
+  @Implementation
+  protected static long awJSONEntry_AsObject(long jarg1, awJSONEntry jarg1_) {
+    Object value = get(jarg1);
+    return add((value instanceof JSONObject) ? value : new JSONObject());
+  }
+
+  @Implementation
+  protected static long awJSONEntry_AsArray(long jarg1, awJSONEntry jarg1_) {
+    Object value = get(jarg1);
+    return add((value instanceof JSONArray) ? value : new JSONArray());
+  }
+
+  @Implementation
+  protected static void awJSONEntry_Set__SWIG_0(long jarg1, awJSONEntry jarg1_, String jarg2, String jarg3) {
+    put((JSONObject) get(jarg1), jarg2, jarg3);
+  }
+
+  @Implementation
+  protected static String awJSONEntry_ToString__SWIG_0(long jarg1, awJSONEntry jarg1_, boolean jarg2) {
+    Object value = get(jarg1);
+    try {
+      if (jarg2 && value instanceof JSONObject) return ((JSONObject) value).toString(2);
+      if (jarg2 && value instanceof JSONArray) return ((JSONArray) value).toString(2);
+    } catch (JSONException e) {
+      throw new IllegalStateException(e);
+    }
+    return String.valueOf(value);
+  }
 }
