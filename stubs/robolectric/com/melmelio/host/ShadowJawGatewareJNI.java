@@ -142,6 +142,25 @@ public class ShadowJawGatewareJNI {
     }
 
     /**
+     * What the stand-in holds at uri, as the requests so far left it: the device (its href) or one
+     * of its links (device href + "/" + link href); null when it holds nothing there.
+     */
+    public static JSONObject stored(String uri) {
+        for (JSONObject device : devices.values()) {
+            JSONArray links = device.optJSONArray("links");
+            if (uri.equals(device.optString("href"))) {
+                return device;
+            }
+            for (int i = 0; links != null && i < links.length(); i++) {
+                if (uri.equals(device.optString("href") + "/" + links.optJSONObject(i).optString("href"))) {
+                    return links.optJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Stores the request, then answers it through its callback with its unique id and 200 (400 when
      * a body to merge is no JSON object).
      */
