@@ -1,8 +1,9 @@
 // Stands in for the native gateway library jawGateware (the natives of jawGatewareJNI) in the
 // Robolectric host: a gateway without network. It reports to RequestObserve("/v1/devices") the
 // devices listed in the JSON file named by the system property gateware.devices (an array of device
-// state documents; no property or no file: no devices), answers each PUT, POST and DELETE with
-// success, stores the request in its copy of the addressed device and reports that device again.
+// state documents; no property or no file: no devices), with a device's "routes" (its address) beside
+// its state, answers each PUT, POST and DELETE with success, stores the request in its copy of the
+// addressed device and reports that device again.
 // Like the library's, its callbacks come later: they are posted to the main looper.
 package com.melmelio.host;
 
@@ -223,10 +224,10 @@ public class ShadowJawGatewareJNI {
         }
     }
 
-    /** An observed event as the app reads it: {"event", "href", "message": {"state"}}. */
+    /** An observed event as the app reads it: {"event", "href", "message": {"state", "routes"}}. */
     private static void report(long handler, String event, JSONObject device) {
         String result = "{\"event\":\"" + event + "\",\"href\":" + JSONObject.quote(device.optString("href"))
-                + ",\"message\":{\"state\":" + device + "}}";
+                + ",\"message\":{\"state\":" + device + ",\"routes\":" + device.optJSONObject("routes") + "}}";
         later(() -> respond(0, 200, result, response ->
                 jawGatewareJNI.SwigDirector_CGWObserver_ObserveCallback(observers.get(handler), response)));
     }

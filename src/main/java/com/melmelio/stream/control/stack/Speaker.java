@@ -346,7 +346,7 @@ public class Speaker implements VolumeControl {
 			this.mSpeakerDeviceInternal.presets = presets != null ? presets.toString() : "";
 			// Must be computed before ipAddress is overwritten below. It decides whether device
 			// info and mixer capabilities are fetched again.
-			this.mNeedRefresh = this.mSpeakerDeviceInternal.ipAddress != speakerDevice.getIpAddress();
+			this.mNeedRefresh = !TextUtils.equals(this.mSpeakerDeviceInternal.ipAddress, speakerDevice.getIpAddress());
 			this.mSpeakerDeviceInternal.ipAddress = speakerDevice.getIpAddress();
 			// Runs after the IP is stored because both requests read it from the snapshot.
 			requestSystemDeviceInfo(this.mNeedRefresh);

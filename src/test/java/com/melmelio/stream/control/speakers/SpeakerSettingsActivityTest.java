@@ -1,0 +1,158 @@
+package com.melmelio.stream.control.speakers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.melmelio.host.AppHost;
+import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.stack.Speaker;
+import com.melmelio.stream.control.widget.GraduatedSeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The speaker's settings and audio customization screens, opened as the speaker shortcuts open
+ * them, talking to a stand-in of the speaker's HTTP API at the address the gateway gives
+ * (devices.json). The speaker's zone is not reachable there, so the main screen stays on its
+ * splash: once unlocked it probes the setup-AP address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeakerSettingsActivityTest {
+    private SpeakerApi api;
+    private Speaker speaker;
+
+    @Before
+    public void startApp() throws Exception {
+        api = new SpeakerApi();
+        api.documents.put("/System/DeviceInfo.json", "{\"device_info\": {\"ProductName\": \"Stream One\", \"SoftwareVersion\": \"4.2.7\"}}");
+        api.documents.put("/Mixer/Capabilities.json", "{\"capabilities\": [\"eq\"]}");
+        System.setProperty("gateware.devices", getClass().getResource("devices.json").getPath());
+        speaker = AppHost.launch(Duration.ofSeconds(10)).get().getService().getSpeakerModule().getSpeaker("speaker-kitchen");
+        await(() -> speaker.getSystemDeviceInfo() != null && speaker.getSpeakerInternal().getMixerCapabilities() != null);
+    }
+
+    @After
+    public void stop() {
+        api.close();
+        System.clearProperty("gateware.devices");
+    }
+
+    /** Runs the main looper while the speaker answers (Volley's network threads are real), up to 10 s. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+    }
+
+    private static SpeakerSettingsActivity open(boolean audioCustomization) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeakerSettingsActivity.class)
+                .putExtra("udn", "speaker-kitchen").putExtra("standalone_activity", true);
+        if (audioCustomization) {
+            intent.putExtra("audio_customization", true);
+        }
+        return Robolectric.buildActivity(SpeakerSettingsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheSpeakersInformation() throws Exception {
+        api.documents.put("/Network/Info.json", "{\"network\": {\"mac_address\": \"02:EA:51:00:00:01\", \"network_type\": \"ethernet\"}}");
+        SpeakerSettingsActivity activity = open(false);
+        TextView mac = activity.findViewById(R.id.mac_address);
+        await(() -> mac.getText().length() > 0);
+
+        assertEquals("Kitchen speaker", activity.getTitle().toString());
+        assertEquals("4.2.7", ((TextView) activity.findViewById(R.id.version)).getText().toString());
+        assertEquals("127.0.0.1", ((TextView) activity.findViewById(R.id.ip_address)).getText().toString());
+        assertEquals("02:EA:51:00:00:01", mac.getText().toString());
+
+        // An update of the speaker from the gateway, at the same address, leaves the screen open.
+        speaker.setVolume(40, null);
+        AppHost.run(Duration.ofSeconds(1));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void renamingPostsTheNewName() throws Exception {
+        View row = open(false).findViewById(R.id.friendly_name_layout);
+        // Renaming is offered once the speaker's information says its name is not read-only.
+        assertTrue(row.isEnabled());
+        row.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.edit_text);
+        name.setText("Kitchen");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> api.posted.containsKey("/System/FriendlyName.json"));
+
+        assertEquals("{\"FriendlyName\":\"Kitchen\"}", api.posted.get("/System/FriendlyName.json"));
+    }
+
+    @Test
+    public void theSoundNotificationSwitchPostsItsNewState() throws Exception {
+        api.documents.put("/System/SoundNotification.json", "{\"SoundNotification\": false, \"VolumeNotification\": 30}");
+        SpeakerSettingsActivity activity = open(false);
+        View notification = activity.findViewById(R.id.sound_notification);
+        await(() -> notification.getVisibility() == View.VISIBLE);
+        notification.performClick();
+        await(() -> api.posted.containsKey("/System/SoundNotification.json"));
+
+        assertEquals("{\"state\":true}", api.posted.get("/System/SoundNotification.json"));
+    }
+
+    @Test
+    public void aBluetoothDeviceIsRemovedFromTheSpeakersList() throws Exception {
+        api.documents.put("/System/Bluetooth/List.json", "{\"bluetooth\": {\"devices\": [{\"addr\": \"A0:B1:C2:D3:E4:F5\", \"alias\": \"Phone\"}]}}");
+        SpeakerSettingsActivity settings = open(false);
+        View row = settings.findViewById(R.id.bluetooth_layout);
+        await(() -> row.getVisibility() == View.VISIBLE);
+        row.performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        ListView list = Robolectric.buildActivity(BluetoothSettingsActivity.class, next).setup().get().findViewById(android.R.id.list);
+        await(() -> list.getAdapter().getCount() == 1);
+        View entry = list.getAdapter().getView(0, null, list);
+
+        assertEquals("Phone", ((TextView) entry.findViewById(R.id.title)).getText().toString());
+        entry.findViewById(R.id.remove).performClick();
+        await(() -> api.posted.containsKey("/System/Bluetooth/Remove.json"));
+        assertEquals("{\"addr\":\"A0:B1:C2:D3:E4:F5\"}", api.posted.get("/System/Bluetooth/Remove.json"));
+    }
+
+    @Test
+    public void aBassChangePostsTheNewValue() throws Exception {
+        api.documents.put("/Mixer/Capability/EQ.json", "{\"system_mixer_eq\": {"
+                + "\"bass\": {\"value\": 2, \"data_min\": -6, \"data_max\": 6, \"data_step\": 1},"
+                + "\"treble\": {\"value\": 0, \"data_min\": -6, \"data_max\": 6, \"data_step\": 1}}}");
+        GraduatedSeekBar bass = open(true).findViewById(R.id.bass_seekbar);
+        await(() -> bass.getProgressValue() == 2);
+        // Drags the bass to its left end.
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            bass.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
+        await(() -> api.posted.containsKey("/Mixer/Capability/EQ/Bass.json"));
+
+        assertEquals("{\"value\":-6}", api.posted.get("/Mixer/Capability/EQ/Bass.json"));
+    }
+}
