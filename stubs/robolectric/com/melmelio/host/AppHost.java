@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app's host here (stands in for the Android device): Robolectric has already created the
@@ -60,6 +61,17 @@ public final class AppHost {
     public static void run(Duration time) {
         for (long ms = 0; ms < time.toMillis(); ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * Runs the main looper until done holds, for at most 10 s of real time: what the app's
+     * background threads (network, loaders) post comes in real time.
+     */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
         }
     }
 

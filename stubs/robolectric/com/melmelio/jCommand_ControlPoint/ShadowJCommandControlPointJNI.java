@@ -339,7 +339,8 @@ public class ShadowJCommandControlPointJNI {
 
   @Implementation
   protected static String CDSEntryInfo_GetInfoAsCString(long jarg1, CDSEntryInfo jarg1_, long jarg2) {
-    return ((Entry) get(jarg1)).info.get((int) jarg2);
+    // Like the library's string fields, one never set reads as empty.
+    return ((Entry) get(jarg1)).info.getOrDefault((int) jarg2, "");
   }
 
   @Implementation

@@ -630,7 +630,7 @@ public class SettingsFragment extends ControlPointFragment implements View.OnCli
         @Override
         public void onSingleClick(View v) {
 
-            onClick(v);
+            SettingsFragment.this.onClick(v);
         }
     }
 }

@@ -1004,7 +1004,7 @@ public class SpeakerAudioCustomizationFragment extends ControlPointFragment impl
 
         @Override
         public void onSingleClick(View v) {
-            onClick(v);
+            SpeakerAudioCustomizationFragment.this.onClick(v);
         }
     }
 

@@ -197,13 +197,13 @@ public class SpeakersFragment extends ControlPointFragment implements SpeakerMod
         mLinkToGoogleLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                onClick(v);
+                SpeakersFragment.this.onClick(v);
             }
         });
         mLinkToAlexaLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                onClick(v);
+                SpeakersFragment.this.onClick(v);
             }
         });
         mRefreshLayout.setOnRefreshListener(this);

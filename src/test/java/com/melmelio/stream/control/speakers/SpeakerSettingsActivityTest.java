@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.melmelio.host.AppHost;
 import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.settings.DspSettingsActivity;
 import com.melmelio.stream.control.stack.Speaker;
 import com.melmelio.stream.control.widget.GraduatedSeekBar;
 
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The speaker's settings and audio customization screens, opened as the speaker shortcuts open
@@ -48,24 +47,18 @@ public class SpeakerSettingsActivityTest {
     public void startApp() throws Exception {
         api = new SpeakerApi();
         api.documents.put("/System/DeviceInfo.json", "{\"device_info\": {\"ProductName\": \"Stream One\", \"SoftwareVersion\": \"4.2.7\"}}");
-        api.documents.put("/Mixer/Capabilities.json", "{\"capabilities\": [\"eq\"]}");
+        api.documents.put("/Mixer/Capabilities.json", "{\"capabilities\": [\"eq\", \"dsp\"]}");
+        api.documents.put("/Mixer/Capability/Dsp/List.json", "{\"current\": {\"id\": \"flat\"},"
+                + " \"dsp_list\": [{\"id\": \"flat\", \"display_name\": \"Flat\"}]}");
         System.setProperty("gateware.devices", getClass().getResource("devices.json").getPath());
         speaker = AppHost.launch(Duration.ofSeconds(10)).get().getService().getSpeakerModule().getSpeaker("speaker-kitchen");
-        await(() -> speaker.getSystemDeviceInfo() != null && speaker.getSpeakerInternal().getMixerCapabilities() != null);
+        AppHost.runUntil(() -> speaker.getSystemDeviceInfo() != null && speaker.getSpeakerInternal().getMixerCapabilities() != null);
     }
 
     @After
     public void stop() {
         api.close();
         System.clearProperty("gateware.devices");
-    }
-
-    /** Runs the main looper while the speaker answers (Volley's network threads are real), up to 10 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(20);
-        }
     }
 
     private static SpeakerSettingsActivity open(boolean audioCustomization) {
@@ -82,7 +75,7 @@ public class SpeakerSettingsActivityTest {
         api.documents.put("/Network/Info.json", "{\"network\": {\"mac_address\": \"02:EA:51:00:00:01\", \"network_type\": \"ethernet\"}}");
         SpeakerSettingsActivity activity = open(false);
         TextView mac = activity.findViewById(R.id.mac_address);
-        await(() -> mac.getText().length() > 0);
+        AppHost.runUntil(() -> mac.getText().length() > 0);
 
         assertEquals("Kitchen speaker", activity.getTitle().toString());
         assertEquals("4.2.7", ((TextView) activity.findViewById(R.id.version)).getText().toString());
@@ -105,7 +98,7 @@ public class SpeakerSettingsActivityTest {
         EditText name = dialog.findViewById(R.id.edit_text);
         name.setText("Kitchen");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> api.posted.containsKey("/System/FriendlyName.json"));
+        AppHost.runUntil(() -> api.posted.containsKey("/System/FriendlyName.json"));
 
         assertEquals("{\"FriendlyName\":\"Kitchen\"}", api.posted.get("/System/FriendlyName.json"));
     }
@@ -115,9 +108,9 @@ public class SpeakerSettingsActivityTest {
         api.documents.put("/System/SoundNotification.json", "{\"SoundNotification\": false, \"VolumeNotification\": 30}");
         SpeakerSettingsActivity activity = open(false);
         View notification = activity.findViewById(R.id.sound_notification);
-        await(() -> notification.getVisibility() == View.VISIBLE);
+        AppHost.runUntil(() -> notification.getVisibility() == View.VISIBLE);
         notification.performClick();
-        await(() -> api.posted.containsKey("/System/SoundNotification.json"));
+        AppHost.runUntil(() -> api.posted.containsKey("/System/SoundNotification.json"));
 
         assertEquals("{\"state\":true}", api.posted.get("/System/SoundNotification.json"));
     }
@@ -127,16 +120,16 @@ public class SpeakerSettingsActivityTest {
         api.documents.put("/System/Bluetooth/List.json", "{\"bluetooth\": {\"devices\": [{\"addr\": \"A0:B1:C2:D3:E4:F5\", \"alias\": \"Phone\"}]}}");
         SpeakerSettingsActivity settings = open(false);
         View row = settings.findViewById(R.id.bluetooth_layout);
-        await(() -> row.getVisibility() == View.VISIBLE);
+        AppHost.runUntil(() -> row.getVisibility() == View.VISIBLE);
         row.performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         ListView list = Robolectric.buildActivity(BluetoothSettingsActivity.class, next).setup().get().findViewById(android.R.id.list);
-        await(() -> list.getAdapter().getCount() == 1);
+        AppHost.runUntil(() -> list.getAdapter().getCount() == 1);
         View entry = list.getAdapter().getView(0, null, list);
 
         assertEquals("Phone", ((TextView) entry.findViewById(R.id.title)).getText().toString());
         entry.findViewById(R.id.remove).performClick();
-        await(() -> api.posted.containsKey("/System/Bluetooth/Remove.json"));
+        AppHost.runUntil(() -> api.posted.containsKey("/System/Bluetooth/Remove.json"));
         assertEquals("{\"addr\":\"A0:B1:C2:D3:E4:F5\"}", api.posted.get("/System/Bluetooth/Remove.json"));
     }
 
@@ -146,13 +139,25 @@ public class SpeakerSettingsActivityTest {
                 + "\"bass\": {\"value\": 2, \"data_min\": -6, \"data_max\": 6, \"data_step\": 1},"
                 + "\"treble\": {\"value\": 0, \"data_min\": -6, \"data_max\": 6, \"data_step\": 1}}}");
         GraduatedSeekBar bass = open(true).findViewById(R.id.bass_seekbar);
-        await(() -> bass.getProgressValue() == 2);
+        AppHost.runUntil(() -> bass.getProgressValue() == 2);
         // Drags the bass to its left end.
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             bass.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
         }
-        await(() -> api.posted.containsKey("/Mixer/Capability/EQ/Bass.json"));
+        AppHost.runUntil(() -> api.posted.containsKey("/Mixer/Capability/EQ/Bass.json"));
 
         assertEquals("{\"value\":-6}", api.posted.get("/Mixer/Capability/EQ/Bass.json"));
+    }
+
+    @Test
+    public void theDspRowOpensTheDspScreenWithTheCurrentPreset() throws Exception {
+        SpeakerSettingsActivity activity = open(true);
+        TextView dsp = activity.findViewById(R.id.dsp_value);
+        AppHost.runUntil(() -> "Flat".contentEquals(dsp.getText()));
+        activity.findViewById(R.id.dsp_layout).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DspSettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("speaker-kitchen", next.getStringExtra("speaker_udn"));
     }
 }

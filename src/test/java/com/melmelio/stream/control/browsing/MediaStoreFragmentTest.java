@@ -1,0 +1,149 @@
+package com.melmelio.stream.control.browsing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.melmelio.host.AppHost;
+import com.melmelio.stream.control.FragmentItem;
+import com.melmelio.stream.control.Media;
+import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.stack.ControlPointActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * The Music tab's "This phone": the phone's media store lists its song, which goes to the app
+ * favourites, and plays on the zone through the gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaStoreFragmentTest {
+
+    /** The phone's media store, holding one song. */
+    public static class PhoneSongs extends ContentProvider {
+        private static final Map<String, Object> SONG = Map.of("_id", 1, "_data", "/sdcard/Music/morning.mp3",
+                "mime_type", "audio/mpeg", "title", "Morning song", "artist", "Band", "album", "Dawn",
+                "album_id", 7, "duration", 180000);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
+                cursor.addRow(Arrays.stream(projection).map(SONG::get).toArray());
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Activity activity;
+
+    @Before
+    public void openThePhonesSongs() throws Exception {
+        Robolectric.setupContentProvider(PhoneSongs.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        // The sample devices, the gateway offering to push the phone's files to the zone's queue.
+        JSONArray devices = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/devices.json"))));
+        devices.getJSONObject(2).getJSONArray("links")
+                .put(new JSONObject("{rt:'gw.r.provider.pushuri', href:'pushuri', links:[{rt:'gw.r.pushuri', href:'push'}]}"))
+                .put(new JSONObject("{rt:'gw.r.songqueue', href:'songqueue'}"));
+        File file = folder.newFile("devices.json");
+        Files.write(file.toPath(), devices.toString().getBytes());
+        System.setProperty("gateware.devices", file.getAbsolutePath());
+        activity = AppHost.launch(Duration.ofSeconds(10)).get();
+
+        ((BottomNavigationView) activity.findViewById(R.id.cat_bottom_nav)).setSelectedItemId(R.id.action_music);
+        AppHost.run(Duration.ofSeconds(1));
+        open(0);
+        assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("current_folder: This phone"));
+        ListView entries = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if ("Songs".equals(((FragmentItem) entries.getAdapter().getItem(i)).title)) {
+                open(i);
+            }
+        }
+    }
+
+    @After
+    public void clearDevices() {
+        System.clearProperty("gateware.devices");
+    }
+
+    @Test
+    public void theSongGoesToTheFavourites() throws Exception {
+        View song = song();
+        assertEquals("Morning song", ((TextView) song.findViewById(R.id.text1)).getText().toString());
+
+        song.findViewById(R.id.settings).performClick();
+        FavorisFragmentTest.pick("Add to favorites");
+        ((BottomNavigationView) activity.findViewById(R.id.cat_bottom_nav)).setSelectedItemId(R.id.action_favorites);
+        AppHost.run(Duration.ofSeconds(1));
+
+        ListView tracks = activity.findViewById(R.id.track_list);
+        assertEquals("Morning song", ((Media) tracks.getAdapter().getItem(tracks.getAdapter().getCount() - 1)).cdsInfo.getTitle());
+    }
+
+    @Test
+    public void theSongPlaysOnTheZoneThroughTheGateway() throws Exception {
+        song().performClick();
+        AppHost.run(Duration.ofSeconds(2));
+
+        // The song reaches the zone's queue only once the gateway has taken the file.
+        String zone = ((ControlPointActivity) activity).getService().getRenderingZoneModule().getRenderingZone()
+                .getRenderingZoneInternal().getRenderingZoneDevice().getMessage();
+        assertTrue(zone, zone.contains("Morning song"));
+    }
+
+    private void open(int position) {
+        ListView list = activity.findViewById(android.R.id.list);
+        list.performItemClick(null, position, position);
+        AppHost.run(Duration.ofSeconds(2));
+    }
+
+    /** The song's row in the Songs list. */
+    private View song() throws InterruptedException {
+        ListView songs = activity.findViewById(android.R.id.list);
+        // The media store is read on a background thread.
+        AppHost.runUntil(() -> songs.getAdapter() != null && songs.getAdapter().getCount() > 0);
+        assertEquals(1, songs.getAdapter().getCount());
+        return songs.getAdapter().getView(0, null, songs);
+    }
+}

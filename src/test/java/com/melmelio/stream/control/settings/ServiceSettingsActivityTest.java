@@ -1,0 +1,55 @@
+package com.melmelio.stream.control.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.melmelio.host.AppHost;
+import com.melmelio.stream.control.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Music sources: switching the phone's content off is stored, and the Music list follows. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceSettingsActivityTest {
+
+    @After
+    public void clearDevices() {
+        System.clearProperty("gateware.devices");
+    }
+
+    @Test
+    public void theLocalContentSwitchRemovesThisPhoneFromTheMusicList() throws Exception {
+        System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
+        Activity activity = AppHost.launch(Duration.ofSeconds(10)).get();
+        ((BottomNavigationView) activity.findViewById(R.id.cat_bottom_nav)).setSelectedItemId(R.id.action_music);
+        AppHost.run(Duration.ofSeconds(1));
+        ListView sources = activity.findViewById(android.R.id.list);
+        TextView first = sources.getAdapter().getView(0, null, sources).findViewById(R.id.text);
+        assertEquals("This phone", first.getText().toString());
+
+        activity.findViewById(R.id.musique_settings).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Activity settings = Robolectric.buildActivity(ServiceSettingsActivity.class, started.intent).setup().get();
+        settings.findViewById(R.id.checkbox_local_content).performClick();
+        settings.finish();
+        assertFalse(settings.getSharedPreferences(Preferences.PREFS_NAME, 0).getBoolean("display_local_content", true));
+
+        shadowOf(activity).receiveResult(started.intent, shadowOf(settings).getResultCode(), null);
+        AppHost.run(Duration.ofSeconds(1));
+        assertEquals(0, sources.getAdapter().getCount());
+    }
+}
