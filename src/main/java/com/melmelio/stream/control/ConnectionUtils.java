@@ -45,8 +45,9 @@ public class ConnectionUtils
 	
 	/**	Tag used to cancel all requests associated	*/
 	private static final String CONNECTION_UTILS_TAG = "CONNECTION_UTILS_TAG";
-	/**	Address of the device on its own access point, during setup.	*/
-	public static final String DEFAULT_HOST = "192.168.0.1";
+	/**	Address of the device on its own access point, during setup: a setting (system property
+	 *	setup_ap_host), so that a run can point it at this machine.	*/
+	public static final String DEFAULT_HOST = System.getProperty("setup_ap_host", "192.168.0.1");
 	/**	Port of the device's plain web server, which answers the access point scan (ApScanner).	*/
 	public static final int SMAPI_PORT = 80;
 	/**	SSID left out of the device's access point scan results (none known).	*/
@@ -390,12 +391,12 @@ public class ConnectionUtils
 	{
 		forceWifi(mActivity);
 		
-		addRequest(activity, "http://192.168.0.1:34000/System/DeviceInfo.json", listenerDeviceInfoJson, errorListenerDeviceInfoJson);
+		addRequest(activity, "http://" + DEFAULT_HOST + ":34000/System/DeviceInfo.json", listenerDeviceInfoJson, errorListenerDeviceInfoJson);
 	}
 	
 	private void isConnectedVersion_2(final Response.Listener<Bitmap> listener, final Response.ErrorListener errorListener)
 	{
-        ImageRequest request = new ImageRequest("http://192.168.0.1/wifi_level_0.png",
+        ImageRequest request = new ImageRequest("http://" + DEFAULT_HOST + "/wifi_level_0.png",
         		 listener, 0, 0, ImageView.ScaleType.CENTER_INSIDE, null,
         		 errorListener);
 		request.setTag(CONNECTION_UTILS_TAG);
