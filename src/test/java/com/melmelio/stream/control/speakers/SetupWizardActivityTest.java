@@ -1,0 +1,199 @@
+package com.melmelio.stream.control.speakers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.melmelio.host.AppHost;
+import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.StreamControlActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The setup wizard for a new speaker, opened from the splash's "Add a new player" when no device
+ * is found. No step here reaches the setup access point's address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetupWizardActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void clearDevices() {
+        System.clearProperty("gateware.devices");
+    }
+
+    private StreamControlActivity main;
+    private ShadowActivity.IntentForResult wizardIntent;
+
+    private void startApp(Duration runFor) throws Exception {
+        File empty = folder.newFile("devices.json");
+        Files.write(empty.toPath(), "[]".getBytes());
+        System.setProperty("gateware.devices", empty.getAbsolutePath());
+        main = AppHost.launch(runFor).get();
+    }
+
+    private SetupWizardActivity openWizard() throws Exception {
+        startApp(Duration.ofSeconds(11));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.configure_btn).getVisibility());
+        main.findViewById(R.id.configure_btn).performClick();
+        wizardIntent = shadowOf(main).getNextStartedActivityForResult();
+        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class, wizardIntent.intent).setup().get();
+        AppHost.run(Duration.ofSeconds(1));
+        return wizard;
+    }
+
+    private static Fragment step(SetupWizardActivity wizard) {
+        return wizard.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void tapTile(SetupWizardActivity wizard, int gridId, int position) {
+        GridView grid = step(wizard).getView().findViewById(gridId);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        AppHost.run(Duration.ofSeconds(1));
+    }
+
+    private static void tap(SetupWizardActivity wizard, int id) {
+        step(wizard).getView().findViewById(id).performClick();
+        AppHost.run(Duration.ofSeconds(1));
+    }
+
+    private static String text(SetupWizardActivity wizard, int id) {
+        return ((TextView) step(wizard).getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aProductsInstructionsLeadToItsConnectionStep() throws Exception {
+        SetupWizardActivity wizard = openWizard();
+        assertTrue(step(wizard) instanceof SetupWizardActivity.SelectProductFragment);
+
+        // The Pearl collection, then the Akoya.
+        tapTile(wizard, R.id.grid_1_cols, 1);
+        tapTile(wizard, R.id.grid_2_cols, 2);
+        assertEquals("Turn on your THE PEARL AKOYA and wait for the light to blink.", text(wizard, R.id.instructions_text));
+        tap(wizard, R.id.button_next);
+
+        // The Pearl has no WPS.
+        assertEquals(View.GONE, step(wizard).getView().findViewById(R.id.button_wps).getVisibility());
+        tap(wizard, R.id.button_wifi);
+        // Wi-Fi asks for the location permission; the user grants it.
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.run(Duration.ofMillis(100));
+        ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        shadowOf(wizard.getApplication()).grantPermissions(request.requestedPermissions);
+        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("Reset the speaker", text(wizard, R.id.header_title));
+        assertEquals("Press the Wi-Fi button of the speaker.", text(wizard, R.id.instructions_text));
+        tap(wizard, R.id.button_next);
+
+        // Not on the speaker's network yet: the step asks the user to join it.
+        assertTrue(step(wizard) instanceof SetupWizardActivity.WifiConfigurationFragment);
+        assertEquals("Choose the Wi-Fi network for the speaker.", text(wizard, R.id.wifi_configuration_msg_1));
+        assertEquals(View.VISIBLE, step(wizard).getView().findViewById(R.id.wifi_settings).getVisibility());
+
+        // Back to the connection choice, Ethernet this time: its instructions end on the finalize step.
+        wizard.onBackPressed();
+        wizard.onBackPressed();
+        AppHost.run(Duration.ofSeconds(1));
+        tap(wizard, R.id.button_ethernet);
+        assertEquals("Plug in the Ethernet cable", text(wizard, R.id.header_title));
+        tap(wizard, R.id.button_next);
+        assertTrue(step(wizard) instanceof SetupWizardActivity.FinalizeConnectionFragment);
+    }
+
+    @Test
+    public void closingTheWizardReturnsToTheSearch() throws Exception {
+        SetupWizardActivity wizard = openWizard();
+        Toolbar toolbar = wizard.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(wizard.isFinishing());
+        shadowOf(main).receiveResult(wizardIntent.intent, shadowOf(wizard).getResultCode(), shadowOf(wizard).getResultIntent());
+        AppHost.run(Duration.ofSeconds(1));
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.splash_screen).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.splash_searching).getVisibility());
+    }
+
+    private static SetupWizardActivity.ScanResult scan(String ssid, String bssid, int channel, int rssi) {
+        // As the device's scan reports a network.
+        SetupWizardActivity.ScanResult result = new SetupWizardActivity.ScanResult();
+        result.ssid = ssid;
+        result.bssid = bssid;
+        result.channel = channel;
+        result.fiveGigaFlag = channel > 26;
+        result.rssi = result.level = result.maxLevel = rssi;
+        result.capabilities = "WPA2-PSK";
+        return result;
+    }
+
+    @Test
+    public void theNetworkListShowsTheStrongestEntryOfEachNetwork() throws Exception {
+        startApp(Duration.ofSeconds(1));
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // As Settings' "Add a player" opens it.
+        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class,
+                new Intent(main, SetupWizardActivity.class)).setup().get();
+        AppHost.run(Duration.ofSeconds(1));
+        tap(wizard, R.id.button_atl3);
+        tap(wizard, R.id.button_next);
+        tap(wizard, R.id.button_wifi);
+        tap(wizard, R.id.button_next);
+        SetupWizardActivity.WifiConfigurationFragment wifi = (SetupWizardActivity.WifiConfigurationFragment) step(wizard);
+        // Two scans; the second hears Home on A louder. Home on E has no channel.
+        wifi.mergeScanResult(Arrays.asList(scan("Home", "A", 6, -60), scan("Home", "B", 36, -40),
+                scan("Home", "C", 11, -50), scan("Cafe", "D", 1, -70), scan("Home", "E", 0, -30)), true);
+        wifi.mergeScanResult(Arrays.asList(scan("Home", "A", 6, -45)), true);
+        ListView list = wifi.getView().findViewById(android.R.id.list);
+
+        // As a finished scan fills the list: one row a network, its strongest 2.4 GHz entry.
+        List<SetupWizardActivity.ScanResult> shown = wifi.filterListOfScanResult(false);
+        wifi.sortResult(shown);
+        wifi.updateData(wifi, shown);
+        assertEquals("[A, D]", bssids(list));
+        // "Show all networks": every entry with a channel, a network's entries together.
+        tap(wizard, R.id.display_all_wifi);
+        assertEquals("[B, A, C, D]", bssids(list));
+    }
+
+    private static String bssids(ListView list) {
+        List<String> bssids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            bssids.add(((SetupWizardActivity.ScanResult) list.getAdapter().getItem(i)).bssid);
+        }
+        return bssids.toString();
+    }
+}
