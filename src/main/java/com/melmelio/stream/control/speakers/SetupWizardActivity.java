@@ -2590,7 +2590,7 @@ public class SetupWizardActivity extends ControlPointActivity {
             // the request body holds the password, so it is not logged
             Log.v(TAG, "doConnect BEGIN ssid:" + scanResult.ssid);
 
-            final String url = "http://192.168.0.1:34000/Network/Wifi/Connect.json";
+            final String url = "http://" + ConnectionUtils.DEFAULT_HOST + ":34000/Network/Wifi/Connect.json";
             final int method = Request.Method.POST;
             final int timeOutMs = 10000;
             final int retryCount = 3;
@@ -2626,7 +2626,7 @@ public class SetupWizardActivity extends ControlPointActivity {
          */
         private void doConnectOld(final ScanResult scanResult, final String password)
         {
-            String WifiCredentialsUrl = Uri.parse("http://192.168.0.1/connexionEnCours").buildUpon()
+            String WifiCredentialsUrl = Uri.parse("http://" + ConnectionUtils.DEFAULT_HOST + "/connexionEnCours").buildUpon()
                                            .appendQueryParameter("SSID", scanResult.ssid)
                                            .appendQueryParameter("Security", String.valueOf(scanResult.security))
                                            .appendQueryParameter("Encryption", String.valueOf(scanResult.encryption))
@@ -2736,7 +2736,7 @@ public class SetupWizardActivity extends ControlPointActivity {
         public void onPasswordSet(final ScanResult scanResult, final String password)
         {
             ((SetupWizardActivity) getActivity()).mUpgradeControlableFlag = false;
-            Requests.commandToDevice(getActivity(), this, null, "192.168.0.1", 1,
+            Requests.commandToDevice(getActivity(), this, null, ConnectionUtils.DEFAULT_HOST, 1,
                                      new Requests.CallbackRequestDefault() {
                                         @Override
                                         public void onSuccess(JSONObject response, int statusCode)
@@ -3109,7 +3109,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                 e.printStackTrace();
             }
 
-            String url = "http://192.168.0.1:34000/Network/Wifi/Region.json";
+            String url = "http://" + ConnectionUtils.DEFAULT_HOST + ":34000/Network/Wifi/Region.json";
             Requests.doRequest(getActivity(), this, null, url, Request.Method.POST, new Requests.CallbackRequestDefault() {
                 @Override
                 public void onSuccess(JSONObject response, int statusCode) {
@@ -3140,7 +3140,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String url = "http://192.168.0.1:34000/System/Locale.json";
+                String url = "http://" + ConnectionUtils.DEFAULT_HOST + ":34000/System/Locale.json";
                 Requests.doRequest(getActivity(), this, null, url, Request.Method.POST, new Requests.CallbackRequestDefault() {
                     @Override
                     public void onSuccess(JSONObject response, int statusCode) {
@@ -3167,7 +3167,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                     lang = "en";
                 }
 
-                String url1 = Uri.parse("http://192.168.0.1:34000/mozartControl/api/1.0/SetLanguage").buildUpon()
+                String url1 = Uri.parse("http://" + ConnectionUtils.DEFAULT_HOST + ":34000/mozartControl/api/1.0/SetLanguage").buildUpon()
                                  .appendQueryParameter("lang", lang)
                                  .toString();
 

@@ -41,6 +41,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * The Music tab's "This phone": the phone's media store lists its song, which goes to the app
@@ -124,12 +125,12 @@ public class MediaStoreFragmentTest {
     @Test
     public void theSongPlaysOnTheZoneThroughTheGateway() throws Exception {
         song().performClick();
-        AppHost.run(Duration.ofSeconds(2));
-
         // The song reaches the zone's queue only once the gateway has taken the file.
-        String zone = ((ControlPointActivity) activity).getService().getRenderingZoneModule().getRenderingZone()
+        Supplier<String> zone = () -> ((ControlPointActivity) activity).getService().getRenderingZoneModule().getRenderingZone()
                 .getRenderingZoneInternal().getRenderingZoneDevice().getMessage();
-        assertTrue(zone, zone.contains("Morning song"));
+        AppHost.runUntil(() -> zone.get().contains("Morning song"));
+
+        assertTrue(zone.get(), zone.get().contains("Morning song"));
     }
 
     private void open(int position) {
