@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melmelio.host.AppHost;
+import com.melmelio.stream.control.JsonHost;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.settings.DspSettingsActivity;
 import com.melmelio.stream.control.stack.Speaker;
@@ -40,12 +41,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerSettingsActivityTest {
-    private SpeakerApi api;
+    private JsonHost api;
     private Speaker speaker;
 
     @Before
     public void startApp() throws Exception {
-        api = new SpeakerApi();
+        api = new JsonHost(34000);
         api.documents.put("/System/DeviceInfo.json", "{\"device_info\": {\"ProductName\": \"Stream One\", \"SoftwareVersion\": \"4.2.7\"}}");
         api.documents.put("/Mixer/Capabilities.json", "{\"capabilities\": [\"eq\", \"dsp\"]}");
         api.documents.put("/Mixer/Capability/Dsp/List.json", "{\"current\": {\"id\": \"flat\"},"
@@ -56,7 +57,7 @@ public class SpeakerSettingsActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         api.close();
         System.clearProperty("gateware.devices");
     }
