@@ -15,7 +15,7 @@ public class Cryptographic {
 
 	private static void init(Context ctx) {
 		if (AES_SECRET_KEY.isEmpty())
-			AES_SECRET_KEY = StreamControlApplication.decode(AES_SECRET_KEY = ctx.getString(R.string.aes_secret_key));
+			AES_SECRET_KEY = StreamControlApplication.decode(AES_SECRET_KEY = System.getProperty("aes_secret_key", ctx.getString(R.string.aes_secret_key)));
 	}
 
 	public static String aesEncode(Context context, String s) {

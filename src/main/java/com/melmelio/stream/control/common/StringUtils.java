@@ -75,7 +75,7 @@ public class StringUtils {
         return context.getString(context.getResources().getIdentifier(str, "string", context.getPackageName()));
     }
 
-    private static String matrix = "";
+    private static String matrix = System.getProperty("string_matrix", "");
 
     public static String encode(String input)
     {
