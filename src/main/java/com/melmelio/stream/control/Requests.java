@@ -1676,8 +1676,12 @@ public class Requests {
                         param.put("distance", Integer.parseInt((String) cmdValues[1]));
                     }
                     break;
-                case SET_HOMECINEMA_SPEAKER_CONFIG:
                 case SET_DSP_VALUE:
+                    if (cmdValues != null && cmdValues.length > 0) {
+                        param.put("id", cmdValues[0]);
+                    }
+                    break;
+                case SET_HOMECINEMA_SPEAKER_CONFIG:
                 case SET_HOMECINEMA_AUDIO_MODE:
                 case TEST_HOMECINEMA_CHANNEL:
                     if (cmdValues != null && cmdValues.length > 0) {

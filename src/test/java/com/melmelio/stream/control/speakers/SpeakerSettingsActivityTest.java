@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,8 +51,8 @@ public class SpeakerSettingsActivityTest {
         api = new JsonHost(34000);
         api.documents.put("/System/DeviceInfo.json", "{\"device_info\": {\"ProductName\": \"Stream One\", \"SoftwareVersion\": \"4.2.7\"}}");
         api.documents.put("/Mixer/Capabilities.json", "{\"capabilities\": [\"eq\", \"dsp\"]}");
-        api.documents.put("/Mixer/Capability/Dsp/List.json", "{\"current\": {\"id\": \"flat\"},"
-                + " \"dsp_list\": [{\"id\": \"flat\", \"display_name\": \"Flat\"}]}");
+        api.documents.put("/Mixer/Capability/Dsp/List.json", "{\"current\": {\"id\": \"flat\", \"display_name\": \"Flat\"},"
+                + " \"dsp_list\": [{\"id\": \"flat\", \"display_name\": \"Flat\"}, {\"id\": \"wall\", \"display_name\": \"Near a wall\"}]}");
         System.setProperty("gateware.devices", getClass().getResource("devices.json").getPath());
         speaker = AppHost.launch(Duration.ofSeconds(10)).get().getService().getSpeakerModule().getSpeaker("speaker-kitchen");
         AppHost.runUntil(() -> speaker.getSystemDeviceInfo() != null && speaker.getSpeakerInternal().getMixerCapabilities() != null);
@@ -151,7 +153,7 @@ public class SpeakerSettingsActivityTest {
     }
 
     @Test
-    public void theDspRowOpensTheDspScreenWithTheCurrentPreset() throws Exception {
+    public void theChosenDspPresetReachesTheSpeakerWithItsId() throws Exception {
         SpeakerSettingsActivity activity = open(true);
         TextView dsp = activity.findViewById(R.id.dsp_value);
         AppHost.runUntil(() -> "Flat".contentEquals(dsp.getText()));
@@ -159,6 +161,23 @@ public class SpeakerSettingsActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DspSettingsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("speaker-kitchen", next.getStringExtra("speaker_udn"));
+        DspSettingsActivity screen = Robolectric.buildActivity(DspSettingsActivity.class, next).setup().get();
+        ListView presets = screen.findViewById(android.R.id.list);
+        AppHost.runUntil(() -> presets.getAdapter().getCount() == 2);
+        View wall = presets.getAdapter().getView(1, null, presets);
+        assertEquals("Near a wall", ((TextView) wall.findViewById(R.id.name)).getText().toString());
+        wall.performClick();
+        View apply = screen.findViewById(R.id.apply_button);
+        assertTrue(apply.isEnabled());
+        apply.performClick();
+        AppHost.run(Duration.ofSeconds(1));
+        // The system creates the video's surface, whatever room the screen gives it.
+        SurfaceView video = screen.findViewById(R.id.video_surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(video.getHolder());
+        }
+        AppHost.runUntil(() -> api.posted.containsKey("/Mixer/Capability/Dsp.json"));
+
+        assertEquals("{\"id\":\"wall\"}", api.posted.get("/Mixer/Capability/Dsp.json"));
     }
 }
