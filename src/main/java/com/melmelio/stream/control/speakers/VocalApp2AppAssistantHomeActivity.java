@@ -126,7 +126,7 @@ public class VocalApp2AppAssistantHomeActivity extends ToolbarActivity  implemen
                 final ParseUser user = ParseUser.getCurrentUser();
                 ((StreamControlApplication)getApplicationContext()).setApp2AppState(StreamControlApplication.App2AppState.APP2APP_REQ_DONE);
 
-                Requests.doRequest(this, null, null,
+                Requests.doRequest(null, null, getApplicationContext(),
                         url, Request.Method.GET, null, false, null, new Requests.CallbackRequestDefault(){
                             @Override
                             public void onSuccess(JSONObject object, int httpStatus){
