@@ -143,11 +143,10 @@ public class SnackbarManager extends Snackbar.Callback {
   public void onDismissed(Snackbar snackbar, int event) {
     super.onDismissed(snackbar, event);
     // Queued snackbars are dropped only when dismissed by the user or the system, not through
-    // hide().
+    // hide(); the next queued one then shows.
     if (!hide) {
       mSnackbars.remove(snackbar);
-      if (mSnackbars.isEmpty()) {
-      }
+      displayPendingSnackbar();
     }
   }
 
@@ -164,16 +163,18 @@ public class SnackbarManager extends Snackbar.Callback {
     if (!mSnackbars.contains(mSnackbarRateApp)) {
       mSnackbars.add(mSnackbarRateApp);
     }
+    displayPendingSnackbar();
   }
 
 
   /**
-   * Only sets the hide flag: false while snackbars are queued, so their dismissals remove them,
-   * and true when the queue is empty.
+   * Shows the first queued snackbar. The hide flag is false while snackbars are queued, so their
+   * dismissals remove them, and true when the queue is empty.
    */
   private void displayPendingSnackbar() {
     if (!mSnackbars.isEmpty()) {
       hide = false;
+      mSnackbars.get(0).show();
     } else {
       hide = true;
     }

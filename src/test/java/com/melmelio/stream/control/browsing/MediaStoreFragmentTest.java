@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -21,7 +22,10 @@ import com.melmelio.host.AppHost;
 import com.melmelio.stream.control.FragmentItem;
 import com.melmelio.stream.control.Media;
 import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.settings.Preferences;
 import com.melmelio.stream.control.stack.ControlPointActivity;
+
+import hotchemi.android.rate.AppRate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -45,7 +50,8 @@ import java.util.function.Supplier;
 
 /**
  * The Music tab's "This phone": the phone's media store lists its song, which goes to the app
- * favourites, and plays on the zone through the gateway.
+ * favourites, and plays on the zone through the gateway; once the app has been used enough, a
+ * play brings up the rating prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaStoreFragmentTest {
@@ -89,6 +95,10 @@ public class MediaStoreFragmentTest {
         File file = folder.newFile("devices.json");
         Files.write(file.toPath(), devices.toString().getBytes());
         System.setProperty("gateware.devices", file.getAbsolutePath());
+        // A new process: android-rate's singleton would keep the application of an earlier test.
+        Field appRate = AppRate.class.getDeclaredField("singleton");
+        appRate.setAccessible(true);
+        appRate.set(null, null);
         activity = AppHost.launch(Duration.ofSeconds(10)).get();
 
         ((BottomNavigationView) activity.findViewById(R.id.cat_bottom_nav)).setSelectedItemId(R.id.action_music);
@@ -131,6 +141,21 @@ public class MediaStoreFragmentTest {
         AppHost.runUntil(() -> zone.get().contains("Morning song"));
 
         assertTrue(zone.get(), zone.get().contains("Morning song"));
+    }
+
+    @Test
+    public void theRatingPromptShowsOnceTheAppHasBeenUsedEnough() throws Exception {
+        // android-rate's conditions: installed four days ago and launched three times; and three
+        // successful actions before this one.
+        activity.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit()
+                .putLong("android_rate_install_date", System.currentTimeMillis() - Duration.ofDays(4).toMillis())
+                .putInt("android_rate_launch_times", 3).apply();
+        activity.getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putInt(Preferences.KEY_SUCCESSFUL_ACTION_COUNT_KEY, 3).apply();
+        song().performClick();
+        AppHost.run(Duration.ofSeconds(1));
+
+        assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("snackbar_text: Do you like the app? Rate it."));
     }
 
     private void open(int position) {
