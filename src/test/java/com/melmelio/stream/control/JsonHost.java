@@ -10,19 +10,23 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stands in for an HTTP JSON host on 127.0.0.1 (the news and warranty clouds, a speaker's API):
  * a GET or POST answers the document given for its path (a GET without one: 404 and {}; a POST
- * without one: {}); a POST's body is kept by path. A plain socket, as com.sun.net.httpserver turns
+ * without one: {}); a POST's body is kept by path, and every request's method and target (path
+ * and query) in order. A plain socket, as com.sun.net.httpserver turns
  * away (400) the warranty requests: their header, whose name the code hides, goes out with an
  * empty name here.
  */
 public final class JsonHost implements AutoCloseable {
     public final Map<String, String> documents = new ConcurrentHashMap<>();
     public final Map<String, String> posted = new ConcurrentHashMap<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final ServerSocket server;
 
     /** Port 0: any free port. */
@@ -48,6 +52,7 @@ public final class JsonHost implements AutoCloseable {
                 length = Integer.parseInt(header.substring(15).trim());
             }
         }
+        requests.add(request[0] + " " + request[1]);
         String path = URI.create(request[1]).getPath();
         if ("POST".equals(request[0])) {
             posted.put(path, new String(in.readNBytes(length), UTF_8));

@@ -2,15 +2,22 @@ package com.melmelio.stream.control.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.slider.Slider;
 import com.melmelio.host.AppHost;
 import com.melmelio.host.ShadowJawGatewareJNI;
 import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.StreamControlActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 
-/** The mini player's volume and mute go to the current zone. */
+/** The mini player's volume and mute go to the current zone, a speaker's own volume to that speaker. */
 @RunWith(RobolectricTestRunner.class)
 public class SlidingHandleFragmentTest {
 
@@ -48,5 +55,37 @@ public class SlidingHandleFragmentTest {
         assertNotEquals(30, volume.getProgress());
         assertEquals(volume.getProgress(), audio.getInt("volume"));
         assertNotEquals(false, audio.get("mute"));
+    }
+
+    @Test
+    public void aSpeakersVolumeDragReachesThatSpeaker() throws Exception {
+        System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
+        StreamControlActivity activity = AppHost.launch(Duration.ofSeconds(10)).get();
+        View player = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SlidingContentFragment) {
+                player = fragment.getView();
+            }
+        }
+        player.findViewById(R.id.balance).performClick();
+        ListView speakers = player.findViewById(R.id.volume_list);
+        AppHost.runUntil(() -> speakers.getChildCount() == 2);
+        View row = speakers.getChildAt(0);
+        Slider volume = row.findViewById(R.id.volume);
+
+        // A drag along the row's slider to three quarters of its width.
+        long now = SystemClock.uptimeMillis();
+        float y = volume.getHeight() / 2f;
+        volume.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, volume.getWidth() / 4f, y, 0));
+        volume.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, volume.getWidth() * 3 / 4f, y, 0));
+        volume.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, volume.getWidth() * 3 / 4f, y, 0));
+        AppHost.run(Duration.ofSeconds(1));
+
+        String name = ((TextView) row.findViewById(R.id.friendly_name)).getText().toString();
+        String udn = "Left speaker".equals(name) ? "speaker-left" : "speaker-right";
+        JSONObject audio = ShadowJawGatewareJNI.stored("/v1/devices/" + udn + "/audio");
+        // Three quarters of the way along the 0-100 range, past the start value (30).
+        assertTrue(audio.getInt("volume") > 50);
+        assertEquals((int) volume.getValue(), audio.getInt("volume"));
     }
 }

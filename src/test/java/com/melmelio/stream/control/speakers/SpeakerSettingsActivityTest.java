@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -48,7 +49,7 @@ public class SpeakerSettingsActivityTest {
     public void startApp() throws Exception {
         api = new JsonHost(34000);
         api.documents.put("/System/DeviceInfo.json", "{\"device_info\": {\"ProductName\": \"Stream One\", \"SoftwareVersion\": \"4.2.7\"}}");
-        api.documents.put("/Mixer/Capabilities.json", "{\"capabilities\": [\"eq\", \"dsp\"]}");
+        api.documents.put("/Mixer/Capabilities.json", "{\"capabilities\": [\"eq\", \"dsp\", \"auxin\"]}");
         api.documents.put("/Mixer/Capability/Dsp/List.json", "{\"current\": {\"id\": \"flat\"},"
                 + " \"dsp_list\": [{\"id\": \"flat\", \"display_name\": \"Flat\"}]}");
         System.setProperty("gateware.devices", getClass().getResource("devices.json").getPath());
@@ -160,5 +161,57 @@ public class SpeakerSettingsActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DspSettingsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("speaker-kitchen", next.getStringExtra("speaker_udn"));
+    }
+
+    @Test
+    public void theDspScreenShowsItsPresets() throws Exception {
+        SpeakerSettingsActivity activity = open(true);
+        TextView dsp = activity.findViewById(R.id.dsp_value);
+        AppHost.runUntil(() -> "Flat".contentEquals(dsp.getText()));
+        activity.findViewById(R.id.dsp_layout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        ListView list = Robolectric.buildActivity(DspSettingsActivity.class, next).setup().get().findViewById(android.R.id.list);
+        AppHost.runUntil(() -> list.getChildCount() == 1);
+
+        assertEquals("Flat", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertTrue(list.getChildAt(0).isShown());
+    }
+
+    @Test
+    public void auxInOpensAndSendsTheLatencyDragged() throws Exception {
+        api.documents.put("/System/AuxIn.json", "{\"tv_mode\": false, \"tv_latency\": 300, \"audio_latency\": 2000}");
+        SpeakerSettingsActivity settings = open(false);
+        View row = settings.findViewById(R.id.auxin_mode_layout);
+        AppHost.runUntil(() -> row.getVisibility() == View.VISIBLE);
+        row.performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        SeekBar latency = Robolectric.buildActivity(AuxInSettingsActivity.class, next).setup().get().findViewById(R.id.audio_latency);
+        AppHost.runUntil(() -> latency.getWidth() > 0);
+        // Drags the hi-fi latency to its right end.
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            latency.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, latency.getWidth(), latency.getHeight() / 2f, 0));
+        }
+        AppHost.runUntil(() -> api.requests.stream().anyMatch(r -> r.startsWith("PUT /System/AuxIn.json")));
+
+        assertTrue(api.requests.contains("PUT /System/AuxIn.json?tv_mode=false&audio_latency=5000"));
+    }
+
+    @Test
+    public void aSecondDiagnosticStartsFromTheResult() throws Exception {
+        api.documents.put("/system/diagnostic", "{\"version\": \"1\", \"diagnostic\": {\"status\": {\"in_progress\": false},"
+                + " \"payload\": {\"speed_test\": {}}}}");
+        SpeakerSettingsActivity settings = open(false);
+        settings.findViewById(R.id.diagnostic).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        DiagnosticActivity diagnostic = Robolectric.buildActivity(DiagnosticActivity.class, next).setup().get();
+        // The finished diagnostic's result replaces the list of tests.
+        View tests = diagnostic.findViewById(R.id.test_layout);
+        AppHost.runUntil(() -> !tests.isShown());
+        View start = diagnostic.findViewById(R.id.button_start);
+
+        assertTrue(start.isShown());
+        start.performClick();
+        AppHost.runUntil(() -> api.requests.contains("PUT /system/diagnostic/start"));
+        assertTrue(api.requests.contains("PUT /system/diagnostic/start"));
     }
 }
