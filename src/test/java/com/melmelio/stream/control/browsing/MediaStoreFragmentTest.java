@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -125,12 +126,14 @@ public class MediaStoreFragmentTest {
     @Test
     public void theSongPlaysOnTheZoneThroughTheGateway() throws Exception {
         song().performClick();
-        // The song reaches the zone's queue only once the gateway has taken the file.
-        Supplier<String> zone = () -> ((ControlPointActivity) activity).getService().getRenderingZoneModule().getRenderingZone()
-                .getRenderingZoneInternal().getRenderingZoneDevice().getMessage();
-        AppHost.runUntil(() -> zone.get().contains("Morning song"));
+        // The song reaches the zone's queue only once the gateway has taken the file, which it
+        // serves from its own address (the phone's).
+        Supplier<List<Media>> queue = () -> ((ControlPointActivity) activity).getService().getRenderingZoneModule().getPlayQueue();
+        AppHost.runUntil(() -> queue.get() != null && !queue.get().isEmpty());
 
-        assertTrue(zone.get(), zone.get().contains("Morning song"));
+        assertEquals(1, queue.get().size());
+        assertEquals("Morning song", queue.get().get(0).cdsInfo.getTitle());
+        assertEquals("http://127.0.0.1/sdcard/Music/morning.mp3", queue.get().get(0).cdsInfo.getUri().toString());
     }
 
     private void open(int position) {

@@ -1,29 +1,40 @@
 package com.melmelio.stream.control.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.melmelio.host.AppHost;
 import com.melmelio.host.ShadowJawGatewareJNI;
 import com.melmelio.stream.control.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
-/** The mini player's volume and mute go to the current zone. */
+/** The mini player's volume, mute and play/pause go to the current zone, which reports them back. */
 @RunWith(RobolectricTestRunner.class)
 public class SlidingHandleFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void clearDevices() {
@@ -41,12 +52,38 @@ public class SlidingHandleFragmentTest {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             volume.dispatchTouchEvent(MotionEvent.obtain(now, now, action, volume.getWidth() / 2f, volume.getHeight() / 2f, 0));
         }
-        handle.findViewById(R.id.mute).performClick();
+        View mute = handle.findViewById(R.id.mute);
+        mute.performClick();
         AppHost.run(Duration.ofSeconds(1));
 
         JSONObject audio = ShadowJawGatewareJNI.stored("/v1/devices/zone-living/audio");
         assertNotEquals(30, volume.getProgress());
         assertEquals(volume.getProgress(), audio.getInt("volume"));
-        assertNotEquals(false, audio.get("mute"));
+        // As the zone reports it back: muted, then unmuted by the second press.
+        assertTrue(mute.isActivated());
+        mute.performClick();
+        AppHost.run(Duration.ofSeconds(1));
+        assertFalse(mute.isActivated());
+    }
+
+    @Test
+    public void playPauseGoesToTheZone() throws Exception {
+        // The sample zone, playing.
+        JSONArray devices = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/devices.json"))));
+        devices.getJSONObject(2).getJSONArray("links")
+                .put(new JSONObject("{rt:'gw.r.playback', href:'playback', state:'playing', allowed:['pause', 'stop']}"));
+        File file = folder.newFile("devices.json");
+        Files.write(file.toPath(), devices.toString().getBytes());
+        System.setProperty("gateware.devices", file.getAbsolutePath());
+        ImageView playPause = AppHost.launch(Duration.ofSeconds(10)).get().findViewById(R.id.handle_layout).findViewById(R.id.media_play_pause);
+        // Level 1 shows "pause", 0 "play".
+        assertEquals(1, playPause.getDrawable().getLevel());
+
+        playPause.performClick();
+        AppHost.run(Duration.ofSeconds(1));
+        assertEquals(0, playPause.getDrawable().getLevel());
+        playPause.performClick();
+        AppHost.run(Duration.ofSeconds(1));
+        assertEquals(1, playPause.getDrawable().getLevel());
     }
 }

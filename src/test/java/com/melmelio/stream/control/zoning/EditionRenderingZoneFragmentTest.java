@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmelio.host.AppHost;
-import com.melmelio.host.ShadowJawGatewareJNI;
 import com.melmelio.stream.control.R;
 
 import org.junit.After;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Editing the current zone from a long press on the zone button. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +34,7 @@ public class EditionRenderingZoneFragmentTest {
     }
 
     @Test
-    public void removingASpeakerSendsTheRemainingMembers() throws Exception {
+    public void removingASpeakerLeavesTheZoneWithTheOthers() throws Exception {
         System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
         FragmentActivity activity = AppHost.launch(Duration.ofSeconds(10)).get();
         activity.findViewById(R.id.show_rendering_zone_btn).performLongClick();
@@ -46,7 +49,18 @@ public class EditionRenderingZoneFragmentTest {
         assertFalse(master.findViewById(android.R.id.checkbox).isEnabled());
 
         other.findViewById(android.R.id.checkbox).performClick();
+        AppHost.run(Duration.ofSeconds(1));
+        edition.dismiss();
+        activity.findViewById(R.id.action_devices).performClick();
+        AppHost.run(Duration.ofSeconds(1));
 
-        assertEquals("[\"speaker-left\"]", ShadowJawGatewareJNI.stored("/v1/devices/zone-living/zoneeditor").getJSONArray("members").toString());
+        // The Devices tab lists the zone with its members, as the gateway reports them.
+        RecyclerView zones = activity.findViewById(R.id.container).findViewById(android.R.id.list);
+        ViewGroup livingRoom = zones.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent_text_lyt);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < livingRoom.getChildCount(); i++) {
+            shown.add(((TextView) livingRoom.getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("Left speaker"), shown);
     }
 }

@@ -8,11 +8,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melmelio.gateware.resource.renderingzone.playback.PlaybackState;
 import com.melmelio.host.AppHost;
-import com.melmelio.host.ShadowJawGatewareJNI;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.stack.ControlPointActivity;
 import com.melmelio.stream.control.stack.RenderingZone;
+import com.melmelio.stream.control.stack.RenderingZoneModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,8 +76,11 @@ public class SelectionRenderingZoneFragmentTest {
     @Test
     public void pauseAllPausesAPlayingZoneAndStopsOneThatCannotPause() throws Exception {
         activity.findViewById(R.id.pause_all_button).performClick();
+        AppHost.run(Duration.ofSeconds(1));
 
-        assertEquals("pause", ShadowJawGatewareJNI.stored("/v1/devices/zone-living/playback").getString("state"));
-        assertEquals("stop", ShadowJawGatewareJNI.stored("/v1/devices/zone-kitchen/playback").getString("state"));
+        // As the zones report it back.
+        RenderingZoneModule zones = ((ControlPointActivity) activity).getService().getRenderingZoneModule();
+        assertEquals(PlaybackState.Paused, zones.getRenderingZoneFromId("zone-living").getRenderingZoneInternal().getPlaybackState());
+        assertEquals(PlaybackState.Stopped, zones.getRenderingZoneFromId("zone-kitchen").getRenderingZoneInternal().getPlaybackState());
     }
 }
