@@ -4,8 +4,9 @@
 // state documents; no property or no file: no devices), with a device's "routes" (its address) beside
 // its state, and reads the file again each second while it runs: a device added to the file is
 // reported added, one taken out removed, one changed in the file updated.
-// It answers each PUT, POST and DELETE with success (the body back, or what the gateway answers)
-// and applies the request, query or not, to the addressed device or link as a gateway does:
+// It answers each PUT, POST and DELETE with 200 and the body, or what the gateway answers (400 when
+// the body is no JSON object or names a song the queue lacks), and applies the request, query or
+// not, to the addressed device or link as a gateway does:
 // - a value sent as a number where the state holds a switch (a boolean, or "mute") becomes a boolean;
 // - a playback command becomes the state it leads to (play: playing, pause: paused, stop: stopped,
 //   playURI: playing that uri); next, prev and the skips leave the state;
@@ -197,7 +198,8 @@ public class ShadowJawGatewareJNI {
 
     /**
      * Applies the request, then answers it through its callback with its unique id and 200 (400
-     * when a body is no JSON object) and reports each device that it changed.
+     * when a body is no JSON object or a song position is out of the queue) and reports each
+     * device that it changed.
      */
     private static void request(long handler, String verb, String uri, String body, CGWRequest request) {
         Map<String, String> before = new HashMap<>();
@@ -208,7 +210,7 @@ public class ShadowJawGatewareJNI {
         String result;
         try {
             result = apply(handler, verb, uri, body);
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException e) {
             status = 400;
             result = body;
         }
@@ -236,7 +238,7 @@ public class ShadowJawGatewareJNI {
      * answer's text: the body, the song queue or the pushed file's URI.
      */
     private static String apply(long handler, String verb, String uri, String body) throws JSONException {
-        String path = Uri.parse(uri).getPath();
+        String path = String.valueOf(Uri.parse(uri).getPath());
         String action = Uri.parse(uri).getQueryParameter("action");
         for (JSONObject device : devices.values()) {
             String href = device.optString("href");
