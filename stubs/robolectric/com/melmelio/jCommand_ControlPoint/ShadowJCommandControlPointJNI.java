@@ -6,6 +6,10 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -23,8 +27,16 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the native UPnP control-point library jCommand_ControlPoint (no .so here): a
- * Robolectric shadow of the few natives the stack's command loop needs. The stack runs, its command
- * queue is empty unless a test fills it, and the command ids are distinct. It finds no devices.
+ * Robolectric shadow of the natives the app's stack, server module and pages call. The media servers
+ * are those of the JSON file named by the system property upnp.servers (none without it): those
+ * "discovered" at "start" are reported when the stack starts, the others on a search. Each request
+ * (browse, cached browse, search, free-form query) is answered at once with what the file gives:
+ * a container's children are the objects whose parentID is its id, in the file's order; a search
+ * gives the objects the file lists for its container and text; a query gives the response of the
+ * container's first entry whose "match" it holds, and may set or clear state names (which select
+ * the objects and entries with "when" or "unless") and report the server updated. The answers are
+ * queued, and waitCommand blocks until one is, as the library's command pump does. A server's
+ * "files" are served on its address at port 54321 (ContentServiceHost).
  * The media-info objects (CDSInfoBuilder, CDSEntryInfo, CDSResourceInfo and their results) and the
  * JSON values (awJSONObject, awJSONArray, awJSONDocument over org.json) are Java objects behind
  * addresses, as far as the app reaches them.
@@ -35,20 +47,164 @@ public class ShadowJCommandControlPointJNI {
   /** Native addresses of the pending commands, handed out in order by getCommandToHandle(OnStop). */
   public static final Deque<Long> pendingCommands = new ArrayDeque<>();
   /** Command id of each native command address (0 when absent). */
-  public static final Map<Long, Long> commandIds = new HashMap<>();
+  public static final Map<Long, Long> commandIds = new ConcurrentHashMap<>();
   /** Commands that one of their own completion handlers takes. */
   public static final Set<Long> takenByCompletionHandler = new HashSet<>();
   /** Commands reported back through UPnPStack.handledCommand, in order. */
   public static final List<Long> handledCommands = new ArrayList<>();
-  /** How many times waitCommand() still reports a new command. */
+  /** How many times waitCommand() still reports a new command; each queued command adds one. */
   public static int wakeUps;
+  /** Every free-form query the servers received, as {udn, container, query}. */
+  public static final List<String[]> queries = new ArrayList<>();
+
+  /** The newest stack (the only one whose waitCommand blocks), and whether it was started. */
+  private static long currentStack;
+  private static boolean started;
+  /** The servers of the upnp.servers file, in its order. */
+  private static final List<Server> servers = new ArrayList<>();
 
   public static void reset() {
-    pendingCommands.clear();
+    synchronized (pendingCommands) {
+      pendingCommands.clear();
+      wakeUps = 0;
+      pendingCommands.notifyAll();
+    }
     commandIds.clear();
     takenByCompletionHandler.clear();
     handledCommands.clear();
-    wakeUps = 0;
+    queries.clear();
+  }
+
+  /** A media server of the file: its JSON, its state names, and whether it was reported. */
+  private static final class Server {
+    final JSONObject json;
+    final Set<String> state = new HashSet<>();
+    final long address;
+    boolean reported;
+
+    Server(JSONObject json) {
+      this.json = json;
+      address = add(this);
+    }
+
+    /** An object or query entry counts unless its "when" state is off or its "unless" state on. */
+    boolean shows(JSONObject o) {
+      return (!o.has("when") || state.contains(o.optString("when"))) && !(o.has("unless") && state.contains(o.optString("unless")));
+    }
+
+    List<JSONObject> list(String name) {
+      List<JSONObject> list = new ArrayList<>();
+      JSONArray array = json.optJSONArray(name);
+      for (int i = 0; array != null && i < array.length(); i++) {
+        if (shows(array.optJSONObject(i))) list.add(array.optJSONObject(i));
+      }
+      return list;
+    }
+
+    JSONObject object(String id) {
+      for (JSONObject o : list("objects")) {
+        if (o.optString("id").equals(id)) return o;
+      }
+      return null;
+    }
+  }
+
+  /** A command the stack answers: its id, server, result page (objects) and query fields. */
+  private static final class Command {
+    final long commandId;
+    final Server server;
+    final List<JSONObject> page = new ArrayList<>();
+    long start, total, max;
+    int error;
+    String container, query, response;
+
+    Command(long commandId, Server server) {
+      this.commandId = commandId;
+      this.server = server;
+    }
+
+    /** The objects from start, at most count of them, out of all. */
+    Command page(List<JSONObject> all, long start, long count) {
+      this.start = start;
+      max = count;
+      total = all.size();
+      page.addAll(all.subList((int) Math.min(start, total), (int) Math.min(start + count, total)));
+      return this;
+    }
+  }
+
+  /** Queues the command as the library does an answer: the pump wakes and hands it out. */
+  private static long queue(Command command) {
+    long address = add(command);
+    commandIds.put(address, command.commandId);
+    synchronized (pendingCommands) {
+      pendingCommands.add(address);
+      wakeUps++;
+      pendingCommands.notifyAll();
+    }
+    return address;
+  }
+
+  private static void report(Server server) {
+    server.reported = true;
+    queue(new Command(UPNP_CMD_CS_CONTENTSERVERADDED_get(), server));
+  }
+
+  /** A new stack: the servers of the file named by upnp.servers (none without it), none reported. */
+  @Implementation
+  protected static long new_UPnPStack__SWIG_1() {
+    servers.clear();
+    Map<String, Map<String, String>> files = new HashMap<>();
+    String path = System.getProperty("upnp.servers");
+    try {
+      JSONArray array = (path == null) ? new JSONArray() : new JSONArray(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+      for (int i = 0; i < array.length(); i++) {
+        Server server = new Server(array.getJSONObject(i));
+        servers.add(server);
+        JSONObject served = server.json.optJSONObject("files");
+        for (Iterator<String> names = (served == null) ? null : served.keys(); names != null && names.hasNext(); ) {
+          String name = names.next();
+          files.computeIfAbsent(server.json.optString("ip"), ip -> new HashMap<>()).put(name, served.optString(name));
+        }
+      }
+    } catch (IOException | JSONException e) {
+      throw new IllegalStateException("upnp.servers: " + path, e);
+    }
+    ContentServiceHost.serve(files);
+    synchronized (pendingCommands) {
+      currentStack = add(servers);
+      started = false;
+      pendingCommands.clear();
+      wakeUps = 0;
+      pendingCommands.notifyAll();
+      return currentStack;
+    }
+  }
+
+  @Implementation
+  protected static void UPnPStack_start_native_stack(long jarg1, UPnPStack jarg1_) {
+    synchronized (pendingCommands) {
+      started = true;
+    }
+    for (Server server : servers) {
+      if (!"search".equals(server.json.optString("discovered"))) report(server);
+    }
+  }
+
+  @Implementation
+  protected static void UPnPStack_stop(long jarg1, UPnPStack jarg1_) {
+    synchronized (pendingCommands) {
+      if (jarg1 == currentStack) currentStack = 0;
+      pendingCommands.notifyAll();
+    }
+  }
+
+  /** Reports the servers not reported yet (those the file finds on search). */
+  @Implementation
+  protected static void UPnPStack_searchDevices(long jarg1, UPnPStack jarg1_) {
+    for (Server server : servers) {
+      if (!server.reported) report(server);
+    }
   }
 
   @Implementation
@@ -56,15 +212,31 @@ public class ShadowJCommandControlPointJNI {
     return true;
   }
 
+  /**
+   * Blocks until a command was queued since the last call (then true), as the library's pump does;
+   * false once the stack stopped or a newer one exists, or when nothing is queued on a stack never
+   * started.
+   */
   @Implementation
   protected static boolean UPnPStack_waitCommand(long jarg1, UPnPStack jarg1_) {
-    return wakeUps-- > 0;
+    synchronized (pendingCommands) {
+      try {
+        while (wakeUps <= 0 && started && jarg1 == currentStack) pendingCommands.wait();
+      } catch (InterruptedException e) {
+        return false;
+      }
+      if (wakeUps <= 0 || jarg1 != currentStack) return false;
+      wakeUps = 0;
+      return true;
+    }
   }
 
   @Implementation
   protected static long UPnPStack_getCommandToHandle(long jarg1, UPnPStack jarg1_) {
-    Long command = pendingCommands.poll();
-    return command == null ? 0 : command;
+    synchronized (pendingCommands) {
+      Long command = pendingCommands.poll();
+      return command == null ? 0 : command;
+    }
   }
 
   @Implementation
@@ -76,6 +248,209 @@ public class ShadowJCommandControlPointJNI {
   protected static void UPnPStack_handledCommand(long jarg1, UPnPStack jarg1_, long jarg2, UPnPCommand jarg2_) {
     handledCommands.add(jarg2);
   }
+
+  private static long lookUp(String udn) {
+    for (Server server : servers) {
+      if (server.reported && server.json.optString("udn").equals(udn)) return server.address;
+    }
+    return 0;
+  }
+
+  @Implementation
+  protected static long UPnPStack_getDeviceByUDN__SWIG_0(long jarg1, UPnPStack jarg1_, String jarg2, int jarg3, boolean jarg4) {
+    return lookUp(jarg2);
+  }
+
+  @Implementation
+  protected static long UPnPStack_getDeviceByUDN__SWIG_1(long jarg1, UPnPStack jarg1_, String jarg2, int jarg3) {
+    return lookUp(jarg2);
+  }
+
+  // Values of the stand-in's choosing: the content-server type differs from Any, pages of 50.
+  @Implementation protected static int kUPnPDeviceType_Any_get() { return 0; }
+  @Implementation protected static int kUPnPDeviceType_ContentServer_get() { return 2; }
+  @Implementation protected static int kCmdBrowse_MaxResults_get() { return 50; }
+  @Implementation protected static String kCmdBrowse_NoFilter_get() { return "*"; }
+
+  // The proxies of one native object share its address.
+  @Implementation protected static long UPnPContentServer_SWIGUpcast(long jarg1) { return jarg1; }
+  @Implementation protected static long CmdContentServerAdded_SWIGUpcast(long jarg1) { return jarg1; }
+  @Implementation protected static long CmdContentServerRemoved_SWIGUpcast(long jarg1) { return jarg1; }
+  @Implementation protected static long CmdContentServerUpdated_SWIGUpcast(long jarg1) { return jarg1; }
+  @Implementation protected static long CmdBrowse2_SWIGUpcast(long jarg1) { return jarg1; }
+  @Implementation protected static long CmdBrowseCached_SWIGUpcast(long jarg1) { return jarg1; }
+  @Implementation protected static long CmdFreeFormQuery_SWIGUpcast(long jarg1) { return jarg1; }
+
+  private static String field(long server, String name) {
+    Object device = get(server);
+    return (device instanceof Server) ? ((Server) device).json.optString(name) : "";
+  }
+
+  @Implementation
+  protected static int UPnPDeviceBase_getDeviceType(long jarg1, UPnPDeviceBase jarg1_) {
+    return (get(jarg1) instanceof Server) ? kUPnPDeviceType_ContentServer_get() : kUPnPDeviceType_Any_get();
+  }
+
+  @Implementation protected static String UPnPDeviceBase_mUDN_get(long jarg1, UPnPDeviceBase jarg1_) { return field(jarg1, "udn"); }
+  @Implementation protected static String UPnPDeviceBase_mFriendlyName_get(long jarg1, UPnPDeviceBase jarg1_) { return field(jarg1, "friendlyName"); }
+  @Implementation protected static String UPnPDeviceBase_mManufacturerName_get(long jarg1, UPnPDeviceBase jarg1_) { return field(jarg1, "manufacturer"); }
+  @Implementation protected static String UPnPDeviceBase_mModelName_get(long jarg1, UPnPDeviceBase jarg1_) { return field(jarg1, "model"); }
+
+  @Implementation
+  protected static String UPnPDeviceBase_GetDeviceIconURL__SWIG_2(long jarg1, UPnPDeviceBase jarg1_, long jarg2) {
+    String icon = field(jarg1, "icon");
+    return icon.isEmpty() ? null : icon;
+  }
+
+  /** The server's address stands for its IP address. */
+  @Implementation
+  protected static long UPnPDeviceBase_GetIPAddress(long jarg1, UPnPDeviceBase jarg1_) {
+    return jarg1;
+  }
+
+  /** The IPv4 address, its first octet in the lowest byte. */
+  @Implementation
+  protected static long awIPAddress_GetIPv4Adress(long jarg1) {
+    String[] octets = field(jarg1, "ip").split("\\.");
+    long ip = 0;
+    for (int i = octets.length - 1; i >= 0 && octets.length == 4; i--) ip = (ip << 8) | Long.parseLong(octets[i]);
+    return ip;
+  }
+
+  @Implementation
+  protected static long UPnPCommand_mUniqueID_get(long jarg1, UPnPCommand jarg1_) {
+    return jarg1;
+  }
+
+  @Implementation
+  protected static int UPnPCommand_mError_get(long jarg1, UPnPCommand jarg1_) {
+    Object command = get(jarg1);
+    return (command instanceof Command) ? ((Command) command).error : 0;
+  }
+
+  @Implementation
+  protected static long UPnPCommand_getDevice(long jarg1, UPnPCommand jarg1_, int jarg2) {
+    Object command = get(jarg1);
+    return (command instanceof Command && ((Command) command).server != null) ? ((Command) command).server.address : 0;
+  }
+
+  @Implementation
+  protected static long CmdContentServerAdded_mContentServer_get(long jarg1, CmdContentServerAdded jarg1_) {
+    return UPnPCommand_getDevice(jarg1, null, 0);
+  }
+
+  @Implementation
+  protected static long CmdContentServerRemoved_mContentServer_get(long jarg1, CmdContentServerRemoved jarg1_) {
+    return UPnPCommand_getDevice(jarg1, null, 0);
+  }
+
+  /** Children of the container (count > 0) from start, or the object itself (count 0). */
+  @Implementation
+  protected static long new_CmdBrowse2(long jarg1, UPnPContentServer jarg1_, String jarg2, long jarg3, long jarg4, String jarg5) {
+    Server server = get(jarg1);
+    return queue(browse(new Command(UPNP_CMD_CS_BROWSE2_get(), server), jarg2, jarg3, jarg4));
+  }
+
+  private static Command browse(Command command, String id, long start, long count) {
+    Server server = command.server;
+    JSONObject object = server.object(id);
+    command.error = (object == null) ? 0 : object.optInt("error");
+    if (count == 0) return command.page((object == null) ? new ArrayList<>() : Arrays.asList(object), 0, 1);
+    List<JSONObject> children = new ArrayList<>();
+    for (JSONObject o : server.list("objects")) {
+      if (o.optString("parentID").equals(id)) children.add(o);
+    }
+    return command.page(children, start, count);
+  }
+
+  @Implementation protected static long new_UPnPContentServerControlPointModule(long jarg1, UPnPStack jarg1_) { return add(jarg1_); }
+  @Implementation protected static long new_UPnPBrowseCacheModule(long jarg1, UPnPStack jarg1_, long jarg2, long jarg3) { return add(jarg1_); }
+  @Implementation protected static long UPnPBrowseCacheModule_SWIGUpcast(long jarg1) { return jarg1; }
+
+  /** One page of at most kCmdBrowse_MaxResults children, answered as RETRIEVEBROWSEINTOCACHE. */
+  @Implementation
+  protected static long UPnPBrowseCacheModule_Browse(long jarg1, UPnPBrowseCacheModule jarg1_, long jarg2, UPnPContentServer jarg2_, int jarg3, String jarg4, long jarg5, String jarg6) {
+    return queue(browse(new Command(UPNP_CMD_RETRIEVEBROWSEINTOCACHE_get(), (Server) get(jarg2)), jarg4, jarg5, kCmdBrowse_MaxResults_get()));
+  }
+
+  /** The objects the file lists for this container and text, paged as a browse. */
+  @Implementation
+  protected static long UPnPBrowseCacheModule_Search(long jarg1, UPnPBrowseCacheModule jarg1_, long jarg2, UPnPContentServer jarg2_, int jarg3, String jarg4, String jarg5, long jarg6, String jarg7) {
+    Server server = get(jarg2);
+    JSONObject containers = server.json.optJSONObject("search");
+    JSONArray ids = (containers == null || containers.optJSONObject(jarg4) == null) ? null : containers.optJSONObject(jarg4).optJSONArray(jarg5);
+    List<JSONObject> found = new ArrayList<>();
+    for (int i = 0; ids != null && i < ids.length(); i++) {
+      JSONObject object = server.object(ids.optString(i));
+      if (object != null) found.add(object);
+    }
+    return queue(new Command(UPNP_CMD_RETRIEVEBROWSEINTOCACHE_get(), server).page(found, jarg6, kCmdBrowse_MaxResults_get()));
+  }
+
+  @Implementation protected static long CmdBrowseCached_mBrowseResult_get(long jarg1, CmdBrowseCached jarg1_) { return jarg1; }
+
+  private static Command command(long address) {
+    return (Command) get(address);
+  }
+
+  @Implementation protected static long CmdBrowse2_mResultCount_get(long jarg1, CmdBrowse2 jarg1_) { return command(jarg1).page.size(); }
+  @Implementation protected static long CmdBrowse2_mTotalMatches_get(long jarg1, CmdBrowse2 jarg1_) { return command(jarg1).total; }
+  @Implementation protected static long CmdBrowse2_mStartIndex_get(long jarg1, CmdBrowse2 jarg1_) { return command(jarg1).start; }
+  @Implementation protected static long CmdBrowse2_mMaxResults_get(long jarg1, CmdBrowse2 jarg1_) { return command(jarg1).max; }
+  @Implementation protected static long UPnPBrowseResult_mCount_get(long jarg1, UPnPBrowseResult jarg1_) { return command(jarg1).page.size(); }
+  @Implementation protected static long UPnPBrowseResult_mTotalMatches_get(long jarg1, UPnPBrowseResult jarg1_) { return command(jarg1).total; }
+  @Implementation protected static long UPnPBrowseResult_mStartIndex_get(long jarg1, UPnPBrowseResult jarg1_) { return command(jarg1).start; }
+
+  /** The i-th object of the page as a new builder's entry and resources. */
+  private static Builder info(long command, long i) {
+    Builder builder = new Builder(new Entry(), new Resources());
+    read(builder, command(command).page.get((int) i));
+    return builder;
+  }
+
+  @Implementation protected static long CmdBrowse2_NewEntryInfo(long jarg1, CmdBrowse2 jarg1_, long jarg2) { return info(jarg1, jarg2).entryAddress; }
+  @Implementation protected static long CmdBrowse2_NewResourceInfo(long jarg1, CmdBrowse2 jarg1_, long jarg2) { return info(jarg1, jarg2).resourcesAddress; }
+  @Implementation protected static long UPnPBrowseResult_GetEntryInfo(long jarg1, UPnPBrowseResult jarg1_, long jarg2) { return info(jarg1, jarg2).entryAddress; }
+  @Implementation protected static long UPnPBrowseResult_GetResourceInfo(long jarg1, UPnPBrowseResult jarg1_, long jarg2) { return info(jarg1, jarg2).resourcesAddress; }
+
+  // A CDSResourceInfo's packed data is the resources themselves.
+  @Implementation protected static long CDSResourceInfo_mPackedData_get(long jarg1, CDSResourceInfo jarg1_) { return jarg1; }
+  @Implementation protected static long awPackedDataJava_Duplicate(long jarg1) { return add(copy((Resources) get(jarg1))); }
+  @Implementation protected static long new_CDSResourceInfo__SWIG_0(long jarg1, long jarg2) { return add(copy((Resources) get(jarg1))); }
+
+  /**
+   * Answers with the response of the first query entry of the container whose "match" the query
+   * holds ("" when none), applies its "set" and "clear" states, and with "update" then reports the
+   * server updated.
+   */
+  @Implementation
+  protected static long new_CmdFreeFormQuery(long jarg1, UPnPContentServer jarg1_, String jarg2, String jarg3, int jarg4) {
+    Server server = get(jarg1);
+    queries.add(new String[] {server.json.optString("udn"), jarg2, jarg3});
+    Command command = new Command(UPNP_CMD_CS_FREEFORMQUERY_get(), server);
+    command.container = jarg2;
+    command.query = jarg3;
+    command.response = "";
+    JSONObject answer = null;
+    for (JSONObject entry : server.list("queries")) {
+      if (entry.optString("container").equals(jarg2) && jarg3.contains(entry.optString("match"))) {
+        answer = entry;
+        break;
+      }
+    }
+    if (answer != null) {
+      command.response = answer.optString("response");
+      if (answer.has("set")) server.state.add(answer.optString("set"));
+      if (answer.has("clear")) server.state.remove(answer.optString("clear"));
+    }
+    long address = queue(command);
+    if (answer != null && answer.optBoolean("update")) queue(new Command(UPNP_CMD_CS_UPDATEID_get(), server));
+    return address;
+  }
+
+  @Implementation protected static String CmdFreeFormQuery_mContainerID_get(long jarg1, CmdFreeFormQuery jarg1_) { return command(jarg1).container; }
+  @Implementation protected static String CmdFreeFormQuery_mQuery_get(long jarg1, CmdFreeFormQuery jarg1_) { return command(jarg1).query; }
+  @Implementation protected static String CmdFreeFormQuery_mResponse_get(long jarg1, CmdFreeFormQuery jarg1_) { return command(jarg1).response; }
 
   @Implementation
   protected static long UPnPCommand_mCommandID_get(long jarg1, UPnPCommand jarg1_) {
@@ -293,8 +668,10 @@ public class ShadowJCommandControlPointJNI {
   /** Reads what ToJSON writes, adding to the builder; flatten changes nothing here. */
   @Implementation
   protected static void CDSInfoBuilder_FromJSON__SWIG_0(long jarg1, CDSInfoBuilder jarg1_, long jarg2, awJSONObject jarg2_, boolean jarg3) {
-    Builder builder = get(jarg1);
-    JSONObject json = get(jarg2);
+    read((Builder) get(jarg1), (JSONObject) get(jarg2));
+  }
+
+  private static void read(Builder builder, JSONObject json) {
     for (int id = 0; id < ENTRY_FIELDS.length; id++) {
       if (json.has(ENTRY_FIELDS[id])) builder.entry.info.put(id, json.optString(ENTRY_FIELDS[id]));
     }

@@ -2239,7 +2239,11 @@ public class StreamControlActivity extends ControlPointActivity implements
 							mMusiqueNavigationAdapter.addServer(s);
 						}
 					}
-					else if (!mMusiqueNavigationAdapter.containsServer(s) && (displayWindowsServers || !manufacturer.equals(MANUFACTURER_MICROSOFT)))
+					else if (!displayWindowsServers && manufacturer.equals(MANUFACTURER_MICROSOFT))
+					{
+						mMusiqueNavigationAdapter.removeServer(s);
+					}
+					else if (!mMusiqueNavigationAdapter.containsServer(s))
 					{
 						mMusiqueNavigationAdapter.addServer(s);
 					}
