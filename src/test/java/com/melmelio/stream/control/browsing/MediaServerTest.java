@@ -1,0 +1,131 @@
+package com.melmelio.stream.control.browsing;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.melmelio.host.AppHost;
+import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.stack.ControlPointActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+/** The Music tab's media server: its tree is browsed, and a track of it plays on the zone. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaServerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Activity activity;
+
+    @Before
+    public void openTheMusicTab() throws Exception {
+        // The sample devices, the zone taking a song queue through the gateway.
+        JSONArray devices = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/devices.json"))));
+        devices.getJSONObject(2).getJSONArray("links").put(new JSONObject("{rt:'gw.r.songqueue', href:'songqueue'}"));
+        File file = folder.newFile("devices.json");
+        Files.write(file.toPath(), devices.toString().getBytes());
+        System.setProperty("gateware.devices", file.getAbsolutePath());
+        System.setProperty("upnp.servers", new File("stubs/servers.json").getAbsolutePath());
+        activity = AppHost.launch(Duration.ofSeconds(10)).get();
+        ((BottomNavigationView) activity.findViewById(R.id.cat_bottom_nav)).setSelectedItemId(R.id.action_music);
+        AppHost.run(Duration.ofSeconds(1));
+    }
+
+    @After
+    public void clearFiles() {
+        System.clearProperty("gateware.devices");
+        System.clearProperty("upnp.servers");
+    }
+
+    @Test
+    public void aTrackOfTheServerPlaysOnTheZone() throws Exception {
+        for (String entry : new String[] {"Home media", "Music", "All tracks", "Night Drive"}) {
+            open(activity, entry);
+        }
+        Supplier<String> zone = () -> ((ControlPointActivity) activity).getService().getRenderingZoneModule().getRenderingZone()
+                .getRenderingZoneInternal().getRenderingZoneDevice().getMessage();
+        AppHost.runUntil(() -> zone.get().contains("track-2.mp3"));
+
+        assertTrue(zone.get(), zone.get().contains("track-2.mp3"));
+    }
+
+    @Test
+    public void anAlbumOpensOnItsPageWithItsTracks() throws Exception {
+        for (String entry : new String[] {"Home media", "Music", "Albums", "Blue Hours"}) {
+            open(activity, entry);
+        }
+        AppHost.runUntil(() -> AppHost.screen(activity).contains("text1: Morning Light"));
+
+        String screen = AppHost.screen(activity);
+        assertTrue(screen, screen.contains("current_folder: Blue Hours\ncurrent_subtitle: 2 items"));
+        assertTrue(screen, screen.contains("text1: Morning Light"));
+    }
+
+    /** Clicks the row or tile that shows the text, in the list or grid on screen. */
+    static void open(Activity activity, String text) throws InterruptedException {
+        AppHost.runUntil(() -> find(activity.getWindow().getDecorView(), text) != null);
+        Object[] found = find(activity.getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new AssertionError("no " + text + " in\n" + AppHost.screen(activity));
+        }
+        AdapterView<?> list = (AdapterView<?>) found[0];
+        int position = (Integer) found[1];
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        AppHost.run(Duration.ofSeconds(1));
+    }
+
+    private static Object[] find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (shows(list.getAdapter().getView(i, null, list), text)) {
+                    return new Object[] {list, i};
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Object[] found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
