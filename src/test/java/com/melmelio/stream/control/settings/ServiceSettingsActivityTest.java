@@ -2,10 +2,13 @@ package com.melmelio.stream.control.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -13,22 +16,32 @@ import com.melmelio.host.AppHost;
 import com.melmelio.stream.control.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
-/** Music sources: switching the phone's content off is stored, and the Music list follows. */
+/**
+ * Music sources: switching the phone's content or the media servers off is stored, and the Music
+ * list follows; the connection prompt can be turned off.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSettingsActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void clearDevices() {
         System.clearProperty("gateware.devices");
+        System.clearProperty("upnp.servers");
     }
 
     @Test
@@ -51,5 +64,39 @@ public class ServiceSettingsActivityTest {
         shadowOf(activity).receiveResult(started.intent, shadowOf(settings).getResultCode(), null);
         AppHost.run(Duration.ofSeconds(1));
         assertEquals(0, sources.getAdapter().getCount());
+    }
+
+    @Test
+    public void theMediaServersSwitchRemovesAListedWindowsServer() throws Exception {
+        File servers = folder.newFile("servers.json");
+        Files.write(servers.toPath(), ("[{udn:'uuid:pc', friendlyName:'Office PC', manufacturer:'Microsoft Corporation',"
+                + " model:'Windows Media Player Sharing', ip:'127.0.0.4', objects:[]}]").getBytes());
+        System.setProperty("upnp.servers", servers.getAbsolutePath());
+        System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
+        Activity activity = AppHost.launch(Duration.ofSeconds(10)).get();
+        ((BottomNavigationView) activity.findViewById(R.id.cat_bottom_nav)).setSelectedItemId(R.id.action_music);
+        AppHost.run(Duration.ofSeconds(1));
+        assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("text: Office PC"));
+
+        activity.findViewById(R.id.musique_settings).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Activity settings = Robolectric.buildActivity(ServiceSettingsActivity.class, started.intent).setup().get();
+        settings.findViewById(R.id.checkbox_windows_servers).performClick();
+        settings.finish();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(settings).getResultCode(), null);
+        AppHost.run(Duration.ofSeconds(1));
+
+        assertFalse(AppHost.screen(activity), AppHost.screen(activity).contains("Office PC"));
+    }
+
+    @Test
+    public void theConnectionPromptCanBeTurnedOff() throws Exception {
+        AppHost.launch(Duration.ofSeconds(1));
+        Activity settings = Robolectric.buildActivity(ServiceSettingsActivity.class).setup().get();
+        Spinner prompt = settings.findViewById(R.id.spinner_connexion);
+        prompt.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(settings.getSharedPreferences(Preferences.PREFS_NAME, 0).getBoolean("connexion_option", true));
     }
 }
