@@ -150,27 +150,24 @@ public class ShadowJCommandControlPointJNI {
     queue(new Command(UPNP_CMD_CS_CONTENTSERVERADDED_get(), server));
   }
 
-  /** A new stack: the servers of the file named by upnp.servers (none without it), none reported. */
+  /** A new stack: the servers of the file named by upnp.servers (none without it), none reported, no queries. */
   @Implementation
   protected static long new_UPnPStack__SWIG_1() {
     servers.clear();
-    Map<String, Map<String, String>> files = new HashMap<>();
+    queries.clear();
+    Set<String> hosts = new HashSet<>();
     String path = System.getProperty("upnp.servers");
     try {
       JSONArray array = (path == null) ? new JSONArray() : new JSONArray(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
       for (int i = 0; i < array.length(); i++) {
         Server server = new Server(array.getJSONObject(i));
         servers.add(server);
-        JSONObject served = server.json.optJSONObject("files");
-        for (Iterator<String> names = (served == null) ? null : served.keys(); names != null && names.hasNext(); ) {
-          String name = names.next();
-          files.computeIfAbsent(server.json.optString("ip"), ip -> new HashMap<>()).put(name, served.optString(name));
-        }
+        if (server.json.has("files")) hosts.add(server.json.optString("ip"));
       }
     } catch (IOException | JSONException e) {
       throw new IllegalStateException("upnp.servers: " + path, e);
     }
-    ContentServiceHost.serve(files);
+    ContentServiceHost.serve(hosts);
     synchronized (pendingCommands) {
       currentStack = add(servers);
       started = false;

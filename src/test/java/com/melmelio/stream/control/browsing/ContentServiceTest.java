@@ -36,7 +36,6 @@ public class ContentServiceTest {
 
     @Before
     public void openTheMusicTab() throws Exception {
-        ShadowJCommandControlPointJNI.reset();
         System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
         System.setProperty("upnp.servers", new File("stubs/servers.json").getAbsolutePath());
         activity = AppHost.launch(Duration.ofSeconds(10)).get();
