@@ -52,7 +52,7 @@ public class ShadowJCommandControlPointJNI {
   public static final Set<Long> takenByCompletionHandler = new HashSet<>();
   /** Commands reported back through UPnPStack.handledCommand, in order. */
   public static final List<Long> handledCommands = new ArrayList<>();
-  /** How many times waitCommand() still reports a new command; each queued command adds one. */
+  /** Wake-ups waiting for waitCommand(): each queued command adds one, and one call takes them all. */
   public static int wakeUps;
   /** Every free-form query the servers received, as {udn, container, query}. */
   public static final List<String[]> queries = new ArrayList<>();
