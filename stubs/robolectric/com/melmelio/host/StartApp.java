@@ -5,18 +5,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
  * The README's start command: runs the app in its host and prints what its screen shows.
  * mvn -B test -Dtest=StartApp -Dgateware.devices=stubs/devices.json [-Dhost.seconds=30]
+ * With speakers.documents, clouds.documents and parse.accounts it starts the stand-ins of the
+ * speakers' API, the clouds and the Parse server on these inputs (stubs/speakers, stubs/clouds,
+ * stubs/parse-accounts.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void run() throws Exception {
+        DocumentHost.speakers(given("speakers.documents"));
+        DocumentHost.clouds(given("clouds.documents"));
+        if (given("parse.accounts") != null) {
+            new ParseServer(given("parse.accounts"));
+        }
         ActivityController<?> app = AppHost.launch(Duration.ofSeconds(Long.getLong("host.seconds", 30)));
         System.out.println("---- screen ----\n" + AppHost.screen(app.get()) + "----------------");
+    }
+
+    private static File given(String property) {
+        return System.getProperty(property) == null ? null : new File(System.getProperty(property));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melmelio.host.AppHost;
+import com.melmelio.host.DocumentHost;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,27 +26,25 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * The news: loaded from the news host (a stand-in on 127.0.0.1) when the app starts, shown as the
- * Settings tab's badge, read in Settings › News.
+ * The news: loaded from the news host (its setting's name, served by the cloud stand-in) when the
+ * app starts, shown as the Settings tab's badge, read in Settings › News.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
-    private static JsonHost cloud;
-    private static final String NEWS_ROOT = System.getProperty("news_root_url");
+    private static final String ROOT = "https://news.example.com";
+    private static DocumentHost cloud;
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = new JsonHost(0);
-        cloud.documents.put("/manifest.json", "{\"v\": \"1\", \"name\": \"Spring news\", \"id\": \"news-7\","
+        cloud = DocumentHost.clouds(null, "news.example.com");
+        cloud.put("news.example.com", "/manifest.json", "{\"v\": \"1\", \"name\": \"Spring news\", \"id\": \"news-7\","
                 + " \"ads\": [{\"url\": \"/ads/%language%/index.html\", \"conditions\": {\"language\": [\"en\", \"fr\"]}}]}");
-        System.setProperty("news_root_url", cloud.root());
         System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
     }
 
     @AfterClass
     public static void stopCloud() throws Exception {
         cloud.close();
-        System.setProperty("news_root_url", NEWS_ROOT);
         System.clearProperty("gateware.devices");
     }
 
@@ -68,10 +67,10 @@ public class NewsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         NewsReaderActivity reader = Robolectric.buildActivity(NewsReaderActivity.class, next).setup().get();
         WebFragment page = (WebFragment) reader.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertEquals(cloud.root() + "/ads/en/index.html", shadowOf(page.mWebView).getLastLoadedUrl());
+        assertEquals(ROOT + "/ads/en/index.html", shadowOf(page.mWebView).getLastLoadedUrl());
 
         // Read news stays read when the manifest is loaded again, as at the next start.
-        NewsHandler again = new NewsHandler(cloud.root(), activity);
+        NewsHandler again = new NewsHandler(ROOT, activity);
         again.loadNews();
         AppHost.runUntil(() -> again.getNews("en") != null);
         assertFalse(again.getNews("en").isUnread());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melmelio.host.AppHost;
+import com.melmelio.host.DocumentHost;
 import com.melmelio.stream.control.cloud.WarrantyRegistratorActivity;
 
 import org.junit.AfterClass;
@@ -29,44 +30,39 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * The warranty of a pair of limited-edition speakers: checked with the warranty host (a stand-in on
- * 127.0.0.1) once the Settings tab finds both speakers' information (their API: a stand-in on
- * 127.0.0.1:34000), then registered from Settings › Warranty. The speakers' zone is not reachable,
- * so the main screen stays locked: unlocked, it would probe the setup-AP address, 127.0.0.1:34000
- * in the tests, and take the speakers' stand-in for a speaker's own access point. The Settings tab
- * is opened as the bottom bar opens it.
+ * The warranty of a pair of limited-edition speakers: checked with the warranty host (its setting's
+ * name, served by the cloud stand-in) once the Settings tab finds both speakers' information (the
+ * speakers' API stand-in), then registered from Settings › Warranty. The speakers' zone is not
+ * reachable, so the main screen stays locked. The Settings tab is opened as the bottom bar opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyTest {
-    private static JsonHost cloud;
-    private static JsonHost speakers;
-    private static final String NEWS_ROOT = System.getProperty("news_root_url");
-    private static final String WARRANTY_ROOT = System.getProperty("warranty_root_url");
+    private static final String WARRANTY = "warranty.example.com";
+    private static DocumentHost cloud;
+    private static DocumentHost speakers;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void startHosts() throws Exception {
-        cloud = new JsonHost(0);
-        speakers = new JsonHost(34000);
-        speakers.documents.put("/System/DeviceInfo.json", "{\"device_info\": {\"limited_edition\": true}}");
-        System.setProperty("news_root_url", cloud.root());
-        System.setProperty("warranty_root_url", cloud.root() + "/warranty/");
+        cloud = DocumentHost.clouds(null, WARRANTY);
+        speakers = DocumentHost.speakers(null, "127.0.0.2", "127.0.0.3");
+        for (String ip : new String[] {"127.0.0.2", "127.0.0.3"}) {
+            speakers.put(ip, "/System/DeviceInfo.json", "{\"device_info\": {\"limited_edition\": true}}");
+        }
     }
 
     @AfterClass
     public static void stopHosts() throws Exception {
         cloud.close();
         speakers.close();
-        System.setProperty("news_root_url", NEWS_ROOT);
-        System.setProperty("warranty_root_url", WARRANTY_ROOT);
         System.clearProperty("gateware.devices");
     }
 
-    private static String speaker(String id) {
+    private static String speaker(String id, String ip) {
         return "{rt: 'gw.d.awoxspeaker', href: '/v1/devices/" + id + "', n: '" + id + "', di: '" + id + "', rc: 1,"
-                + " routes: {main: {ip: '127.0.0.1'}}, links: [{rt: 'oic.wk.p', href: 'p', mnmo: 'The_Pearl_Pellegrina'},"
+                + " routes: {main: {ip: '" + ip + "'}}, links: [{rt: 'oic.wk.p', href: 'p', mnmo: 'The_Pearl_Pellegrina'},"
                 + " {rt: 'gw.d.awoxrenderingzone', href: '/v1/devices/zone', di: 'zone', master: 1}]},";
     }
 
@@ -77,10 +73,10 @@ public class WarrantyTest {
     @Test
     public void twoLimitedEditionsAreCheckedThenRegistered() throws Exception {
         File devices = folder.newFile("devices.json");
-        Files.write(devices.toPath(), ("[" + speaker("pearl-1") + speaker("pearl-2")
+        Files.write(devices.toPath(), ("[" + speaker("pearl-1", "127.0.0.2") + speaker("pearl-2", "127.0.0.3")
                 + "{rt: 'gw.d.awoxrenderingzone', href: '/v1/devices/zone', n: 'Zone', di: 'zone', rc: 0}]").getBytes());
         System.setProperty("gateware.devices", devices.getPath());
-        cloud.documents.put("/warranty/check", "{\"isWarrantyRegistred\": false}");
+        cloud.put(WARRANTY, "/check", "{\"isWarrantyRegistred\": false}");
         StreamControlActivity activity = AppHost.launch(Duration.ofSeconds(1)).get();
         AppHost.runUntil(() -> activity.getService().getSpeakerModule().getSpeakers().stream()
                 .filter(s -> s.getSystemDeviceInfo() != null).count() == 2);
@@ -90,7 +86,7 @@ public class WarrantyTest {
         AppHost.run(Duration.ofSeconds(1));
         View warranty = activity.findViewById(R.id.warranty_layout);
         AppHost.runUntil(() -> warranty.getVisibility() == View.VISIBLE);
-        assertEquals("{\"uuids\":[\"pearl-1\",\"pearl-2\"]}", cloud.posted.get("/warranty/check"));
+        assertEquals("{\"uuids\":[\"pearl-1\",\"pearl-2\"]}", cloud.last("POST", "/check").body);
         assertEquals("1", ((TextView) activity.findViewById(R.id.warranty_count_badge)).getText().toString());
         assertEquals(1, bar.getBadge(R.id.action_settings).getNumber());
 
@@ -105,17 +101,17 @@ public class WarrantyTest {
         AppHost.run(Duration.ofMillis(100));
         form.findViewById(R.id.save_warranty).performClick();
         assertEquals(form.getString(R.string.conf_email_not_match), ((TextInputLayout) form.findViewById(R.id.confirmation_email_address)).getError());
-        assertFalse(cloud.posted.containsKey("/warranty/register"));
+        assertNull(cloud.last("POST", "/register"));
 
         // Corrected, the form registers; the host then knows the pair as registered.
         fill(form, R.id.confirmation_email_address, "jane@example.com");
         AppHost.run(Duration.ofMillis(100));
-        cloud.documents.put("/warranty/register", "{\"isWarrantyRegistred\": true}");
-        cloud.documents.put("/warranty/check", "{\"isWarrantyRegistred\": true}");
+        cloud.put(WARRANTY, "/register", "{\"isWarrantyRegistred\": true}");
+        cloud.put(WARRANTY, "/check", "{\"isWarrantyRegistred\": true}");
         form.findViewById(R.id.save_warranty).performClick();
         AppHost.runUntil(form::isFinishing);
         assertEquals("{\"uuids\":[\"pearl-1\",\"pearl-2\"],\"name\":\"Jane\",\"email\":\"jane@example.com\","
-                + "\"address\":\"1 Main Street\",\"registerNewsletter\":true,\"locale\":\"en_US\"}", cloud.posted.get("/warranty/register"));
+                + "\"address\":\"1 Main Street\",\"registerNewsletter\":true,\"locale\":\"en_US\"}", cloud.last("POST", "/register").body);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.warranty_register_state).getVisibility());
         assertNull(bar.getBadge(R.id.action_settings));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melmelio.host.AppHost;
+import com.melmelio.host.ParseServer;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.common.cloud.AccountManager;
 import com.melmelio.stream.control.speakers.VocalAssistantHomeActivity;
@@ -30,22 +31,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
 /**
  * The voice-assistant account jobs, opened as Settings › Voice assistant opens them (the home
  * screen, then its sign-in or create-account button), against a stand-in of the Parse server
- * (ParseApi; the build points the app's setting parse_server_url at it).
+ * (ParseServer, with the sample accounts; the build points the app's setting parse_server_url at
+ * it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VocalAssistantAccountTest {
-    private ParseApi parse;
+    private static final String PASSWORD = "correct-horse";
+    private ParseServer parse;
     private VocalAssistantHomeActivity home;
 
     @Before
     public void openHome() throws Exception {
-        parse = new ParseApi();
+        parse = new ParseServer(new File("stubs/parse-accounts.json"));
         home = Robolectric.buildActivity(VocalAssistantHomeActivity.class).setup().get();
         AppHost.run(Duration.ofSeconds(1));
     }
@@ -73,7 +77,7 @@ public class VocalAssistantAccountTest {
         // As on a device where the account type's authenticator is registered.
         shadowOf(accounts.getAccountManager()).addAuthenticator("com.melmelio.stream.control");
         type(activity, R.id.email_address, "Ann@Example.com");
-        type(activity, R.id.password, ParseApi.PASSWORD);
+        type(activity, R.id.password, PASSWORD);
         activity.findViewById(R.id.vocal_assistant_activation_button).performClick();
         AppHost.runUntil(activity::isFinishing);
 
@@ -99,7 +103,7 @@ public class VocalAssistantAccountTest {
         assertEquals("Invalid email address", email.getError().toString());
         assertEquals("Invalid password", password.getError().toString());
 
-        email.setText(ParseApi.EMAIL);
+        email.setText("ann@example.com");
         password.setText("wrong-password");
         activity.findViewById(R.id.vocal_assistant_activation_button).performClick();
         AppHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);

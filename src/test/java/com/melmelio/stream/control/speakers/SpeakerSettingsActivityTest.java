@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melmelio.host.AppHost;
-import com.melmelio.stream.control.JsonHost;
+import com.melmelio.host.DocumentHost;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.settings.DspSettingsActivity;
 import com.melmelio.stream.control.stack.Speaker;
@@ -35,21 +35,22 @@ import java.time.Duration;
 
 /**
  * The speaker's settings and audio customization screens, opened as the speaker shortcuts open
- * them, talking to a stand-in of the speaker's HTTP API at the address the gateway gives
+ * them, talking to the stand-in of the speaker's HTTP API at the address the gateway gives
  * (devices.json). The speaker's zone is not reachable there, so the main screen stays on its
- * splash: once unlocked it probes the setup-AP address.
+ * splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerSettingsActivityTest {
-    private JsonHost api;
+    private static final String IP = "127.0.0.2";
+    private DocumentHost api;
     private Speaker speaker;
 
     @Before
     public void startApp() throws Exception {
-        api = new JsonHost(34000);
-        api.documents.put("/System/DeviceInfo.json", "{\"device_info\": {\"ProductName\": \"Stream One\", \"SoftwareVersion\": \"4.2.7\"}}");
-        api.documents.put("/Mixer/Capabilities.json", "{\"capabilities\": [\"eq\", \"dsp\"]}");
-        api.documents.put("/Mixer/Capability/Dsp/List.json", "{\"current\": {\"id\": \"flat\"},"
+        api = DocumentHost.speakers(null, IP);
+        api.put(IP, "/System/DeviceInfo.json", "{\"device_info\": {\"ProductName\": \"Stream One\", \"SoftwareVersion\": \"4.2.7\"}}");
+        api.put(IP, "/Mixer/Capabilities.json", "{\"capabilities\": [\"eq\", \"dsp\"]}");
+        api.put(IP, "/Mixer/Capability/Dsp/List.json", "{\"current\": {\"id\": \"flat\"},"
                 + " \"dsp_list\": [{\"id\": \"flat\", \"display_name\": \"Flat\"}]}");
         System.setProperty("gateware.devices", getClass().getResource("devices.json").getPath());
         speaker = AppHost.launch(Duration.ofSeconds(10)).get().getService().getSpeakerModule().getSpeaker("speaker-kitchen");
@@ -73,14 +74,14 @@ public class SpeakerSettingsActivityTest {
 
     @Test
     public void showsTheSpeakersInformation() throws Exception {
-        api.documents.put("/Network/Info.json", "{\"network\": {\"mac_address\": \"02:EA:51:00:00:01\", \"network_type\": \"ethernet\"}}");
+        api.put(IP, "/Network/Info.json", "{\"network\": {\"mac_address\": \"02:EA:51:00:00:01\", \"network_type\": \"ethernet\"}}");
         SpeakerSettingsActivity activity = open(false);
         TextView mac = activity.findViewById(R.id.mac_address);
         AppHost.runUntil(() -> mac.getText().length() > 0);
 
         assertEquals("Kitchen speaker", activity.getTitle().toString());
         assertEquals("4.2.7", ((TextView) activity.findViewById(R.id.version)).getText().toString());
-        assertEquals("127.0.0.1", ((TextView) activity.findViewById(R.id.ip_address)).getText().toString());
+        assertEquals(IP, ((TextView) activity.findViewById(R.id.ip_address)).getText().toString());
         assertEquals("02:EA:51:00:00:01", mac.getText().toString());
 
         // An update of the speaker from the gateway, at the same address, leaves the screen open.
@@ -99,26 +100,26 @@ public class SpeakerSettingsActivityTest {
         EditText name = dialog.findViewById(R.id.edit_text);
         name.setText("Kitchen");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil(() -> api.posted.containsKey("/System/FriendlyName.json"));
+        AppHost.runUntil(() -> api.last("POST", "/System/FriendlyName.json") != null);
 
-        assertEquals("{\"FriendlyName\":\"Kitchen\"}", api.posted.get("/System/FriendlyName.json"));
+        assertEquals("{\"FriendlyName\":\"Kitchen\"}", api.last("POST", "/System/FriendlyName.json").body);
     }
 
     @Test
     public void theSoundNotificationSwitchPostsItsNewState() throws Exception {
-        api.documents.put("/System/SoundNotification.json", "{\"SoundNotification\": false, \"VolumeNotification\": 30}");
+        api.put(IP, "/System/SoundNotification.json", "{\"SoundNotification\": false, \"VolumeNotification\": 30}");
         SpeakerSettingsActivity activity = open(false);
         View notification = activity.findViewById(R.id.sound_notification);
         AppHost.runUntil(() -> notification.getVisibility() == View.VISIBLE);
         notification.performClick();
-        AppHost.runUntil(() -> api.posted.containsKey("/System/SoundNotification.json"));
+        AppHost.runUntil(() -> api.last("POST", "/System/SoundNotification.json") != null);
 
-        assertEquals("{\"state\":true}", api.posted.get("/System/SoundNotification.json"));
+        assertEquals("{\"state\":true}", api.last("POST", "/System/SoundNotification.json").body);
     }
 
     @Test
     public void aBluetoothDeviceIsRemovedFromTheSpeakersList() throws Exception {
-        api.documents.put("/System/Bluetooth/List.json", "{\"bluetooth\": {\"devices\": [{\"addr\": \"A0:B1:C2:D3:E4:F5\", \"alias\": \"Phone\"}]}}");
+        api.put(IP, "/System/Bluetooth/List.json", "{\"bluetooth\": {\"devices\": [{\"addr\": \"A0:B1:C2:D3:E4:F5\", \"alias\": \"Phone\"}]}}");
         SpeakerSettingsActivity settings = open(false);
         View row = settings.findViewById(R.id.bluetooth_layout);
         AppHost.runUntil(() -> row.getVisibility() == View.VISIBLE);
@@ -130,13 +131,13 @@ public class SpeakerSettingsActivityTest {
 
         assertEquals("Phone", ((TextView) entry.findViewById(R.id.title)).getText().toString());
         entry.findViewById(R.id.remove).performClick();
-        AppHost.runUntil(() -> api.posted.containsKey("/System/Bluetooth/Remove.json"));
-        assertEquals("{\"addr\":\"A0:B1:C2:D3:E4:F5\"}", api.posted.get("/System/Bluetooth/Remove.json"));
+        AppHost.runUntil(() -> api.last("POST", "/System/Bluetooth/Remove.json") != null);
+        assertEquals("{\"addr\":\"A0:B1:C2:D3:E4:F5\"}", api.last("POST", "/System/Bluetooth/Remove.json").body);
     }
 
     @Test
     public void aBassChangePostsTheNewValue() throws Exception {
-        api.documents.put("/Mixer/Capability/EQ.json", "{\"system_mixer_eq\": {"
+        api.put(IP, "/Mixer/Capability/EQ.json", "{\"system_mixer_eq\": {"
                 + "\"bass\": {\"value\": 2, \"data_min\": -6, \"data_max\": 6, \"data_step\": 1},"
                 + "\"treble\": {\"value\": 0, \"data_min\": -6, \"data_max\": 6, \"data_step\": 1}}}");
         GraduatedSeekBar bass = open(true).findViewById(R.id.bass_seekbar);
@@ -145,9 +146,9 @@ public class SpeakerSettingsActivityTest {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             bass.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
         }
-        AppHost.runUntil(() -> api.posted.containsKey("/Mixer/Capability/EQ/Bass.json"));
+        AppHost.runUntil(() -> api.last("POST", "/Mixer/Capability/EQ/Bass.json") != null);
 
-        assertEquals("{\"value\":-6}", api.posted.get("/Mixer/Capability/EQ/Bass.json"));
+        assertEquals("{\"value\":-6}", api.last("POST", "/Mixer/Capability/EQ/Bass.json").body);
     }
 
     @Test
