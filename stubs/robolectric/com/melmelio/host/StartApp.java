@@ -1,5 +1,6 @@
 package com.melmelio.host;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,13 +19,18 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    @Test
-    public void run() throws Exception {
+    /** Before the application starts: it loads the news at once. */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
         DocumentHost.speakers(given("speakers.documents"));
         DocumentHost.clouds(given("clouds.documents"));
         if (given("parse.accounts") != null) {
             new ParseServer(given("parse.accounts"));
         }
+    }
+
+    @Test
+    public void run() throws Exception {
         ActivityController<?> app = AppHost.launch(Duration.ofSeconds(Long.getLong("host.seconds", 30)));
         System.out.println("---- screen ----\n" + AppHost.screen(app.get()) + "----------------");
     }
