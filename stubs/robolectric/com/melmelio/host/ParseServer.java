@@ -64,7 +64,7 @@ public final class ParseServer implements AutoCloseable {
 
     private void answer(HttpExchange exchange, String request, JSONObject body) throws IOException, JSONException {
         JSONObject session = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("X-Parse-Session-Token")));
-        if (request.equals("POST /login") || request.equals("GET /login")) {
+        if (request.equals("POST /login")) {
             JSONObject account = accounts.get(body.optString("username"));
             if (account == null || !account.getString("password").equals(body.optString("password"))) {
                 error(exchange, 404, 101, "Invalid username/password.");
