@@ -2,6 +2,7 @@ package com.melmelio.stream.control.speakers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melmelio.host.AppHost;
-import com.melmelio.stream.control.JsonHost;
+import com.melmelio.host.DocumentHost;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.settings.DspSettingsActivity;
 import com.melmelio.stream.control.stack.Speaker;
@@ -38,21 +39,22 @@ import java.time.Duration;
 
 /**
  * The speaker's settings and audio customization screens, opened as the speaker shortcuts open
- * them, talking to a stand-in of the speaker's HTTP API at the address the gateway gives
+ * them, talking to the stand-in of the speaker's HTTP API at the address the gateway gives
  * (devices.json). The speaker's zone is not reachable there, so the main screen stays on its
- * splash: once unlocked it probes the setup-AP address.
+ * splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerSettingsActivityTest {
-    private JsonHost api;
+    private static final String IP = "127.0.0.2";
+    private DocumentHost api;
     private Speaker speaker;
 
     @Before
     public void startApp() throws Exception {
-        api = new JsonHost(34000);
-        api.documents.put("/System/DeviceInfo.json", "{\"device_info\": {\"ProductName\": \"Stream One\", \"SoftwareVersion\": \"4.2.7\"}}");
-        api.documents.put("/Mixer/Capabilities.json", "{\"capabilities\": [\"eq\", \"dsp\", \"auxin\"]}");
-        api.documents.put("/Mixer/Capability/Dsp/List.json", "{\"current\": {\"id\": \"flat\", \"display_name\": \"Flat\"},"
+        api = DocumentHost.speakers(null, IP);
+        api.put(IP, "/System/DeviceInfo.json", "{\"device_info\": {\"ProductName\": \"Stream One\", \"SoftwareVersion\": \"4.2.7\"}}");
+        api.put(IP, "/Mixer/Capabilities.json", "{\"capabilities\": [\"eq\", \"dsp\", \"auxin\"]}");
+        api.put(IP, "/Mixer/Capability/Dsp/List.json", "{\"current\": {\"id\": \"flat\", \"display_name\": \"Flat\"},"
                 + " \"dsp_list\": [{\"id\": \"flat\", \"display_name\": \"Flat\"}, {\"id\": \"wall\", \"display_name\": \"Near a wall\"}]}");
         System.setProperty("gateware.devices", getClass().getResource("devices.json").getPath());
         speaker = AppHost.launch(Duration.ofSeconds(10)).get().getService().getSpeakerModule().getSpeaker("speaker-kitchen");
@@ -76,14 +78,14 @@ public class SpeakerSettingsActivityTest {
 
     @Test
     public void showsTheSpeakersInformation() throws Exception {
-        api.documents.put("/Network/Info.json", "{\"network\": {\"mac_address\": \"02:EA:51:00:00:01\", \"network_type\": \"ethernet\"}}");
+        api.put(IP, "/Network/Info.json", "{\"network\": {\"mac_address\": \"02:EA:51:00:00:01\", \"network_type\": \"ethernet\"}}");
         SpeakerSettingsActivity activity = open(false);
         TextView mac = activity.findViewById(R.id.mac_address);
         AppHost.runUntil(() -> mac.getText().length() > 0);
 
         assertEquals("Kitchen speaker", activity.getTitle().toString());
         assertEquals("4.2.7", ((TextView) activity.findViewById(R.id.version)).getText().toString());
-        assertEquals("127.0.0.1", ((TextView) activity.findViewById(R.id.ip_address)).getText().toString());
+        assertEquals(IP, ((TextView) activity.findViewById(R.id.ip_address)).getText().toString());
         assertEquals("02:EA:51:00:00:01", mac.getText().toString());
 
         // An update of the speaker from the gateway, at the same address, leaves the screen open.
@@ -102,26 +104,26 @@ public class SpeakerSettingsActivityTest {
         EditText name = dialog.findViewById(R.id.edit_text);
         name.setText("Kitchen");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil(() -> api.posted.containsKey("/System/FriendlyName.json"));
+        AppHost.runUntil(() -> api.last("POST", "/System/FriendlyName.json") != null);
 
-        assertEquals("{\"FriendlyName\":\"Kitchen\"}", api.posted.get("/System/FriendlyName.json"));
+        assertEquals("{\"FriendlyName\":\"Kitchen\"}", api.last("POST", "/System/FriendlyName.json").body);
     }
 
     @Test
     public void theSoundNotificationSwitchPostsItsNewState() throws Exception {
-        api.documents.put("/System/SoundNotification.json", "{\"SoundNotification\": false, \"VolumeNotification\": 30}");
+        api.put(IP, "/System/SoundNotification.json", "{\"SoundNotification\": false, \"VolumeNotification\": 30}");
         SpeakerSettingsActivity activity = open(false);
         View notification = activity.findViewById(R.id.sound_notification);
         AppHost.runUntil(() -> notification.getVisibility() == View.VISIBLE);
         notification.performClick();
-        AppHost.runUntil(() -> api.posted.containsKey("/System/SoundNotification.json"));
+        AppHost.runUntil(() -> api.last("POST", "/System/SoundNotification.json") != null);
 
-        assertEquals("{\"state\":true}", api.posted.get("/System/SoundNotification.json"));
+        assertEquals("{\"state\":true}", api.last("POST", "/System/SoundNotification.json").body);
     }
 
     @Test
     public void aBluetoothDeviceIsRemovedFromTheSpeakersList() throws Exception {
-        api.documents.put("/System/Bluetooth/List.json", "{\"bluetooth\": {\"devices\": [{\"addr\": \"A0:B1:C2:D3:E4:F5\", \"alias\": \"Phone\"}]}}");
+        api.put(IP, "/System/Bluetooth/List.json", "{\"bluetooth\": {\"devices\": [{\"addr\": \"A0:B1:C2:D3:E4:F5\", \"alias\": \"Phone\"}]}}");
         SpeakerSettingsActivity settings = open(false);
         View row = settings.findViewById(R.id.bluetooth_layout);
         AppHost.runUntil(() -> row.getVisibility() == View.VISIBLE);
@@ -133,13 +135,13 @@ public class SpeakerSettingsActivityTest {
 
         assertEquals("Phone", ((TextView) entry.findViewById(R.id.title)).getText().toString());
         entry.findViewById(R.id.remove).performClick();
-        AppHost.runUntil(() -> api.posted.containsKey("/System/Bluetooth/Remove.json"));
-        assertEquals("{\"addr\":\"A0:B1:C2:D3:E4:F5\"}", api.posted.get("/System/Bluetooth/Remove.json"));
+        AppHost.runUntil(() -> api.last("POST", "/System/Bluetooth/Remove.json") != null);
+        assertEquals("{\"addr\":\"A0:B1:C2:D3:E4:F5\"}", api.last("POST", "/System/Bluetooth/Remove.json").body);
     }
 
     @Test
     public void aBassChangePostsTheNewValue() throws Exception {
-        api.documents.put("/Mixer/Capability/EQ.json", "{\"system_mixer_eq\": {"
+        api.put(IP, "/Mixer/Capability/EQ.json", "{\"system_mixer_eq\": {"
                 + "\"bass\": {\"value\": 2, \"data_min\": -6, \"data_max\": 6, \"data_step\": 1},"
                 + "\"treble\": {\"value\": 0, \"data_min\": -6, \"data_max\": 6, \"data_step\": 1}}}");
         GraduatedSeekBar bass = open(true).findViewById(R.id.bass_seekbar);
@@ -148,9 +150,9 @@ public class SpeakerSettingsActivityTest {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             bass.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
         }
-        AppHost.runUntil(() -> api.posted.containsKey("/Mixer/Capability/EQ/Bass.json"));
+        AppHost.runUntil(() -> api.last("POST", "/Mixer/Capability/EQ/Bass.json") != null);
 
-        assertEquals("{\"value\":-6}", api.posted.get("/Mixer/Capability/EQ/Bass.json"));
+        assertEquals("{\"value\":-6}", api.last("POST", "/Mixer/Capability/EQ/Bass.json").body);
     }
 
     @Test
@@ -179,14 +181,14 @@ public class SpeakerSettingsActivityTest {
         for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(video.getHolder());
         }
-        AppHost.runUntil(() -> api.posted.containsKey("/Mixer/Capability/Dsp.json"));
+        AppHost.runUntil(() -> api.last("POST", "/Mixer/Capability/Dsp.json") != null);
 
-        assertEquals("{\"id\":\"wall\"}", api.posted.get("/Mixer/Capability/Dsp.json"));
+        assertEquals("{\"id\":\"wall\"}", api.last("POST", "/Mixer/Capability/Dsp.json").body);
     }
 
     @Test
     public void auxInOpensAndSendsTheLatencyDragged() throws Exception {
-        api.documents.put("/System/AuxIn.json", "{\"tv_mode\": false, \"tv_latency\": 300, \"audio_latency\": 2000}");
+        api.put(IP, "/System/AuxIn.json", "{\"tv_mode\": false, \"tv_latency\": 300, \"audio_latency\": 2000}");
         SpeakerSettingsActivity settings = open(false);
         View row = settings.findViewById(R.id.auxin_mode_layout);
         AppHost.runUntil(() -> row.getVisibility() == View.VISIBLE);
@@ -198,14 +200,14 @@ public class SpeakerSettingsActivityTest {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             latency.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, latency.getWidth(), latency.getHeight() / 2f, 0));
         }
-        AppHost.runUntil(() -> api.requests.stream().anyMatch(r -> r.startsWith("PUT /System/AuxIn.json")));
+        AppHost.runUntil(() -> api.last("PUT", "/System/AuxIn.json") != null);
 
-        assertTrue(api.requests.contains("PUT /System/AuxIn.json?tv_mode=false&audio_latency=5000"));
+        assertEquals("/System/AuxIn.json?tv_mode=false&audio_latency=5000", api.last("PUT", "/System/AuxIn.json").target);
     }
 
     @Test
     public void aSecondDiagnosticStartsFromTheResult() throws Exception {
-        api.documents.put("/system/diagnostic", "{\"version\": \"1\", \"diagnostic\": {\"status\": {\"in_progress\": false},"
+        api.put(IP, "/system/diagnostic", "{\"version\": \"1\", \"diagnostic\": {\"status\": {\"in_progress\": false},"
                 + " \"payload\": {\"speed_test\": {}}}}");
         SpeakerSettingsActivity settings = open(false);
         settings.findViewById(R.id.diagnostic).performClick();
@@ -218,7 +220,7 @@ public class SpeakerSettingsActivityTest {
 
         assertTrue(start.isShown());
         start.performClick();
-        AppHost.runUntil(() -> api.requests.contains("PUT /system/diagnostic/start"));
-        assertTrue(api.requests.contains("PUT /system/diagnostic/start"));
+        AppHost.runUntil(() -> api.last("PUT", "/system/diagnostic/start") != null);
+        assertNotNull(api.last("PUT", "/system/diagnostic/start"));
     }
 }
