@@ -5,18 +5,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
 
 /**
- * The README's start command: runs the app in its host and prints what its screen shows.
+ * The README's start command: runs the app in its host, a phone's screen, and prints what the
+ * screen shows.
  * mvn -B test -Dtest=StartApp -Dgateware.devices=stubs/devices.json [-Dhost.seconds=30]
+ * With upnp.servers the UPnP stand-in reports the media servers of that file (stubs/servers.json).
  * With speakers.documents, clouds.documents and parse.accounts it starts the stand-ins of the
  * speakers' API, the clouds and the Parse server on these inputs (stubs/speakers, stubs/clouds,
  * stubs/parse-accounts.json).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class StartApp {
 
     /** Before the application starts: it loads the news at once. */
