@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -21,13 +24,16 @@ import com.melmelio.host.DocumentHost;
 import com.melmelio.host.ParseServer;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.StreamControlActivity;
+import com.melmelio.stream.control.StreamControlApplication;
 import com.parse.ParseUser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,8 +43,8 @@ import java.time.Duration;
 /**
  * The voice assistant for a signed-in user: the link status checked at start, and Settings › Voice
  * assistant, the list of the user's speakers (the sample devices, the speakers' API and the clouds
- * on the sample inputs, the account on the Parse stand-in). The screen is tall enough to show
- * every row.
+ * on the sample inputs, the account on the Parse stand-in), and the Alexa app-to-app link. The
+ * screen is tall enough to show every row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -175,5 +181,24 @@ public class VoiceControlTest {
 
         assertEquals(session(), clouds.last("GET", "/va/smarthome/alexa/unlink").header("Authorization"));
         assertEquals("Link to Alexa", alexa.getText().toString());
+    }
+
+    @Test
+    public void theAlexaApp2AppLinkIsAnsweredWithTheSession() throws Exception {
+        AppHost.launch(Duration.ofSeconds(1));
+        StreamControlApplication app = (StreamControlApplication) RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.vendor.example/thirdparty_alexa_app2app?code=c7&state=s7"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(VocalApp2AppAssistantHomeActivity.class.getName(), target.activityInfo.name);
+
+        Robolectric.buildActivity(VocalApp2AppAssistantHomeActivity.class, link).setup();
+        AppHost.runUntil(() -> app.getApp2AppState() == StreamControlApplication.App2AppState.APP2APP_OK);
+
+        DocumentHost.Request app2app = clouds.last("GET", "/va/smarthome/alexa/app2app");
+        assertEquals("va.vendor.example", app2app.host);
+        assertEquals("/va/smarthome/alexa/app2app?code=c7&state=s7", app2app.target);
+        assertEquals(session(), app2app.header("Authorization"));
+        assertEquals(StreamControlApplication.App2AppState.APP2APP_OK, app.getApp2AppState());
     }
 }
