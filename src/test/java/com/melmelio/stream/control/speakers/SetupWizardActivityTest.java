@@ -5,20 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.melmelio.host.AppHost;
+import com.melmelio.host.DocumentHost;
+import com.melmelio.stream.control.ConnectionUtils;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.StreamControlActivity;
+import com.melmelio.stream.control.common.StringUtils;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -29,17 +40,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The setup wizard for a new speaker, opened from the splash's "Add a new player" when no device
- * is found. No step here reaches the setup access point's address.
+ * is found. The setup access point is the speakers' API stand-in at setup_ap_host (this machine).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardActivityTest {
@@ -187,6 +202,48 @@ public class SetupWizardActivityTest {
         // "Show all networks": every entry with a channel, a network's entries together.
         tap(wizard, R.id.display_all_wifi);
         assertEquals("[B, A, C, D]", bssids(list));
+    }
+
+    @Test
+    public void aNetworkWithAPasswordIsSavedAndTheWizardReachesItsLastStep() throws Exception {
+        // The new speaker's API on its own access point; its version asks for no wait.
+        try (DocumentHost ap = DocumentHost.speakers(null, ConnectionUtils.DEFAULT_HOST)) {
+            ap.put(ConnectionUtils.DEFAULT_HOST, "/System/DeviceInfo.json", "{\"device_info\": {\"friendly_name\": \"ATL3_0A1B\","
+                    + " \"ProductName\": \"ATL3\", \"SoftwareVersion\": \"18.06.01\", \"uuid\": \"uuid:atl3-0a1b\"}}");
+            SetupWizardActivity wizard = openWizard();
+            shadowOf(wizard.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            tap(wizard, R.id.button_atl3);
+            tap(wizard, R.id.button_next);
+            tap(wizard, R.id.button_wifi);
+            tap(wizard, R.id.button_next);
+
+            // The phone joins the speaker's access point, which gives it an address of its range.
+            WifiInfo onAp = ShadowWifiInfo.newInstance();
+            shadowOf(onAp).setSSID("ATL3_0A1B");
+            shadowOf(onAp).setInetAddress(InetAddress.getByAddress(new byte[] {(byte) 192, (byte) 168, 0, 21}));
+            shadowOf(onAp).setSupplicantState(SupplicantState.COMPLETED);
+            shadowOf((WifiManager) wizard.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onAp);
+            wizard.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)));
+            SetupWizardActivity.WifiConfigurationFragment wifi = (SetupWizardActivity.WifiConfigurationFragment) step(wizard);
+            AppHost.runUntil(() -> wifi.getView().findViewById(R.id.display_all_wifi).getVisibility() == View.VISIBLE);
+
+            // The speaker's scan hears Home; the user picks it and types its password.
+            wifi.mergeScanResult(Arrays.asList(scan("Home", "A", 6, -50)), true);
+            wifi.updateData(wifi, wifi.filterListOfScanResult(false));
+            ListView list = wifi.getView().findViewById(android.R.id.list);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) password.findViewById(R.id.password)).setText("home-secret");
+            password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppHost.runUntil(() -> step(wizard) instanceof SetupWizardActivity.FinalizeConnectionFragment);
+
+            // The user heard the speaker join: the network is kept, encoded, and the last step shows.
+            tap(wizard, R.id.button_success);
+            assertTrue(step(wizard) instanceof SetupWizardActivity.FinalizeFragment);
+            assertEquals(Map.of(StringUtils.encode("Home"), StringUtils.encode("home-secret")),
+                    wizard.getSharedPreferences(SetupWizardActivity.PREFS_SSID_AND_PWD, Context.MODE_PRIVATE).getAll());
+        }
     }
 
     private static String bssids(ListView list) {
