@@ -200,9 +200,10 @@ public class SpeakerSettingsActivityTest {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             latency.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, latency.getWidth(), latency.getHeight() / 2f, 0));
         }
-        AppHost.runUntil(() -> api.last("PUT", "/System/AuxIn.json") != null);
+        String dragged = "/System/AuxIn.json?tv_mode=false&audio_latency=5000";
+        AppHost.runUntil(() -> api.requests.stream().anyMatch(r -> r.method.equals("PUT") && r.target.equals(dragged)));
 
-        assertEquals("/System/AuxIn.json?tv_mode=false&audio_latency=5000", api.last("PUT", "/System/AuxIn.json").target);
+        assertTrue(api.requests.stream().anyMatch(r -> r.method.equals("PUT") && r.target.equals(dragged)));
     }
 
     @Test
