@@ -34,6 +34,7 @@ import com.melmelio.jawGateware.CGWProviderRequest;
 import com.melmelio.jawGateware.CGWRequest;
 import com.melmelio.jawGateware.GWRequestResponse;
 import com.melmelio.jawGateware.jawGatewareJNI;
+import com.melmelio.stream.control.ConnectionUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -320,8 +321,7 @@ public class ShadowJawGatewareJNI {
     /** The gateway runs on the device: its address is the device's Wi-Fi address. */
     private static String ownAddress() {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        int ip = wifi.getConnectionInfo().getIpAddress();
-        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24);
+        return ConnectionUtils.getHostAddress(wifi.getConnectionInfo().getIpAddress());
     }
 
     /**
