@@ -1,14 +1,17 @@
 // Stands in for the outside HTTP JSON hosts: each speaker's API (http://<speaker ip>:34000, the
-// devices file's routes.main.ip) and, over TLS on port 443, the clouds that the code names
-// (stubs/hosts maps their names to this machine). It serves the documents of a folder: a folder per
-// host (a speaker's address, a cloud's name), in it a file per path ("/System/DeviceInfo.json",
-// "/system/diagnostic" as system/diagnostic.json). A file may hold several JSON documents one after
-// another: they are answered in turn, the last one staying (a device's progress), each with its
-// ETag; a GET whose If-None-Match is the current one waits briefly for a change, as a long poll. A PUT or POST stores its JSON body and its query's values into the
-// document of its path, which later GETs answer, and is answered with that document and the
-// command's status as a device gives it ("status": "passed", "response_code": 200). A DELETE drops
-// the document of its path or, under a list, the list's entries holding the path's last segment,
-// and answers what remains. Every request is kept, in order, for tests.
+// devices file's routes.main.ip), a new speaker's access point during setup (setup_ap_host: its plain
+// web server on port 80, which answers the network scan, and its API on 34000) and, over TLS on port
+// 443, the clouds that the code names (stubs/hosts maps their names to this machine). It serves the
+// documents of a folder: a folder per host (a speaker's address, a cloud's name), in it a file per
+// path ("/System/DeviceInfo.json", "/system/diagnostic" as system/diagnostic.json). A file may hold
+// several JSON documents one after another: they are answered in turn, the last one staying (a
+// device's progress), each with its ETag; a GET whose If-None-Match is the current one waits
+// briefly for a change, as a long poll. A PUT or POST stores its JSON body (or its form's values)
+// and its query's values into the document of its path, each where the document holds its name,
+// which later GETs answer, and is answered with that document and, unless the document gives its
+// own, the command's status as a device gives it ("status": "passed", "response_code": 200). A
+// DELETE drops the document of its path or, under a list, the list's entries holding the path's
+// last segment, and answers what remains. Every request is kept, in order, for tests.
 // A plain socket: the warranty requests carry a header whose name the code hides, sent with an
 // empty name, which com.sun.net.httpserver turns away.
 package com.melmelio.host;
@@ -44,6 +47,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+
+import com.melmelio.stream.control.ConnectionUtils;
 
 public final class DocumentHost implements AutoCloseable {
     /** How long a GET whose If-None-Match is current waits for a change. */
@@ -117,31 +122,54 @@ public final class DocumentHost implements AutoCloseable {
         return new DocumentHost(root, 443, tls, names);
     }
 
+    /**
+     * A new speaker's access point at setup_ap_host: its plain web server on port 80 (the network
+     * scan, ApScanner) and its API on port 34000, both answering the documents of folder (a file
+     * per path, as a speaker's folder; null: none).
+     */
+    public static DocumentHost accessPoint(File folder) throws IOException {
+        DocumentHost host = new DocumentHost(null, 34000, null, ConnectionUtils.DEFAULT_HOST);
+        host.listen(InetAddress.getByName(ConnectionUtils.DEFAULT_HOST), 80, null);
+        if (folder != null) {
+            host.load(ConnectionUtils.DEFAULT_HOST, folder);
+        }
+        return host;
+    }
+
     private DocumentHost(File root, int port, SSLContext tls, String... names) throws IOException {
         List<String> all = new ArrayList<>(List.of(names));
         File[] folders = root == null ? null : root.listFiles(File::isDirectory);
         for (File folder : folders == null ? new File[0] : folders) {
             all.add(folder.getName());
-            try (Stream<Path> files = Files.walk(folder.toPath())) {
-                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                    String path = "/" + folder.toPath().relativize(file).toString().replace(File.separatorChar, '/');
-                    set(folder.getName(), path, parse(new String(Files.readAllBytes(file), UTF_8)));
-                }
-            }
+            load(folder.getName(), folder);
         }
         List<InetAddress> bound = new ArrayList<>();
         for (String name : all) {
             InetAddress address = InetAddress.getByName(name);
             if (!bound.contains(address)) {
                 bound.add(address);
-                ServerSocket server = tls == null ? new ServerSocket(port, 50, address)
-                        : tls.getServerSocketFactory().createServerSocket(port, 50, address);
-                servers.add(server);
-                Thread accept = new Thread(() -> accept(server), "DocumentHost " + name);
-                accept.setDaemon(true);
-                accept.start();
+                listen(address, port, tls);
             }
         }
+    }
+
+    /** Gives host the documents of the folder's files, a path each. */
+    private void load(String host, File folder) throws IOException {
+        try (Stream<Path> files = Files.walk(folder.toPath())) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                String path = "/" + folder.toPath().relativize(file).toString().replace(File.separatorChar, '/');
+                set(host, path, parse(new String(Files.readAllBytes(file), UTF_8)));
+            }
+        }
+    }
+
+    private void listen(InetAddress address, int port, SSLContext tls) throws IOException {
+        ServerSocket server = tls == null ? new ServerSocket(port, 50, address)
+                : tls.getServerSocketFactory().createServerSocket(port, 50, address);
+        servers.add(server);
+        Thread accept = new Thread(() -> accept(server), "DocumentHost " + address.getHostAddress() + ":" + port);
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** Gives the path of host its documents (JSON texts), answered in turn. */
@@ -252,10 +280,16 @@ public final class DocumentHost implements AutoCloseable {
                         }
                     }
                 } else if (request.method.equals("PUT") || request.method.equals("POST")) {
-                    Object stored = store(document == null ? null : document.current(), request.body, uri.getRawQuery());
+                    String body = request.body, query = uri.getRawQuery();
+                    if (String.valueOf(request.header("Content-Type")).startsWith("application/x-www-form-urlencoded") && !body.isEmpty()) {
+                        // A form's values are taken as a query's.
+                        query = query == null ? body : query + "&" + body;
+                        body = "";
+                    }
+                    Object stored = store(document == null ? null : document.current(), body, query);
                     set(host, uri.getPath(), List.of(stored));
                     answer = stored;
-                    if (stored instanceof JSONObject) {
+                    if (stored instanceof JSONObject && !((JSONObject) stored).has("status")) {
                         answer = new JSONObject(stored.toString()).put("status", "passed").put("response_code", 200);
                     }
                 } else if (request.method.equals("DELETE")) {
@@ -279,7 +313,11 @@ public final class DocumentHost implements AutoCloseable {
         out.flush();
     }
 
-    /** The document after a write: the body's members and the query's values over the old one. */
+    /**
+     * The document after a write: the body's members and the query's values over the old one's, each
+     * where the old one holds its name (at its top or, failing that, in one of its member objects),
+     * else at its top.
+     */
     private static Object store(Object old, String body, String query) throws JSONException {
         Object value = body.isBlank() ? new JSONObject() : parse(body).get(0);
         if (!(value instanceof JSONObject)) {
@@ -288,15 +326,31 @@ public final class DocumentHost implements AutoCloseable {
         JSONObject stored = old instanceof JSONObject ? new JSONObject(old.toString()) : new JSONObject();
         for (Iterator<String> names = ((JSONObject) value).keys(); names.hasNext(); ) {
             String name = names.next();
-            stored.put(name, ((JSONObject) value).get(name));
+            holder(stored, name).put(name, ((JSONObject) value).get(name));
         }
         for (String pair : query == null ? new String[0] : query.split("&")) {
             String[] nameValue = pair.split("=", 2);
             String text = URLDecoder.decode(nameValue.length > 1 ? nameValue[1] : "", UTF_8);
-            stored.put(URLDecoder.decode(nameValue[0], UTF_8), text.matches("true|false|-?\\d+(\\.\\d+)?")
+            String name = URLDecoder.decode(nameValue[0], UTF_8);
+            holder(stored, name).put(name, text.matches("true|false|-?\\d+(\\.\\d+)?")
                     ? new JSONTokener(text).nextValue() : text);
         }
         return stored;
+    }
+
+    /**
+     * The object of the document that holds the name: the document itself, or the first of its
+     * member objects, at any depth, that does; the document when none does.
+     */
+    private static JSONObject holder(JSONObject document, String name) {
+        for (Iterator<String> names = document.keys(); !document.has(name) && names.hasNext(); ) {
+            Object member = document.opt(names.next());
+            JSONObject holder = member instanceof JSONObject ? holder((JSONObject) member, name) : document;
+            if (holder.has(name)) {
+                return holder;
+            }
+        }
+        return document;
     }
 
     /** Drops the path's document, or the entries of its parent's list that hold its last segment. */

@@ -18,6 +18,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ParseServer implements AutoCloseable {
-    private static final String DATE = "2024-01-01T00:00:00.000Z";
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Accounts by username, each with its password. */
     private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
@@ -76,10 +79,12 @@ public final class ParseServer implements AutoCloseable {
                 error(exchange, 400, 202, "Account already exists for this username.");
                 return;
             }
-            JSONObject account = new JSONObject(body.toString()).put("objectId", "u" + ++objects).put("emailVerified", false);
+            String time = now();
+            JSONObject account = new JSONObject(body.toString()).put("objectId", "u" + ++objects).put("emailVerified", false)
+                    .put("createdAt", time).put("updatedAt", time);
             accounts.put(body.getString("username"), account);
             JSONObject user = open(account);
-            send(exchange, 201, new JSONObject().put("objectId", user.get("objectId")).put("createdAt", DATE)
+            send(exchange, 201, new JSONObject().put("objectId", user.get("objectId")).put("createdAt", time)
                     .put("sessionToken", user.get("sessionToken")).toString());
         } else if (request.equals("GET /users/me")) {
             if (session == null) {
@@ -104,17 +109,27 @@ public final class ParseServer implements AutoCloseable {
                 send(exchange, 200, new JSONObject().put("result", "sent").toString());
             }
         } else if (request.equals("POST /classes/_Installation")) {
-            send(exchange, 201, new JSONObject().put("objectId", "i" + ++objects).put("createdAt", DATE).toString());
+            send(exchange, 201, new JSONObject().put("objectId", "i" + ++objects).put("createdAt", now()).toString());
         } else if (request.startsWith("PUT /classes/_Installation/")) {
-            send(exchange, 200, new JSONObject().put("updatedAt", DATE).toString());
+            send(exchange, 200, new JSONObject().put("updatedAt", now()).toString());
         } else {
             error(exchange, 404, 119, "unsupported");
         }
     }
 
-    /** The account's user as Parse answers a log in, with a new session. */
+    /** The time of the request, as Parse gives a date. */
+    private static String now() {
+        return DATE.format(Instant.now());
+    }
+
+    /**
+     * The account's user as Parse answers a log in (its dates, or the request's time where it has
+     * none), with a new session.
+     */
     private JSONObject open(JSONObject account) throws JSONException {
-        JSONObject user = new JSONObject(account.toString()).put("createdAt", DATE).put("updatedAt", DATE)
+        String time = now();
+        JSONObject user = new JSONObject(account.toString()).put("createdAt", account.optString("createdAt", time))
+                .put("updatedAt", account.optString("updatedAt", time))
                 .put("sessionToken", "r:" + account.getString("objectId") + "-" + ++objects);
         user.remove("password");
         sessions.put(user.getString("sessionToken"), user);

@@ -17,7 +17,8 @@ import java.time.Duration;
  * With upnp.servers the UPnP stand-in reports the media servers of that file (stubs/servers.json).
  * With speakers.documents, clouds.documents and parse.accounts it starts the stand-ins of the
  * speakers' API, the clouds and the Parse server on these inputs (stubs/speakers, stubs/clouds,
- * stubs/parse-accounts.json).
+ * stubs/parse-accounts.json); with access-point.documents, the stand-in of a new speaker's access
+ * point at setup_ap_host (stubs/access-point), which the setup wizard reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -28,6 +29,9 @@ public class StartApp {
     public static void startStandIns() throws Exception {
         DocumentHost.speakers(given("speakers.documents"));
         DocumentHost.clouds(given("clouds.documents"));
+        if (given("access-point.documents") != null) {
+            DocumentHost.accessPoint(given("access-point.documents"));
+        }
         if (given("parse.accounts") != null) {
             new ParseServer(given("parse.accounts"));
         }

@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -22,6 +23,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -29,7 +33,9 @@ import org.robolectric.annotation.Implements;
  * Stand-in for the native UPnP control-point library jCommand_ControlPoint (no .so here): a
  * Robolectric shadow of the natives the app's stack, server module and pages call. The media servers
  * are those of the JSON file named by the system property upnp.servers (none without it): those
- * "discovered" at "start" are reported when the stack starts, the others on a search. Each request
+ * "discovered" at "start" are reported when the stack starts, the others on a search; the file is
+ * read again each second while the stack runs, a server added to it reported as at start, one taken
+ * out of it reported removed. Each request
  * (browse, cached browse, search, free-form query) is answered at once with what the file gives:
  * a container's children are the objects whose parentID is its id, in the file's order; a search
  * gives the objects the file lists for its container and text; a query gives the response of the
@@ -62,6 +68,8 @@ public class ShadowJCommandControlPointJNI {
   private static boolean started;
   /** The servers of the upnp.servers file, in its order. */
   private static final List<Server> servers = new ArrayList<>();
+  /** The file's text when last read (null: no file). */
+  private static String fileText;
 
   public static void reset() {
     synchronized (pendingCommands) {
@@ -155,19 +163,8 @@ public class ShadowJCommandControlPointJNI {
   protected static long new_UPnPStack__SWIG_1() {
     servers.clear();
     queries.clear();
-    Set<String> hosts = new HashSet<>();
-    String path = System.getProperty("upnp.servers");
-    try {
-      JSONArray array = (path == null) ? new JSONArray() : new JSONArray(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
-      for (int i = 0; i < array.length(); i++) {
-        Server server = new Server(array.getJSONObject(i));
-        servers.add(server);
-        if (server.json.has("files")) hosts.add(server.json.optString("ip"));
-      }
-    } catch (IOException | JSONException e) {
-      throw new IllegalStateException("upnp.servers: " + path, e);
-    }
-    ContentServiceHost.serve(hosts);
+    fileText = readFile();
+    admit(entries(fileText));
     synchronized (pendingCommands) {
       currentStack = add(servers);
       started = false;
@@ -178,6 +175,41 @@ public class ShadowJCommandControlPointJNI {
     }
   }
 
+  /** The text of the file named by upnp.servers (null without it). */
+  private static String readFile() {
+    String path = System.getProperty("upnp.servers");
+    try {
+      return (path == null) ? null : new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+    } catch (IOException e) {
+      throw new IllegalStateException("upnp.servers: " + path, e);
+    }
+  }
+
+  /** The servers' entries of the file's text (none for null). */
+  private static JSONArray entries(String text) {
+    try {
+      return new JSONArray((text == null) ? "[]" : text);
+    } catch (JSONException e) {
+      throw new IllegalStateException("upnp.servers: " + System.getProperty("upnp.servers"), e);
+    }
+  }
+
+  /** Takes the entries whose udn no server has as new servers, their files served; returns these. */
+  private static List<Server> admit(JSONArray entries) {
+    List<Server> added = new ArrayList<>();
+    Set<String> hosts = new HashSet<>();
+    for (int i = 0; i < entries.length(); i++) {
+      JSONObject json = entries.optJSONObject(i);
+      if (servers.stream().anyMatch(server -> server.json.optString("udn").equals(json.optString("udn")))) continue;
+      Server server = new Server(json);
+      servers.add(server);
+      added.add(server);
+      if (json.has("files")) hosts.add(json.optString("ip"));
+    }
+    ContentServiceHost.serve(hosts);
+    return added;
+  }
+
   @Implementation
   protected static void UPnPStack_start_native_stack(long jarg1, UPnPStack jarg1_) {
     synchronized (pendingCommands) {
@@ -186,6 +218,33 @@ public class ShadowJCommandControlPointJNI {
     for (Server server : servers) {
       if (!"search".equals(server.json.optString("discovered"))) report(server);
     }
+    watch(jarg1);
+  }
+
+  /**
+   * While the stack runs, reads the file each second: a server new to it is reported added (or on
+   * the next search, as its "discovered" says), one taken out of it removed.
+   */
+  private static void watch(long stack) {
+    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+      if (stack != currentStack) return;
+      String text = readFile();
+      if (!Objects.equals(text, fileText)) {
+        fileText = text;
+        JSONArray entries = entries(text);
+        Set<String> udns = new HashSet<>();
+        for (int i = 0; i < entries.length(); i++) udns.add(entries.optJSONObject(i).optString("udn"));
+        for (Server server : new ArrayList<>(servers)) {
+          if (udns.contains(server.json.optString("udn"))) continue;
+          servers.remove(server);
+          if (server.reported) queue(new Command(UPNP_CMD_CS_CONTENTSERVERREMOVED_get(), server));
+        }
+        for (Server server : admit(entries)) {
+          if (!"search".equals(server.json.optString("discovered"))) report(server);
+        }
+      }
+      watch(stack);
+    }, 1000);
   }
 
   @Implementation

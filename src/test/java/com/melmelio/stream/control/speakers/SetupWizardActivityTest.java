@@ -54,7 +54,7 @@ import java.util.Map;
 
 /**
  * The setup wizard for a new speaker, opened from the splash's "Add a new player" when no device
- * is found. The setup access point is the speakers' API stand-in at setup_ap_host (this machine).
+ * is found. The new speaker's access point is the stand-in at setup_ap_host (this machine).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardActivityTest {
@@ -206,10 +206,12 @@ public class SetupWizardActivityTest {
 
     @Test
     public void aNetworkWithAPasswordIsSavedAndTheWizardReachesItsLastStep() throws Exception {
-        // The new speaker's API on its own access point; its version asks for no wait.
-        try (DocumentHost ap = DocumentHost.speakers(null, ConnectionUtils.DEFAULT_HOST)) {
+        // The new speaker's access point: its API (its version asks for no wait) and its scan, which hears Home.
+        try (DocumentHost ap = DocumentHost.accessPoint(null)) {
             ap.put(ConnectionUtils.DEFAULT_HOST, "/System/DeviceInfo.json", "{\"device_info\": {\"friendly_name\": \"ATL3_0A1B\","
                     + " \"ProductName\": \"ATL3\", \"SoftwareVersion\": \"18.06.01\", \"uuid\": \"uuid:atl3-0a1b\"}}");
+            ap.put(ConnectionUtils.DEFAULT_HOST, "/ApScanner", "{\"status\": 200, \"APList\": [{\"SSID\": \"Home\", \"BSSID\": \"A\","
+                    + " \"Channel\": 6, \"RSSI\": -50, \"EncryType\": 3}]}");
             SetupWizardActivity wizard = openWizard();
             shadowOf(wizard.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             tap(wizard, R.id.button_atl3);
@@ -226,12 +228,11 @@ public class SetupWizardActivityTest {
             wizard.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)));
             SetupWizardActivity.WifiConfigurationFragment wifi = (SetupWizardActivity.WifiConfigurationFragment) step(wizard);
-            AppHost.runUntil(() -> wifi.getView().findViewById(R.id.display_all_wifi).getVisibility() == View.VISIBLE);
-
-            // The speaker's scan hears Home; the user picks it and types its password.
-            wifi.mergeScanResult(Arrays.asList(scan("Home", "A", 6, -50)), true);
-            wifi.updateData(wifi, wifi.filterListOfScanResult(false));
             ListView list = wifi.getView().findViewById(android.R.id.list);
+            AppHost.runUntil(() -> list.getAdapter().getCount() > 0);
+
+            // The speaker's scan heard Home; the user picks it and types its password.
+            assertEquals("[A]", bssids(list));
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) password.findViewById(R.id.password)).setText("home-secret");

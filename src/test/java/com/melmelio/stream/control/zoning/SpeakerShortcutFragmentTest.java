@@ -2,12 +2,14 @@ package com.melmelio.stream.control.zoning;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.melmelio.host.AppHost;
+import com.melmelio.host.DocumentHost;
 import com.melmelio.host.ShadowJawGatewareJNI;
 import com.melmelio.stream.control.R;
 
@@ -28,14 +30,19 @@ public class SpeakerShortcutFragmentTest {
         System.clearProperty("gateware.devices");
     }
 
-    @Test
-    public void theLightRowSwitchesTheSpeakersLight() throws Exception {
-        System.setProperty("gateware.devices", new File("src/test/resources/com/melmelio/stream/control/zoning/two-zones.json").getAbsolutePath());
+    /** Starts the app on the devices of this file and opens the current zone's shortcuts. */
+    private static Fragment openShortcuts(String devices) throws Exception {
+        System.setProperty("gateware.devices", new File(devices).getAbsolutePath());
         FragmentActivity activity = AppHost.launch(Duration.ofSeconds(10)).get();
         activity.findViewById(R.id.zone_setting).performClick();
         AppHost.run(Duration.ofSeconds(1));
-        Fragment shortcuts = activity.getSupportFragmentManager().getFragments().stream()
+        return activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SpeakersShortcutDialogFragment).findFirst().get();
+    }
+
+    @Test
+    public void theLightRowSwitchesTheSpeakersLight() throws Exception {
+        Fragment shortcuts = openShortcuts("src/test/resources/com/melmelio/stream/control/zoning/two-zones.json");
         // The zone's one page is Left speaker's, whose light is "Left speaker light".
         ImageButton onOff = shortcuts.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.lighting_on_off);
 
@@ -44,5 +51,23 @@ public class SpeakerShortcutFragmentTest {
 
         assertEquals(1, ShadowJawGatewareJNI.stored("/v1/devices/light-speaker-left/switch").getInt("value"));
         assertEquals(1, onOff.getDrawable().getLevel());
+    }
+
+    @Test
+    public void theStandbyButtonShowsTheStateItSwitchedTo() throws Exception {
+        // The sample zone's speakers are on.
+        try (DocumentHost api = DocumentHost.speakers(null, "127.0.0.2", "127.0.0.3")) {
+            for (String ip : new String[] {"127.0.0.2", "127.0.0.3"}) {
+                api.put(ip, "/System/PowerState.json", "{\"status\": \"passed\", \"response_code\": 200, \"power\": {\"state\": true}}");
+            }
+            ImageButton standby = openShortcuts("stubs/devices.json").getView().findViewById(R.id.standby_on_off);
+            AppHost.runUntil(() -> standby.getVisibility() == View.VISIBLE);
+            assertEquals(1, standby.getDrawable().getLevel());
+
+            standby.performClick();
+            AppHost.runUntil(() -> standby.getDrawable().getLevel() != 1);
+
+            assertEquals(0, standby.getDrawable().getLevel());
+        }
     }
 }
