@@ -83,6 +83,8 @@ public class SnackbarManager extends Snackbar.Callback {
    */
   int serviceLocationMessageResId = R.string.service_location;
   private int mGpsRegisteredCount = 0;
+  /** The activity that initOptionalPermissionAndServiceLocation last registered the location receiver for. */
+  private Activity mLocationReceiverActivity;
   private BroadcastReceiver mGpsSwitchStateReceiver = new BroadcastReceiver() {
 
     @Override
@@ -188,6 +190,11 @@ public class SnackbarManager extends Snackbar.Callback {
       mBackgroundColor = ContextCompat.getColor(mActivity, R.color.snackbarWarning);
       this.serviceLocationMessageResId = serviceLocationMessageResId;
       this.locationServiceListener = locationServiceListener;
+      // The location receiver is held once for each calling activity, until it goes.
+      if (mLocationReceiverActivity != mActivity) {
+        mLocationReceiverActivity = mActivity;
+        registerLocationReceiver();
+      }
       // With location off, the popup opens even if a dialog is already showing; with location on,
       // only if permission is missing.
       if (ConnectionUtils.isLocationEnabled(mActivity.getApplicationContext())) {

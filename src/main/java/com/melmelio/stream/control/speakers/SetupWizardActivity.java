@@ -446,6 +446,8 @@ public class SetupWizardActivity extends ControlPointActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Releases the location receiver that the Wi-Fi connection step registered.
+        mSnackbarManager.unregisterLocationReceiver();
     }
 
 

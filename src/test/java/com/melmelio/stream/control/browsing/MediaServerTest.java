@@ -82,6 +82,7 @@ public class MediaServerTest {
         String screen = AppHost.screen(activity);
         assertTrue(screen, screen.contains("current_folder: Blue Hours\ncurrent_subtitle: 2 items"));
         assertTrue(screen, screen.contains("text1: Morning Light"));
+        assertTrue(screen, screen.contains("text1: Night Drive"));
     }
 
     /** Clicks the row or tile that shows the text, in the list or grid on screen. */

@@ -1,7 +1,11 @@
 package com.melmelio.stream.control.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.content.ClipDescription;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.melmelio.host.AppHost;
 import com.melmelio.stream.control.Media;
 import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.widget.DynamicListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +34,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The zone's song queue, opened from the mini player: listed, a jump to a song, a song removed. */
+/**
+ * The zone's song queue, opened from the mini player: listed, a jump to a song, a song removed, a
+ * song moved by its handle.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SlidingContentListFragmentTest {
 
@@ -78,6 +86,20 @@ public class SlidingContentListFragmentTest {
         AppHost.run(Duration.ofSeconds(1));
         assertEquals(List.of("Second", "Third"), titles(list));
         assertEquals(1, playing(list));
+
+        // A touch on the first row's handle starts its drag; the drag crosses onto the second row.
+        View row = list.getChildAt(0), reorder = row.findViewById(R.id.reorder), next = list.getChildAt(1);
+        float x = row.getLeft() + reorder.getLeft() + reorder.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, row.getTop() + reorder.getTop() + reorder.getHeight() / 2f, 0));
+        assertSame(list, DynamicListView.getDraggedList());
+        // The system's drag events, the row's position as the clip's label (as the list sends it).
+        ClipDescription dragged = new ClipDescription("0", new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN});
+        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            list.dispatchDragEvent(DragEvent.obtain(action, x, next.getTop() + next.getHeight() / 2f, 0, 0, 0, null, dragged, null, null, null, true));
+        }
+        AppHost.run(Duration.ofSeconds(1));
+        assertEquals(List.of("Third", "Second"), titles(list));
+        assertEquals(0, playing(list));
     }
 
     private static List<String> titles(ListView list) {

@@ -1,6 +1,7 @@
 package com.melmelio.stream.control.speakers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
@@ -38,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -62,9 +65,21 @@ public class SetupWizardActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** The wizard opened, which goes at the end, as when the user leaves it. */
+    private ActivityController<SetupWizardActivity> wizardController;
+
     @After
     public void clearDevices() {
         System.clearProperty("gateware.devices");
+        if (wizardController != null) {
+            wizardController.pause().stop().destroy();
+        }
+    }
+
+    private SetupWizardActivity startWizard(Intent intent) {
+        wizardController = Robolectric.buildActivity(SetupWizardActivity.class, intent).setup();
+        AppHost.run(Duration.ofSeconds(1));
+        return wizardController.get();
     }
 
     private StreamControlActivity main;
@@ -82,9 +97,7 @@ public class SetupWizardActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.configure_btn).getVisibility());
         main.findViewById(R.id.configure_btn).performClick();
         wizardIntent = shadowOf(main).getNextStartedActivityForResult();
-        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class, wizardIntent.intent).setup().get();
-        AppHost.run(Duration.ofSeconds(1));
-        return wizard;
+        return startWizard(wizardIntent.intent);
     }
 
     private static Fragment step(SetupWizardActivity wizard) {
@@ -175,17 +188,43 @@ public class SetupWizardActivityTest {
         return result;
     }
 
-    @Test
-    public void theNetworkListShowsTheStrongestEntryOfEachNetwork() throws Exception {
+    /** Opens the wizard as Settings' "Add a player" does, location allowed, up to its Wi-Fi choice made. */
+    private SetupWizardActivity chooseWifiFromSettings() throws Exception {
         startApp(Duration.ofSeconds(1));
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // As Settings' "Add a player" opens it.
-        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class,
-                new Intent(main, SetupWizardActivity.class)).setup().get();
-        AppHost.run(Duration.ofSeconds(1));
+        SetupWizardActivity wizard = startWizard(new Intent(main, SetupWizardActivity.class));
         tap(wizard, R.id.button_atl3);
         tap(wizard, R.id.button_next);
         tap(wizard, R.id.button_wifi);
+        return wizard;
+    }
+
+    @Test
+    public void turningLocationOffAfterTheWifiChoiceShowsTheLocationSnackbar() throws Exception {
+        SetupWizardActivity wizard = chooseWifiFromSettings();
+        assertFalse(AppHost.screen(wizard).contains(wizard.getString(R.string.service_location)));
+
+        // The system turns the providers off and says so.
+        LocationManager location = (LocationManager) wizard.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+        wizard.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        AppHost.run(Duration.ofSeconds(1));
+        assertTrue(AppHost.screen(wizard).contains(wizard.getString(R.string.service_location)));
+
+        // Turned on again, and the snackbar goes.
+        shadowOf(location).setLocationEnabled(true);
+        wizard.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        AppHost.run(Duration.ofSeconds(1));
+        assertFalse(AppHost.screen(wizard).contains(wizard.getString(R.string.service_location)));
+        // The wizard goes, and its receiver with it.
+        wizardController.pause().stop().destroy();
+        wizardController = null;
+        assertTrue(shadowOf(wizard.getApplication()).getReceiversForIntent(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION)).isEmpty());
+    }
+
+    @Test
+    public void theNetworkListShowsTheStrongestEntryOfEachNetwork() throws Exception {
+        SetupWizardActivity wizard = chooseWifiFromSettings();
         tap(wizard, R.id.button_next);
         SetupWizardActivity.WifiConfigurationFragment wifi = (SetupWizardActivity.WifiConfigurationFragment) step(wizard);
         // Two scans; the second hears Home on A louder. Home on E has no channel.
@@ -231,8 +270,11 @@ public class SetupWizardActivityTest {
             ListView list = wifi.getView().findViewById(android.R.id.list);
             AppHost.runUntil(() -> list.getAdapter().getCount() > 0);
 
-            // The speaker's scan heard Home; the user picks it and types its password.
+            // The speaker's scan heard Home; "Show all networks" stays in the list's header.
             assertEquals("[A]", bssids(list));
+            AppHost.run(Duration.ofMillis(100));
+            assertTrue(wifi.getView().findViewById(R.id.checkbox_all_network).getBottom() <= list.getTop());
+            // The user picks Home and types its password.
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) password.findViewById(R.id.password)).setText("home-secret");

@@ -170,6 +170,8 @@ public class SpeakerSettingsActivityTest {
         AppHost.runUntil(() -> presets.getChildCount() == 2);
         View wall = presets.getChildAt(1);
         assertTrue(wall.isShown());
+        // Start and Reset belong to another screen: none shows here.
+        assertFalse(screen.findViewById(R.id.start_button).isShown() || screen.findViewById(R.id.reset_button).isShown());
         assertEquals("Near a wall", ((TextView) wall.findViewById(R.id.name)).getText().toString());
         wall.performClick();
         View apply = screen.findViewById(R.id.apply_button);
