@@ -35,8 +35,8 @@ import org.robolectric.annotation.Implements;
  * are those of the JSON file named by the system property upnp.servers (none without it): those
  * "discovered" at "start" are reported when the stack starts, the others on a search; the file is
  * read again each second while the stack runs, a server added to it reported as at start, one taken
- * out of it reported removed. Each request
- * (browse, cached browse, search, free-form query) is answered at once with what the file gives:
+ * out of it reported removed. Each request (browse, cached browse, search, free-form query) is
+ * answered at once with what the file gives:
  * a container's children are the objects whose parentID is its id, in the file's order; a search
  * gives the objects the file lists for its container and text; a query gives the response of the
  * container's first entry whose "match" it holds, and may set or clear state names (which select
@@ -215,10 +215,15 @@ public class ShadowJCommandControlPointJNI {
     synchronized (pendingCommands) {
       started = true;
     }
-    for (Server server : servers) {
+    reportFoundAtStart(servers);
+    watch(jarg1);
+  }
+
+  /** Reports the servers that the file says are found at start (the others wait for a search). */
+  private static void reportFoundAtStart(List<Server> found) {
+    for (Server server : found) {
       if (!"search".equals(server.json.optString("discovered"))) report(server);
     }
-    watch(jarg1);
   }
 
   /**
@@ -239,9 +244,7 @@ public class ShadowJCommandControlPointJNI {
           servers.remove(server);
           if (server.reported) queue(new Command(UPNP_CMD_CS_CONTENTSERVERREMOVED_get(), server));
         }
-        for (Server server : admit(entries)) {
-          if (!"search".equals(server.json.optString("discovered"))) report(server);
-        }
+        reportFoundAtStart(admit(entries));
       }
       watch(stack);
     }, 1000);
