@@ -124,7 +124,10 @@ public class MediaStoreFragmentTest {
         View song = song();
         assertEquals("Morning song", ((TextView) song.findViewById(R.id.text1)).getText().toString());
 
-        song.findViewById(R.id.settings).performClick();
+        AppHost.run(Duration.ofMillis(100));
+        View settings = ((ListView) activity.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.settings);
+        assertTrue(settings.isShown() && settings.getWidth() > 0 && settings.getHeight() > 0);
+        settings.performClick();
         FavorisFragmentTest.pick("Add to favorites");
         ((BottomNavigationView) activity.findViewById(R.id.cat_bottom_nav)).setSelectedItemId(R.id.action_favorites);
         AppHost.run(Duration.ofSeconds(1));

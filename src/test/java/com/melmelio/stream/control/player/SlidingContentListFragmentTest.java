@@ -2,6 +2,7 @@ package com.melmelio.stream.control.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipDescription;
 import android.view.DragEvent;
@@ -82,7 +83,10 @@ public class SlidingContentListFragmentTest {
 
         // Edit mode, then the first song's remove button.
         queue.getDialog().findViewById(R.id.edit).performClick();
-        list.getAdapter().getView(0, null, list).findViewById(R.id.clear).performClick();
+        AppHost.run(Duration.ofMillis(100));
+        View clear = list.getChildAt(0).findViewById(R.id.clear);
+        assertTrue(clear.isShown() && clear.getWidth() > 0 && clear.getHeight() > 0);
+        clear.performClick();
         AppHost.run(Duration.ofSeconds(1));
         assertEquals(List.of("Second", "Third"), titles(list));
         assertEquals(1, playing(list));

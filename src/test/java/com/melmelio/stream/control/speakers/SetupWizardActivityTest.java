@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -284,6 +285,9 @@ public class SetupWizardActivityTest {
             // The user heard the speaker join: the network is kept, encoded, and the last step shows.
             tap(wizard, R.id.button_success);
             assertTrue(step(wizard) instanceof SetupWizardActivity.FinalizeFragment);
+            AppHost.run(Duration.ofMillis(100));
+            View finish = step(wizard).getView().findViewById(R.id.button_finish);
+            assertTrue(finish.isShown() && finish.getGlobalVisibleRect(new Rect()));
             assertEquals(Map.of(StringUtils.encode("Home"), StringUtils.encode("home-secret")),
                     wizard.getSharedPreferences(SetupWizardActivity.PREFS_SSID_AND_PWD, Context.MODE_PRIVATE).getAll());
         }
