@@ -31,8 +31,9 @@ import java.util.function.BooleanSupplier;
 /**
  * The app's host here (stands in for the Android device): Robolectric has already created the
  * application from the manifest; this starts the launcher activity with its launcher intent,
- * answers its bindService with the app's own ControlPointService, as the system would, and lets
- * the main looper run. The device is on a home Wi-Fi network, whose address is this machine's.
+ * answers its bindService with the app's own ControlPointService, as the system would (an unbind
+ * calls no onServiceDisconnected), and lets the main looper run. The device is on a home Wi-Fi
+ * network, whose address is this machine's.
  */
 public final class AppHost {
 
@@ -50,6 +51,8 @@ public final class AppHost {
         ControlPointService service = Robolectric.buildService(ControlPointService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ControlPointService.class), service.onBind(null));
+        // A device calls onServiceDisconnected only when the service's process goes, not on unbind.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<StreamControlActivity> controller =
                 Robolectric.buildActivity(StreamControlActivity.class, launcher).setup();
