@@ -1,6 +1,7 @@
 package com.melmelio.stream.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -47,6 +48,8 @@ public class StreamControlActivityTest {
             activity.findViewById(tab[0]).performClick();
             AppHost.run(Duration.ofSeconds(1));
             assertEquals(activity.getString(tab[1]), ((TextView) activity.findViewById(R.id.current_folder)).getText().toString());
+            // No page of the tabs gives the action bar's list menu.
+            assertFalse(((StreamControlActivity) activity).getSettingsButton().isShown());
         }
     }
 

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melmelio.host.AppHost;
@@ -58,6 +60,24 @@ public class FavorisFragmentTest {
         pick("Delete");
         assertFalse(playlists.exists("Trip"));
         assertFalse(AppHost.screen(activity).contains("Trip"));
+    }
+
+    @Test
+    public void aPlaylistOpensOnItsPageWithoutTheQueuesToolbar() throws Exception {
+        System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
+        Activity activity = AppHost.launch(Duration.ofSeconds(10)).get();
+        ((BottomNavigationView) activity.findViewById(R.id.cat_bottom_nav)).setSelectedItemId(R.id.action_favorites);
+        AppHost.run(Duration.ofSeconds(1));
+        activity.findViewById(R.id.add_playlist).performClick();
+        name("Road");
+
+        tile(activity, "Road").performClick();
+        AppHost.run(Duration.ofSeconds(1));
+
+        assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("current_folder: Road"));
+        // The playlist's page uses the action bar's buttons; the queue's toolbar in its layout stays hidden.
+        Fragment page = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
+        assertFalse(page.getView().findViewById(R.id.toolbar).isShown());
     }
 
     /** Types the name into the playlist dialog and confirms it. */

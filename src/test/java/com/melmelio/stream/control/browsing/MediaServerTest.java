@@ -1,5 +1,6 @@
 package com.melmelio.stream.control.browsing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melmelio.host.AppHost;
 import com.melmelio.stream.control.Media;
 import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.StreamControlActivity;
 import com.melmelio.stream.control.stack.ControlPointActivity;
 
 import org.json.JSONArray;
@@ -62,7 +64,12 @@ public class MediaServerTest {
 
     @Test
     public void aTrackOfTheServerPlaysOnTheZone() throws Exception {
-        for (String entry : new String[] {"Home media", "Music", "All tracks", "Night Drive"}) {
+        open(activity, "Home media");
+        // The server's list fills its page: the grid, which a list's page doesn't use, takes no room.
+        AppHost.run(Duration.ofMillis(100));
+        View list = (View) find(activity.getWindow().getDecorView(), "Music")[0];
+        assertEquals(((View) list.getParent()).getHeight(), list.getBottom());
+        for (String entry : new String[] {"Music", "All tracks", "Night Drive"}) {
             open(activity, entry);
         }
         // The zone's queue, as the gateway lists it back.
@@ -83,6 +90,8 @@ public class MediaServerTest {
         assertTrue(screen, screen.contains("current_folder: Blue Hours\ncurrent_subtitle: 2 items"));
         assertTrue(screen, screen.contains("text1: Morning Light"));
         assertTrue(screen, screen.contains("text1: Night Drive"));
+        // The album's page gives the action bar's list menu.
+        assertTrue(((StreamControlActivity) activity).getSettingsButton().isShown());
     }
 
     /** Clicks the row or tile that shows the text, in the list or grid on screen. */

@@ -1,6 +1,7 @@
 package com.melmelio.stream.control.browsing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,9 @@ public class MediaStoreFragmentTest {
         open(0);
         assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("current_folder: This phone"));
         ListView entries = activity.findViewById(android.R.id.list);
+        // The entries fill the page, under no spinner strip.
+        assertFalse(activity.findViewById(R.id.progress_bar_owner).isShown());
+        assertEquals(((View) entries.getParent()).getHeight(), entries.getBottom());
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
             if ("Songs".equals(((FragmentItem) entries.getAdapter().getItem(i)).title)) {
                 open(i);

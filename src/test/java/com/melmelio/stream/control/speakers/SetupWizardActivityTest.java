@@ -288,6 +288,9 @@ public class SetupWizardActivityTest {
             AppHost.run(Duration.ofMillis(100));
             View finish = step(wizard).getView().findViewById(R.id.button_finish);
             assertTrue(finish.isShown() && finish.getGlobalVisibleRect(new Rect()));
+            // The ATL3 has no video: the picture shows in its place.
+            View picture = step(wizard).getView().findViewById(R.id.image_view);
+            assertTrue(picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
             assertEquals(Map.of(StringUtils.encode("Home"), StringUtils.encode("home-secret")),
                     wizard.getSharedPreferences(SetupWizardActivity.PREFS_SSID_AND_PWD, Context.MODE_PRIVATE).getAll());
         }
