@@ -2,6 +2,7 @@ package com.melmelio.stream.control.speakers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.StreamControlActivity;
 import com.melmelio.stream.control.common.StringUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,11 +87,13 @@ public class SetupWizardActivityTest {
 
     private StreamControlActivity main;
     private ShadowActivity.IntentForResult wizardIntent;
+    /** The gateway's devices, none at the start. */
+    private File devices;
 
     private void startApp(Duration runFor) throws Exception {
-        File empty = folder.newFile("devices.json");
-        Files.write(empty.toPath(), "[]".getBytes());
-        System.setProperty("gateware.devices", empty.getAbsolutePath());
+        devices = folder.newFile("devices.json");
+        Files.write(devices.toPath(), "[]".getBytes());
+        System.setProperty("gateware.devices", devices.getAbsolutePath());
         main = AppHost.launch(runFor).get();
     }
 
@@ -244,43 +248,53 @@ public class SetupWizardActivityTest {
         assertEquals("[B, A, C, D]", bssids(list));
     }
 
+    /**
+     * Opens the wizard for the ATL3 whose access point runs this firmware, and gives it Home's
+     * password; the step after it is then on screen.
+     */
+    private SetupWizardActivity giveHomesPassword(DocumentHost ap, String firmware) throws Exception {
+        // The new speaker's access point: its API and its scan, which hears Home.
+        ap.put(ConnectionUtils.DEFAULT_HOST, "/System/DeviceInfo.json", "{\"device_info\": {\"friendly_name\": \"ATL3_0A1B\","
+                + " \"ProductName\": \"ATL3\", \"SoftwareVersion\": \"" + firmware + "\", \"uuid\": \"uuid:atl3-0a1b\"}}");
+        ap.put(ConnectionUtils.DEFAULT_HOST, "/ApScanner", "{\"status\": 200, \"APList\": [{\"SSID\": \"Home\", \"BSSID\": \"A\","
+                + " \"Channel\": 6, \"RSSI\": -50, \"EncryType\": 3}]}");
+        SetupWizardActivity wizard = openWizard();
+        shadowOf(wizard.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        tap(wizard, R.id.button_atl3);
+        tap(wizard, R.id.button_next);
+        tap(wizard, R.id.button_wifi);
+        tap(wizard, R.id.button_next);
+
+        // The phone joins the speaker's access point, which gives it an address of its range.
+        WifiInfo onAp = ShadowWifiInfo.newInstance();
+        shadowOf(onAp).setSSID("ATL3_0A1B");
+        shadowOf(onAp).setInetAddress(InetAddress.getByAddress(new byte[] {(byte) 192, (byte) 168, 0, 21}));
+        shadowOf(onAp).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf((WifiManager) wizard.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onAp);
+        wizard.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)));
+        SetupWizardActivity.WifiConfigurationFragment wifi = (SetupWizardActivity.WifiConfigurationFragment) step(wizard);
+        ListView list = wifi.getView().findViewById(android.R.id.list);
+        AppHost.runUntil(() -> list.getAdapter().getCount() > 0);
+
+        // The speaker's scan heard Home; "Show all networks" stays in the list's header.
+        assertEquals("[A]", bssids(list));
+        AppHost.run(Duration.ofMillis(100));
+        assertTrue(wifi.getView().findViewById(R.id.checkbox_all_network).getBottom() <= list.getTop());
+        // The user picks Home and types its password.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.password)).setText("home-secret");
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> step(wizard) instanceof SetupWizardActivity.FinalizeConnectionFragment);
+        return wizard;
+    }
+
     @Test
     public void aNetworkWithAPasswordIsSavedAndTheWizardReachesItsLastStep() throws Exception {
-        // The new speaker's access point: its API (its version asks for no wait) and its scan, which hears Home.
         try (DocumentHost ap = DocumentHost.accessPoint(null)) {
-            ap.put(ConnectionUtils.DEFAULT_HOST, "/System/DeviceInfo.json", "{\"device_info\": {\"friendly_name\": \"ATL3_0A1B\","
-                    + " \"ProductName\": \"ATL3\", \"SoftwareVersion\": \"18.06.01\", \"uuid\": \"uuid:atl3-0a1b\"}}");
-            ap.put(ConnectionUtils.DEFAULT_HOST, "/ApScanner", "{\"status\": 200, \"APList\": [{\"SSID\": \"Home\", \"BSSID\": \"A\","
-                    + " \"Channel\": 6, \"RSSI\": -50, \"EncryType\": 3}]}");
-            SetupWizardActivity wizard = openWizard();
-            shadowOf(wizard.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            tap(wizard, R.id.button_atl3);
-            tap(wizard, R.id.button_next);
-            tap(wizard, R.id.button_wifi);
-            tap(wizard, R.id.button_next);
-
-            // The phone joins the speaker's access point, which gives it an address of its range.
-            WifiInfo onAp = ShadowWifiInfo.newInstance();
-            shadowOf(onAp).setSSID("ATL3_0A1B");
-            shadowOf(onAp).setInetAddress(InetAddress.getByAddress(new byte[] {(byte) 192, (byte) 168, 0, 21}));
-            shadowOf(onAp).setSupplicantState(SupplicantState.COMPLETED);
-            shadowOf((WifiManager) wizard.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onAp);
-            wizard.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)));
-            SetupWizardActivity.WifiConfigurationFragment wifi = (SetupWizardActivity.WifiConfigurationFragment) step(wizard);
-            ListView list = wifi.getView().findViewById(android.R.id.list);
-            AppHost.runUntil(() -> list.getAdapter().getCount() > 0);
-
-            // The speaker's scan heard Home; "Show all networks" stays in the list's header.
-            assertEquals("[A]", bssids(list));
-            AppHost.run(Duration.ofMillis(100));
-            assertTrue(wifi.getView().findViewById(R.id.checkbox_all_network).getBottom() <= list.getTop());
-            // The user picks Home and types its password.
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) password.findViewById(R.id.password)).setText("home-secret");
-            password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            AppHost.runUntil(() -> step(wizard) instanceof SetupWizardActivity.FinalizeConnectionFragment);
+            // This firmware asks for no wait.
+            SetupWizardActivity wizard = giveHomesPassword(ap, "18.06.01");
 
             // The user heard the speaker join: the network is kept, encoded, and the last step shows.
             tap(wizard, R.id.button_success);
@@ -293,6 +307,60 @@ public class SetupWizardActivityTest {
             assertTrue(picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
             assertEquals(Map.of(StringUtils.encode("Home"), StringUtils.encode("home-secret")),
                     wizard.getSharedPreferences(SetupWizardActivity.PREFS_SSID_AND_PWD, Context.MODE_PRIVATE).getAll());
+        }
+    }
+
+    @Test
+    public void aSpeakerThatWaitsIsFoundBackOnTheHomeNetworkAndRenamed() throws Exception {
+        try (DocumentHost ap = DocumentHost.accessPoint(null); DocumentHost api = DocumentHost.speakers(null, "127.0.0.4")) {
+            // This firmware makes the wizard wait for the speaker on Home; the speaker controls its updates.
+            ap.put(ConnectionUtils.DEFAULT_HOST, "/System/Upgrade/Automatic.json", "{\"status\": \"passed\", \"response_code\": 200, \"enable\": true}");
+            SetupWizardActivity wizard = giveHomesPassword(ap, "18.07.01");
+            View waiting = step(wizard).getView();
+            // The waiting step offers only Cancel.
+            assertNull(waiting.findViewById(R.id.button_success));
+            assertNull(waiting.findViewById(R.id.button_failure));
+            assertTrue(waiting.findViewById(R.id.cancel_action).isShown());
+
+            // The phone is back on Home, where the speaker reports in through the gateway, with no update to make.
+            api.put("127.0.0.4", "/Mixer/Capabilities.json", "{\"capabilities\": []}");
+            api.put("127.0.0.4", "/System/Upgrade/Check.json", "{\"new_firmware_available\": false}");
+            api.put("127.0.0.4", "/System/FriendlyName.json", "{\"status\": \"passed\", \"response_code\": 200, \"FriendlyName\": \"ATL3_0A1B\"}");
+            WifiInfo home = ShadowWifiInfo.newInstance();
+            shadowOf(home).setSSID("Home");
+            shadowOf(home).setInetAddress(InetAddress.getLoopbackAddress());
+            shadowOf(home).setSupplicantState(SupplicantState.COMPLETED);
+            shadowOf((WifiManager) wizard.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+            wizard.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)));
+            AppHost.run(Duration.ofSeconds(2));
+            Files.write(devices.toPath(), ("[{\"rt\": \"gw.d.awoxspeaker\", \"href\": \"/v1/devices/atl3\", \"n\": \"ATL3_0A1B\","
+                    + " \"di\": \"uuid:atl3-0a1b\", \"rc\": 1, \"routes\": {\"main\": {\"ip\": \"127.0.0.4\"}}, \"links\": []}]").getBytes());
+            AppHost.runUntil(() -> step(wizard) instanceof SetupWizardActivity.RenamingFragment);
+
+            // The renaming step shows no spinner before Next.
+            assertTrue(String.valueOf(step(wizard)), step(wizard) instanceof SetupWizardActivity.RenamingFragment);
+            assertFalse(step(wizard).getView().findViewById(R.id.progress_bar_owner).isShown());
+            ((EditText) step(wizard).getView().findViewById(R.id.friendly_name)).setText("Orchard Room");
+            tap(wizard, R.id.button_next);
+            AppHost.runUntil(() -> step(wizard) instanceof SetupWizardActivity.FinalizeFragment);
+
+            assertTrue(step(wizard) instanceof SetupWizardActivity.FinalizeFragment);
+            assertEquals("Orchard Room", new JSONObject(api.last("POST", "/System/FriendlyName.json").body).getString("FriendlyName"));
+        }
+    }
+
+    @Test
+    public void aSpeakerThatDoesNotComeBackIsSetUpAgain() throws Exception {
+        try (DocumentHost ap = DocumentHost.accessPoint(null)) {
+            SetupWizardActivity wizard = giveHomesPassword(ap, "18.07.01");
+
+            // Two minutes without the speaker: OK goes back to the Wi-Fi button's instructions, to try again.
+            AppHost.run(Duration.ofSeconds(121));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppHost.run(Duration.ofSeconds(1));
+
+            assertEquals("Press the Wi-Fi button of the speaker.", text(wizard, R.id.instructions_text));
         }
     }
 
