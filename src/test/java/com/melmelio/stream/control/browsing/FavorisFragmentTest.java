@@ -21,6 +21,7 @@ import com.melmelio.stream.control.PlaylistManager;
 import com.melmelio.stream.control.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +30,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** The Favourites tab: an app playlist is created, renamed and deleted, in the app's files. */
+/** The Favourites tab: an app playlist is created, renamed and deleted, in the app's files, and opens on its page. */
 @RunWith(RobolectricTestRunner.class)
 public class FavorisFragmentTest {
+
+    private Activity activity;
+
+    @Before
+    public void openTheFavourites() throws Exception {
+        System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
+        activity = AppHost.launch(Duration.ofSeconds(10)).get();
+        ((BottomNavigationView) activity.findViewById(R.id.cat_bottom_nav)).setSelectedItemId(R.id.action_favorites);
+        AppHost.run(Duration.ofSeconds(1));
+    }
 
     @After
     public void clearDevices() {
@@ -40,10 +51,6 @@ public class FavorisFragmentTest {
 
     @Test
     public void aPlaylistIsCreatedRenamedAndDeleted() throws Exception {
-        System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
-        Activity activity = AppHost.launch(Duration.ofSeconds(10)).get();
-        ((BottomNavigationView) activity.findViewById(R.id.cat_bottom_nav)).setSelectedItemId(R.id.action_favorites);
-        AppHost.run(Duration.ofSeconds(1));
         PlaylistManager playlists = PlaylistManager.getInstance(activity);
 
         activity.findViewById(R.id.add_playlist).performClick();
@@ -64,10 +71,6 @@ public class FavorisFragmentTest {
 
     @Test
     public void aPlaylistOpensOnItsPageWithoutTheQueuesToolbar() throws Exception {
-        System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
-        Activity activity = AppHost.launch(Duration.ofSeconds(10)).get();
-        ((BottomNavigationView) activity.findViewById(R.id.cat_bottom_nav)).setSelectedItemId(R.id.action_favorites);
-        AppHost.run(Duration.ofSeconds(1));
         activity.findViewById(R.id.add_playlist).performClick();
         name("Road");
 

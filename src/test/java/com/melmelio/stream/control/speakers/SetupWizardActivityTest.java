@@ -248,6 +248,17 @@ public class SetupWizardActivityTest {
         assertEquals("[B, A, C, D]", bssids(list));
     }
 
+    /** The phone joins the network, which gives it the address, and the system says so. */
+    private static void join(SetupWizardActivity wizard, String ssid, InetAddress address) {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        shadowOf(wifi).setInetAddress(address);
+        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf((WifiManager) wizard.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        wizard.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)));
+    }
+
     /**
      * Opens the wizard for the ATL3 whose access point runs this firmware, and gives it Home's
      * password; the step after it is then on screen.
@@ -266,13 +277,7 @@ public class SetupWizardActivityTest {
         tap(wizard, R.id.button_next);
 
         // The phone joins the speaker's access point, which gives it an address of its range.
-        WifiInfo onAp = ShadowWifiInfo.newInstance();
-        shadowOf(onAp).setSSID("ATL3_0A1B");
-        shadowOf(onAp).setInetAddress(InetAddress.getByAddress(new byte[] {(byte) 192, (byte) 168, 0, 21}));
-        shadowOf(onAp).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf((WifiManager) wizard.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onAp);
-        wizard.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)));
+        join(wizard, "ATL3_0A1B", InetAddress.getByAddress(new byte[] {(byte) 192, (byte) 168, 0, 21}));
         SetupWizardActivity.WifiConfigurationFragment wifi = (SetupWizardActivity.WifiConfigurationFragment) step(wizard);
         ListView list = wifi.getView().findViewById(android.R.id.list);
         AppHost.runUntil(() -> list.getAdapter().getCount() > 0);
@@ -326,13 +331,7 @@ public class SetupWizardActivityTest {
             api.put("127.0.0.4", "/Mixer/Capabilities.json", "{\"capabilities\": []}");
             api.put("127.0.0.4", "/System/Upgrade/Check.json", "{\"new_firmware_available\": false}");
             api.put("127.0.0.4", "/System/FriendlyName.json", "{\"status\": \"passed\", \"response_code\": 200, \"FriendlyName\": \"ATL3_0A1B\"}");
-            WifiInfo home = ShadowWifiInfo.newInstance();
-            shadowOf(home).setSSID("Home");
-            shadowOf(home).setInetAddress(InetAddress.getLoopbackAddress());
-            shadowOf(home).setSupplicantState(SupplicantState.COMPLETED);
-            shadowOf((WifiManager) wizard.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
-            wizard.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)));
+            join(wizard, "Home", InetAddress.getLoopbackAddress());
             AppHost.run(Duration.ofSeconds(2));
             Files.write(devices.toPath(), ("[{\"rt\": \"gw.d.awoxspeaker\", \"href\": \"/v1/devices/atl3\", \"n\": \"ATL3_0A1B\","
                     + " \"di\": \"uuid:atl3-0a1b\", \"rc\": 1, \"routes\": {\"main\": {\"ip\": \"127.0.0.4\"}}, \"links\": []}]").getBytes());
