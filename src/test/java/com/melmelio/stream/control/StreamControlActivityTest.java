@@ -42,14 +42,16 @@ public class StreamControlActivityTest {
 
     @Test
     public void eachBottomTabShowsItsPage() {
-        int[][] tabs = {{R.id.action_favorites, R.string.app_favorites}, {R.id.action_devices, R.string.zones},
-                {R.id.action_settings, R.string.tabbar_settings}, {R.id.action_music, R.string.tabbar_music}};
+        int[][] tabs = {{R.id.action_music, R.string.tabbar_music}, {R.id.action_favorites, R.string.app_favorites},
+                {R.id.action_devices, R.string.zones}, {R.id.action_settings, R.string.tabbar_settings}};
         for (int[] tab : tabs) {
             activity.findViewById(tab[0]).performClick();
             AppHost.run(Duration.ofSeconds(1));
             assertEquals(activity.getString(tab[1]), ((TextView) activity.findViewById(R.id.current_folder)).getText().toString());
             // No page of the tabs gives the action bar's list menu.
             assertFalse(((StreamControlActivity) activity).getSettingsButton().isShown());
+            // Nor its search, which only the searching pages show.
+            assertFalse(((StreamControlActivity) activity).getSearchView().isShown());
         }
     }
 

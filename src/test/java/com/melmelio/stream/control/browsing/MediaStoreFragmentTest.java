@@ -13,16 +13,21 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melmelio.host.AppHost;
 import com.melmelio.stream.control.FragmentItem;
 import com.melmelio.stream.control.Media;
 import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.StreamControlActivity;
 import com.melmelio.stream.control.settings.Preferences;
 import com.melmelio.stream.control.stack.ControlPointActivity;
 
@@ -49,6 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 /**
  * The Music tab's "This phone": the phone's media store lists its song, which goes to the app
@@ -67,7 +73,10 @@ public class MediaStoreFragmentTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
+            // The filter's LIKE arguments ("%text%") match the title, album or artist, ignoring case.
+            boolean matches = args == null || Arrays.stream(args).anyMatch(like -> Stream.of("title", "album", "artist")
+                    .anyMatch(c -> SONG.get(c).toString().toLowerCase().contains(like.replace("%", "").toLowerCase())));
+            if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) && matches) {
                 cursor.addRow(Arrays.stream(projection).map(SONG::get).toArray());
             }
             return cursor;
@@ -108,8 +117,10 @@ public class MediaStoreFragmentTest {
         open(0);
         assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("current_folder: This phone"));
         ListView entries = activity.findViewById(android.R.id.list);
-        // The entries fill the page, under no spinner strip.
+        // The entries fill the page, under no spinner strip and no filter strip; the action bar offers the search.
         assertFalse(activity.findViewById(R.id.progress_bar_owner).isShown());
+        assertFalse(activity.findViewById(R.id.filter_view).isShown());
+        assertTrue(((StreamControlActivity) activity).getSearchView().isShown());
         assertEquals(((View) entries.getParent()).getHeight(), entries.getBottom());
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
             if ("Songs".equals(((FragmentItem) entries.getAdapter().getItem(i)).title)) {
@@ -138,6 +149,31 @@ public class MediaStoreFragmentTest {
 
         ListView tracks = activity.findViewById(R.id.track_list);
         assertEquals("Morning song", ((Media) tracks.getAdapter().getItem(tracks.getAdapter().getCount() - 1)).cdsInfo.getTitle());
+    }
+
+    @Test
+    public void aPullDownRevealsTheFilterWhichFiltersTheSongs() throws Exception {
+        song();
+        ListView songs = activity.findViewById(android.R.id.list);
+        SearchView filter = activity.findViewById(R.id.filter_view);
+        assertFalse(filter.isShown());
+        // A finger drawn down the list, a move every 10 px.
+        long now = SystemClock.uptimeMillis();
+        songs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 20; y <= 100; y += 10) {
+            songs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        songs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 100, 0));
+        AppHost.run(Duration.ofMillis(500));
+        assertTrue(filter.isShown());
+
+        filter.setQuery("xyz", false);
+        AppHost.runUntil(() -> songs.getAdapter().getCount() == 0);
+        assertEquals(0, songs.getAdapter().getCount());
+        // The album's name matches.
+        filter.setQuery("dawn", false);
+        AppHost.runUntil(() -> songs.getAdapter().getCount() == 1);
+        assertEquals(1, songs.getAdapter().getCount());
     }
 
     @Test

@@ -356,7 +356,9 @@ public class SetupWizardActivityTest {
 
             // Two minutes without the speaker: OK goes back to the Wi-Fi button's instructions, to try again.
             AppHost.run(Duration.ofSeconds(121));
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Speaker not found", ((TextView) retry.findViewById(R.id.alertTitle)).getText().toString());
+            retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             AppHost.run(Duration.ofSeconds(1));
 
             assertEquals("Press the Wi-Fi button of the speaker.", text(wizard, R.id.instructions_text));
