@@ -166,24 +166,27 @@ public class awControlPointImpl extends awjCommandHandlerLoop implements awContr
     }
 
     private void Uninit(){
-        //first stop the control point notify
-        mControlPointNotify.Stop();
-        try {
-            mControlPointNotify.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        // The notify thread and the loop exist only when Init succeeded
+        if (mControlPointNotify != null) {
+            //first stop the control point notify
+            mControlPointNotify.Stop();
+            try {
+                mControlPointNotify.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            //stop the loop
+            RequestToStop();
+            //force loop handling
+            while (HandleEvent()!=jCommand_ControlPointConstants.kawCommandHandlerLoopState_Stopped){
+                //flush the pending commands
+                WaitForCommand();
+            }
         }
 
-        //stop the loop
-        RequestToStop();
-        //force loop handling
-        while (HandleEvent()!=jCommand_ControlPointConstants.kawCommandHandlerLoopState_Stopped){
-            //flush the pending commands
-            WaitForCommand();
-        }
 
-
-        // Close and Delete run only after the loop reports Stopped, and INSTANCE is cleared last.
+        // Close and Delete run after the loop, when started, reports Stopped, and INSTANCE is cleared last.
         super.Close();
         Delete();
 
