@@ -7,7 +7,7 @@ import android.os.Handler;
  *
  */
 class awControlPointNotify extends Thread {
-	private boolean mfRunning = true;
+	private volatile boolean mfRunning = true;
 	private awControlPointImpl mControlPoint = null;
 	private Handler mHandler = null;
 
