@@ -190,7 +190,7 @@ public class MediaItemImpl implements IMediaItem {
      * fails.
      */
     private void resolve() {
-        Uri uri = Uri.parse(mURI);
+        Uri uri = mURI == null ? null : Uri.parse(mURI);
         if (uri != null && "file".equals(uri.getScheme()) && !MediaType.Image.equals(getMediaType())) {
 
             //get the metadata of the media file
@@ -279,8 +279,8 @@ public class MediaItemImpl implements IMediaItem {
                 }
                 // Goes to the front of the list, so it becomes the fallback resource.
                 addMediaItemResource(new MediaItemResource(res));
-                try { metadata.release(); } catch (IOException e) { e.printStackTrace(); } // throws since API 29
             }
+            try { metadata.release(); } catch (IOException e) { e.printStackTrace(); } // throws since API 29
             mIsResolved = true;
             Log.i(TAG, "The JSON doc of the MediaItem is :\n" + mJSON.toString());
         }
@@ -353,10 +353,12 @@ public class MediaItemImpl implements IMediaItem {
     }
 
     /**
-     * A negative or out-of-range index falls back to the first resource. Expects at least one
-     * resource.
+     * A negative or out-of-range index falls back to the first resource. Returns null when there
+     * are no resources.
      */
     private MediaItemResource getBestMediaItemResource(String sinkPI) {
+        if (mMediaItemResources.isEmpty())
+            return null;
         int index = getBestResourceIndex(sinkPI).GetIndex();
 
         if (index >= 0 && index < mMediaItemResources.size()) {
@@ -367,7 +369,9 @@ public class MediaItemImpl implements IMediaItem {
 
     private String getBestUri(String sinkPI) {
         MediaItemResource cdsr = getBestMediaItemResource(sinkPI);
-        return cdsr != null && cdsr.getUri() != null ? cdsr.getUri() : mMediaItemResources.get(0).getUri();
+        if (cdsr == null)
+            return null;
+        return cdsr.getUri() != null ? cdsr.getUri() : mMediaItemResources.get(0).getUri();
     }
 
     private awUPnPResourcesConfidence getConfidence(String sinkPI) {
