@@ -129,7 +129,7 @@ public class MediaItemResource {
         long protocolInfo = jCommand_ControlPointJNI.awDLNAProtocolInfo_New(mProtocolInfo, mProtocolInfo.length(), 1);
         boolean validProtocolInfo = 0 != jCommand_ControlPointJNI.awDLNAProtocolInfo_IsValid(protocolInfo);
 
-        return null != this.mURI && validProtocolInfo;
+        return null != this.mURI && !this.mURI.isEmpty() && validProtocolInfo;
     }
 
     /**
