@@ -33,6 +33,8 @@ public abstract class GatewareScanner implements Scanner<IGWDevice>, GWDeviceLis
      */
     private boolean mStarted = false;
     private boolean mProcessing = false;
+    private boolean mStopPending = false;
+    private boolean mStopPendingRestarting = false;
 
     /**
      * Milliseconds stopScan waits before shutting down; a startScan inside this window cancels the
@@ -67,6 +69,7 @@ public abstract class GatewareScanner implements Scanner<IGWDevice>, GWDeviceLis
         // Cancels a delayed shutdown posted by stopScan, so a quick restart keeps the running
         // framework.
         mHandler.removeCallbacksAndMessages(null);
+        mStopPending = false;
         // While started or busy this does nothing, yet it still returns true.
         if (!mStarted && !mProcessing) {
             mProcessing = true;
@@ -78,6 +81,10 @@ public abstract class GatewareScanner implements Scanner<IGWDevice>, GWDeviceLis
                                     mStarted = true;
                                     mProcessing = false;
                                     GatewareScanner.this.onStarted();
+                                    if (mStopPending) {
+                                        mStopPending = false;
+                                        stopScan(mStopPendingRestarting);
+                                    }
                                 }
 
                                 @Override
@@ -87,6 +94,7 @@ public abstract class GatewareScanner implements Scanner<IGWDevice>, GWDeviceLis
                                     // Only mProcessing is cleared on failure; mStarted stays
                                     // false, so a later startScan tries again.
                                     mProcessing = false;
+                                    mStopPending = false;
                                 }
                             });
 
@@ -100,7 +108,8 @@ public abstract class GatewareScanner implements Scanner<IGWDevice>, GWDeviceLis
 
     @Override
     public boolean stopScan(final boolean isRestarting) {
-        // A stop before a successful start is ignored. Repeated calls each post a shutdown, but
+        // A stop while a start is in flight is deferred until the start succeeds; otherwise a stop
+        // before a successful start is ignored. Repeated calls each post a shutdown, but
         // the guard in shutdownGateware lets only the first proceed.
         if (mStarted) {
             mHandler.postDelayed(new Runnable() {
@@ -109,6 +118,9 @@ public abstract class GatewareScanner implements Scanner<IGWDevice>, GWDeviceLis
                     shutdownGateware(isRestarting);
                 }
             }, STOP_DELAY);
+        } else if (mProcessing) {
+            mStopPending = true;
+            mStopPendingRestarting = isRestarting;
         }
         return true;
     }
