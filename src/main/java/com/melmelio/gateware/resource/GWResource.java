@@ -622,7 +622,7 @@ public class GWResource implements IGWResource
             int interval = end - start;
             if (interval != 0)
             {
-                result = percent * 100 / interval;
+                result = (percent - start) * 100 / interval;
             }
             else
             {
