@@ -28,11 +28,14 @@ public class ColorAnimationResource extends GWResource implements IColorAnimatio
 	 */
 	public int[] getColorAnimation(){
 		JSONArray rgbValues = mMessage.optJSONArray("rgbValues");
+		if(rgbValues == null){
+			return new int[0];
+		}
 		int[] colors = new int[rgbValues.length()];
 		for(int i=0; i < rgbValues.length(); i++){
 			JSONArray rgbValue = rgbValues.optJSONArray(i);
 			// An entry with fewer than three readable numbers becomes 0.
-			colors[i] = createColorFromArray(rgbValue);
+			colors[i] = rgbValue == null ? 0 : createColorFromArray(rgbValue);
 		}
 		return colors;
 	}
