@@ -43,9 +43,9 @@ public class HardwareInfoUpgrade extends GWResource implements IHardwareInfoUpgr
 				JSONObject upgradeModule = modules.optJSONObject(i);
 				String type = upgradeModule.optString(MODULE_TYPE);
 				if(type != null && type.compareToIgnoreCase(MODULE_WIFI) == 0) {
-					// optString returns "" rather than null for a missing status. A matching
-					// module without a status therefore reports Available, not Unknown.
-					String status = upgradeModule.optString(MODULE_STATUS);
+					// optString with a null fallback returns null for a missing status. A matching
+					// module without a status therefore reports Unknown.
+					String status = upgradeModule.optString(MODULE_STATUS, null);
 					if(status != null) {
 						if(status.compareToIgnoreCase(MODULE_UP_TO_DATE) == 0)
 							return UpgradeStatus.UpToDate;
@@ -70,7 +70,7 @@ public class HardwareInfoUpgrade extends GWResource implements IHardwareInfoUpgr
 				JSONObject upgradeModule = modules.optJSONObject(i);
 				String type = upgradeModule.optString(MODULE_TYPE);
 				if(type != null && type.compareToIgnoreCase(MODULE_MCU) == 0) {
-					String status = upgradeModule.optString(MODULE_STATUS);
+					String status = upgradeModule.optString(MODULE_STATUS, null);
 					if(status != null) {
 						if(status.compareToIgnoreCase(MODULE_UP_TO_DATE) == 0)
 							return UpgradeStatus.UpToDate;
