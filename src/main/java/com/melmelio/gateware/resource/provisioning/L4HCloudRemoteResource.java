@@ -103,7 +103,7 @@ public class L4HCloudRemoteResource extends GWResource implements IConnectionRes
      * parsed.
      */
     public boolean isL4HCloudConnected() {
-        return L4H_CLOUD_CONNECTION_STATUS.equals("connected");
+        return "connected".equals(L4H_CLOUD_CONNECTION_STATUS);
     }
 
     /**
