@@ -172,7 +172,7 @@ public class Schedules2Resource extends GWResource {
 	/**
 	 * Slots 0 and 1 are reserved, so selected key k refers to slot k+2. Survivors shift down to
 	 * close the gaps, and only moved entries are sent. For example, slots 2 to 5 with key 1
-	 * selected delete slot 3, renumber slots 4 and 5 to 3 and 4, and add one empty entry at id 31.
+	 * selected delete slot 3, renumber slots 4 and 5 to 3 and 4, and add one empty entry at id 5.
 	 */
 	public void deleteSchedule(SparseBooleanArray selected, GWListener listener) {
 		JSONObject content = new JSONObject();
@@ -201,8 +201,8 @@ public class Schedules2Resource extends GWResource {
 			// complete the array with enough empty schedules to match the number of delete
 			for (int i = 0; i < ndelete; i++) {
 				JSONObject item = new JSONObject();
-				// Empty padding counts down from 31 regardless of maxSchedule.
-				item.put("id", 31-i);
+				// Empty padding fills the slots vacated at the end of the array.
+				item.put("id", newIndex+i);
 				item.put("t", 0);
 				item.put("e", 0);
 				item.put("d", 0);
