@@ -27,7 +27,7 @@ public class CmdSearch extends UPnPCommand {
   }
 
   public CmdSearch(UPnPContentServer contentServer, String containerID, String query, long startIndex, long requestedCount, String filter) {
-    this(jCommand_ControlPointJNI.new_CmdSearch(UPnPContentServer.getCPtr(contentServer), contentServer, containerID, query, startIndex, requestedCount, filter), true);
+    this(jCommand_ControlPointJNI.new_CmdSearch(UPnPContentServer.getCPtr(contentServer), contentServer, containerID, query, startIndex, requestedCount, filter), false);
   }
 
 }
