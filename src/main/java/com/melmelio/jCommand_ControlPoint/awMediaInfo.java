@@ -290,9 +290,9 @@ public class awMediaInfo {
 
   public awMediaInfo Duplicate() {
     long cPtr = jCommand_ControlPointJNI.awMediaInfo_Duplicate(swigCPtr, this);
-    // Pointer 0 becomes null. The copy is wrapped without ownership, so delete() on it never frees
-    // native memory.
-    return (cPtr == 0) ? null : new awMediaInfo(cPtr, false);
+    // Pointer 0 becomes null. The copy is wrapped as owner, so delete() on it frees its native
+    // memory.
+    return (cPtr == 0) ? null : new awMediaInfo(cPtr, true);
   }
 
   public void MergeVideo(awMediaInfo pInfo) {
