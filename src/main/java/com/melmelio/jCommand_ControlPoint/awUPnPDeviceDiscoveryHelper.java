@@ -19,12 +19,14 @@ public class awUPnPDeviceDiscoveryHelper extends awUPnPActionIteratorCompleteHan
   }
 
   /**
-   * Zeroes this class's pointer, then lets the base class clear its converted pointer.
+   * Frees the native helper when owned and zeroes this class's pointer, then lets the base class
+   * clear its converted pointer.
    */
   public synchronized void delete() {
     if (swigCPtr != 0) {
       if (swigCMemOwn) {
         swigCMemOwn = false;
+        jCommand_ControlPointJNI.delete_awUPnPDeviceDiscoveryHelper(swigCPtr);
       }
       swigCPtr = 0;
     }

@@ -57,6 +57,7 @@ public class jCommand_ControlPointJNI {
   public final static native void awError_ToJSON(long jarg1, awError jarg1_, long jarg2, awJSONObject jarg2_);
   public final static native boolean awError_FromJSON(long jarg1, awError jarg1_, long jarg2, awJSONObject jarg2_);
   public final static native long awUPnPDeviceDiscoveryHelper_SWIGUpcast(long jarg1);
+  public final static native void delete_awUPnPDeviceDiscoveryHelper(long jarg1);
   public final static native long new_awUPnPDeviceDiscoveryHelper(long jarg1, long jarg2, awUPnPDeviceControlPointModule jarg2_, long jarg3, awUPnPFragmentVariables jarg3_);
   public final static native void awUPnPDeviceDiscoveryHelper_SetDiscoveryCompleteHandler(long jarg1, awUPnPDeviceDiscoveryHelper jarg1_, long jarg2, awUPnPDeviceDiscoveryCompleteHandler jarg2_);
   public final static native void awUPnPDeviceDiscoveryHelper_Start(long jarg1, awUPnPDeviceDiscoveryHelper jarg1_);
