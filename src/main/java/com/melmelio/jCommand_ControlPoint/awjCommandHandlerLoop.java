@@ -115,7 +115,7 @@ public class awjCommandHandlerLoop extends awCommandHandlerLoop {
 				PACKAGE_NAME + COMMAND_PREFIX + cmdNew.GetModuleClassName()+cmdNew.GetName()+COMMAND_SUFFIX,
 				PACKAGE_NAME + COMMAND_PREFIX + cmdNew.GetModuleClassName()+COMMAND_SUFFIX,
 				PACKAGE_NAME + COMMAND_PREFIX + cmdNew.GetName() + COMMAND_SUFFIX,
-				PACKAGE_NAME + COMMAND_PREFIX + cmdNew.GetName().replace("CommandHandler", "Module") + COMMAND_SUFFIX
+				PACKAGE_NAME + COMMAND_PREFIX + String.valueOf(cmdNew.GetName()).replace("CommandHandler", "Module") + COMMAND_SUFFIX
 				};
 		// Candidates are tried most specific first. Any exception, such as a missing class, no
 		// matching constructor or a failed cast, silently moves on to the next. A name like
