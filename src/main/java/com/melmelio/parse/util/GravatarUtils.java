@@ -62,7 +62,7 @@ public class GravatarUtils
 	/**
 	 * Trims and lowercases with Locale.US so one address gives one hash whatever the device
 	 * locale. BigInteger(1, ...) keeps the digest positive; toString(16) drops leading zero
-	 * digits, and the loop prepends zeros until the length is even.
+	 * digits, and the loop prepends zeros until the length is 32 hex digits.
 	 */
 	private static String getHash(String emailAddress)
 	{
@@ -74,7 +74,7 @@ public class GravatarUtils
 			md.update(hash.getBytes());
 			hash = new BigInteger(1, md.digest()).toString(16);
 
-			while (hash.length() % 2 > 0)
+			while (hash.length() < 32)
 			{
 				hash = "0" + hash;
 			}
