@@ -587,8 +587,9 @@ public class ConnectionUtils
 	        if (wifiInfo != null)
 	        {
 				String actualAddress = getHostAddress(wifiInfo.getIpAddress());
+				int lastPart = wifiInfo.getIpAddress() >> 24 & 0xff;
 
-				if (actualAddress.compareTo("192.168.0.20") >= 0 && actualAddress.compareTo("192.168.0.29") <= 0)
+				if (actualAddress.startsWith("192.168.0.") && lastPart >= 20 && lastPart <= 29)
 				{
 					mDirectConnectionState = DirectConnectionState.IN_PROGRESS;
 					if (mDirectConnectionStatus == DirectConnectionStatus.IDLE)
