@@ -36,11 +36,13 @@ public class ContextMenuUtils {
 		if (media != null) {
 			avatar.setImageResource(media.cdsInfo.getDefaultIcon(), false);
 			avatar.setImageUri(media.cdsInfo.getThumbnailUri(), false);
+			avatar.setVisibility(View.VISIBLE);
 			text1.setText(media.cdsInfo.getTitle());
 			if (infoType == InfoType.INFO_ARTIST || TextUtils.isEmpty(media.cdsInfo.getArtist())) {
 				text2.setVisibility(View.GONE);
 			} else {
 				text2.setText(media.cdsInfo.getArtist());
+				text2.setVisibility(View.VISIBLE);
 			}
 		} else {
 			avatar.setVisibility(View.GONE);
