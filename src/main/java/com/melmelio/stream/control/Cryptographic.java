@@ -49,10 +49,14 @@ public class Cryptographic {
 
 		init(context);
 
-		byte[] decryptedData = aesDecode(s.getBytes(), AES_SECRET_KEY.getBytes());
+		byte[] encryptedData = fromHexString(s);
+		byte[] decryptedData = encryptedData != null ? aesDecode(encryptedData, AES_SECRET_KEY.getBytes()) : null;
 		if (decryptedData != null)
 			try {
-				return new String(decryptedData, "UTF-8");
+				int len = decryptedData.length;
+				while (len > 0 && decryptedData[len - 1] == 0x01)
+					len--;
+				return new String(decryptedData, 0, len, "UTF-8");
 			} catch (UnsupportedEncodingException exception) {
 				// do nothing
 			}
@@ -84,6 +88,20 @@ public class Cryptographic {
 			// do nothing
 		}
 		return null;
+	}
+
+	private static byte[] fromHexString(String s) {
+		if (s.length() % 2 != 0)
+			return null;
+		byte[] data = new byte[s.length() / 2];
+		for (int i = 0; i < data.length; i++) {
+			int hi = Character.digit(s.charAt(i * 2), 16);
+			int lo = Character.digit(s.charAt(i * 2 + 1), 16);
+			if (hi < 0 || lo < 0)
+				return null;
+			data[i] = (byte) ((hi << 4) | lo);
+		}
+		return data;
 	}
 
 	private static String toHexString(byte[] data) {
