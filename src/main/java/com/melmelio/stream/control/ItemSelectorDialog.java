@@ -110,15 +110,15 @@ public class ItemSelectorDialog extends DialogFragment {
 
 		((TextView) viewDialog.findViewById(R.id.title)).setText(mTitle);
 
-		if (mListener != null) {
-			ListView list = (ListView) viewDialog.findViewById(R.id.items_list);
-			mAdapter = new DialogAdapter(
-					getContext(),
-					R.layout.dialog_list_item,
-					mListItems);
-			list.setAdapter(mAdapter);
+		ListView list = (ListView) viewDialog.findViewById(R.id.items_list);
+		mAdapter = new DialogAdapter(
+				getContext(),
+				R.layout.dialog_list_item,
+				mListItems);
+		list.setAdapter(mAdapter);
 
-			getDialog().setTitle("EAR test");
+		if (mListener != null) {
+			getDialog().setTitle(mTitle);
 		}
 
 		return viewDialog;
