@@ -183,19 +183,23 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 				holder1.avatar.setImageResource(item.cdsInfo.getDefaultIcon());
 				holder1.avatar.setImageUri(uri, item.cdsInfo.getDefaultIcon(), false,true);
 				holder1.text.setText(title);
+				if (holder1.hiRes != null) {holder1.hiRes.setVisibility(View.GONE);}
+				if (holder1.settingsBtn != null) {holder1.settingsBtn.setVisibility(View.GONE);}
+				if (holder1.clearBtn != null) {holder1.clearBtn.setVisibility(View.GONE);}
 			}
 			view.setTag(R.id.tag_media, item);
 		}
 		//Logout entry also shows the account's display name
 		else if( (mFragment!=null) && ( mFragment instanceof AbsContentServiceFragment) && itemId.equals(((AbsContentServiceFragment)mFragment).getLogoutItemId()) ) {
 			final TwoLineViewHolder holder2;
-			if( convertView != null && convertView.getTag() instanceof TwoLineViewHolder) {
+			if( convertView != null && convertView.getTag() instanceof TwoLineViewHolder && ((TwoLineViewHolder) convertView.getTag()).noBackground) {
 				holder2 = (TwoLineViewHolder) convertView.getTag();
 				view = convertView;
 			}
 			else {
 				view = mInflater.inflate(getTwoLineResNoBackground(), parent, false);
 				holder2 = new TwoLineViewHolder();
+				holder2.noBackground = true;
 				holder2.avatar = (PicassoImageView)view.findViewById(R.id.avatar);
 				holder2.text1 = (TextView)view.findViewById(R.id.text1);
 				holder2.text2 = (TextView)view.findViewById(R.id.text2);
@@ -219,7 +223,8 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 		}
 		else if (mLayoutType == LayoutType.GRID_SINGLE_LINE || (mLayoutType != LayoutType.GRID_DOUBLE_LINE && ((isFolder && !isAlbum && !isPlaylist) || artist.isEmpty()))) {
 			final SingleLineViewHolder holder1;
-			if (convertView != null && convertView.getTag() instanceof SingleLineViewHolder) {
+			if (convertView != null && convertView.getTag() instanceof SingleLineViewHolder
+					&& ((SingleLineViewHolder) convertView.getTag()).firstLevel == getFirstLevelCell) {
 				view = convertView;
 				holder1 = (SingleLineViewHolder) view.getTag();
 			}
@@ -240,13 +245,8 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 				}
 				view = mInflater.inflate(res, parent, false);
 				holder1 = new SingleLineViewHolder();
+				holder1.firstLevel = getFirstLevelCell;
 				holder1.avatar = (PicassoImageView) view.findViewById(R.id.avatar);
-				// Row-level click listeners are attached only at inflation, from the item being
-				// bound then. A recycled row keeps whatever listeners it got the first time.
-				if (mLayoutType != LayoutType.LIST_VIEW && mOnLongClickListener != null && (isAlbum || isPlaylist || isArtist)) {
-					view.setOnClickListener(mOnClickListener);
-					view.setOnLongClickListener(mOnLongClickListener);
-				}
 				holder1.hiRes = (ImageView) view.findViewById(R.id.hi_res);
 				holder1.text = (TextView) view.findViewById(R.id.text);
 				holder1.settingsBtn = (ImageView) view.findViewById(R.id.settings);
@@ -255,6 +255,19 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 				view.setTag(holder1);
 			}
 			holder1.text.setEnabled(supported);
+			// Row-level click listeners follow the item now bound, so a recycled row gains or
+			// drops them as that item needs.
+			final boolean rowListeners = mLayoutType != LayoutType.LIST_VIEW && mOnLongClickListener != null && (isAlbum || isPlaylist || isArtist);
+			if (rowListeners) {
+				view.setOnClickListener(mOnClickListener);
+				view.setOnLongClickListener(mOnLongClickListener);
+			} else if (holder1.rowListeners) {
+				view.setOnClickListener(null);
+				view.setOnLongClickListener(null);
+				view.setClickable(false);
+				view.setLongClickable(false);
+			}
+			holder1.rowListeners = rowListeners;
 			if (holder1.media != item) {
 				// The default icon is set first so a recycled row drops the previous item's image
 				// before the new URI loads.
@@ -298,7 +311,7 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 		}
 		else {
 			final TwoLineViewHolder holder2;
-			if( convertView != null && convertView.getTag() instanceof TwoLineViewHolder) {
+			if( convertView != null && convertView.getTag() instanceof TwoLineViewHolder && !((TwoLineViewHolder) convertView.getTag()).noBackground) {
 				holder2 = (TwoLineViewHolder) convertView.getTag();
 				view = convertView;
 			}
@@ -307,12 +320,6 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 				view = mInflater.inflate(res, parent, false);
 				holder2 = new TwoLineViewHolder();
 				holder2.avatar = (PicassoImageView)view.findViewById(R.id.avatar);
-				// Artist rows get row-level listeners in every layout type, even when the
-				// long-click listener is null.
-				if((mLayoutType != LayoutType.LIST_VIEW && mOnLongClickListener != null && (isAlbum || isPlaylist)) || isArtist) {
-					view.setOnClickListener(mOnClickListener);
-					view.setOnLongClickListener(mOnLongClickListener);
-				}
 				holder2.text1 = (TextView)view.findViewById(R.id.text1);
 				holder2.text2 = (TextView)view.findViewById(R.id.text2);
 				holder2.hiRes = (ImageView)view.findViewById(R.id.hi_res);
@@ -329,6 +336,19 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 			}
 			holder2.text1.setEnabled(supported);
 			holder2.text2.setEnabled(supported);
+			// Artist rows get row-level listeners in every layout type, even when the
+			// long-click listener is null. They follow the item now bound, as in single-line rows.
+			final boolean rowListeners = (mLayoutType != LayoutType.LIST_VIEW && mOnLongClickListener != null && (isAlbum || isPlaylist)) || isArtist;
+			if (rowListeners) {
+				view.setOnClickListener(mOnClickListener);
+				view.setOnLongClickListener(mOnLongClickListener);
+			} else if (holder2.rowListeners) {
+				view.setOnClickListener(null);
+				view.setOnLongClickListener(null);
+				view.setClickable(false);
+				view.setLongClickable(false);
+			}
+			holder2.rowListeners = rowListeners;
 			if(holder2.media != item) {
 				holder2.avatar.setImageResource(item.cdsInfo.getDefaultIcon());
 				holder2.avatar.setTag(R.id.tag_media, item);
@@ -403,6 +423,8 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 		public ImageView settingsBtn;
 		public ImageView clearBtn;
 		public Media media;
+		boolean noBackground;
+		boolean rowListeners;
 	}
 
 	/**
@@ -415,6 +437,8 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 		public ImageView settingsBtn;
 		public ImageView clearBtn;
 		public Media media;
+		boolean firstLevel;
+		boolean rowListeners;
 
 	}
 }
