@@ -29,6 +29,7 @@ public class MediaUtils {
             lhsId = (lhsUri!=null)?lhsUri.toString():lhs.cdsInfo.getTitle();
             rhsId = (rhsUri!=null)?rhsUri.toString():rhs.cdsInfo.getTitle();
         }
+        if (lhsId == null || rhsId == null) return false;
         if  (lhsId.compareToIgnoreCase(rhsId) != 0) return false;
         return true;
     }
