@@ -53,6 +53,7 @@ public class NewsReaderActivity extends WebActivity {
                         // PDF links are routed through the embedded document viewer.
                         if (url.endsWith(".pdf")) {
                             view.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + url);
+                            return true;
                         }
                         return false; // leave url loading to this WebView
                     }
