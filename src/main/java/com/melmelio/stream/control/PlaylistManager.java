@@ -10,6 +10,7 @@ import com.melmelio.stream.control.browsing.PlaylistsAdapter;
 import com.melmelio.stream.control.browsing.RenamePlaylistDialog;
 import com.melmelio.stream.control.common.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -76,29 +77,34 @@ public class PlaylistManager {
                     // Read and delete
                     try {
                         FileInputStream inputStream = new FileInputStream(file);
-                        StringBuilder strBuf = new StringBuilder();
+                        ByteArrayOutputStream strBuf = new ByteArrayOutputStream();
                         int read = 0;
                         byte data[] = new byte[1024];
-                        while((read = inputStream.read(data)) > 0)
-                            strBuf.append(new String(data, 0, read));
-                        inputStream.close();
+                        try {
+                            while((read = inputStream.read(data)) > 0)
+                                strBuf.write(data, 0, read);
+                        } finally {
+                            inputStream.close();
+                        }
+                        String content = strBuf.toString();
+                        // External files wrap the list in an object under "medias". Only the
+                        // bare array is kept, because that is the format read() parses.
+                        JSONObject jObject = new JSONObject(content);
+                        JSONArray jArray = jObject.getJSONArray("medias");
+                        content = jArray.toString();
                         // The internal copy is written only after the external file is deleted. A
                         // file that cannot be deleted stays external and is not copied.
                         if(file.delete()) {
 
                             // Create as internal
-                            String content = strBuf.toString();
-                            // External files wrap the list in an object under "medias". Only the
-                            // bare array is kept, because that is the format read() parses.
-                            JSONObject jObject = new JSONObject(content);
-                            JSONArray jArray = jObject.getJSONArray("medias");
-                            content = jArray.toString();
-
                             File f = new File(mDirectory, name);
                             FileOutputStream f_out = new FileOutputStream(f);
                             byte[] text = content.getBytes();
-                            f_out.write(text);
-                            f_out.close();
+                            try {
+                                f_out.write(text);
+                            } finally {
+                                f_out.close();
+                            }
                         }
                     } catch(IOException e) {
                         e.printStackTrace();
@@ -170,13 +176,16 @@ public class PlaylistManager {
         try {
             FileInputStream fileInput = new FileInputStream(file);
             byte[] input = new byte[1024];
-            StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int read;
-            while ((read = fileInput.read(input)) > 0)
-                stringBuilder.append(new String(input, 0, read));
-            fileInput.close();
+            try {
+                while ((read = fileInput.read(input)) > 0)
+                    bytes.write(input, 0, read);
+            } finally {
+                fileInput.close();
+            }
 
-            return stringBuilder.toString();
+            return bytes.toString();
         } catch (FileNotFoundException fileNotFound) {
             fileNotFound.printStackTrace();
         } catch (IOException ioException) {
@@ -260,6 +269,8 @@ public class PlaylistManager {
             // A non-empty playlist whose medias were all ignored is not written
             if(array.length() <= 0 && playlist.medias.size() != 0) {
                 mMsgError = mContext.getString(R.string.empty_playlist_not_allowed, playlist.name);
+                if (!file.exists())
+                    return false;
                 boolean succeed = file.delete();
                 if (!succeed) {
                     mMsgError = "Cannot delete playlist empty file :" + playlist.name;
@@ -276,8 +287,11 @@ public class PlaylistManager {
             // Opening the stream truncates any existing file, so the old content is replaced
             // entirely.
             FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(content.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(content.getBytes());
+            } finally {
+                outputStream.close();
+            }
             
             for(OnPlaylistModifiedListener l : mListeners)
                 l.onPlaylistModified(this, playlist);
