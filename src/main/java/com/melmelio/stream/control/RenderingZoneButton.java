@@ -56,7 +56,8 @@ public class RenderingZoneButton {
                         setTextButton(zone != null ? zone.getRenderingZoneInternal() : null, false);
                     else {
                         ellipsisTime = System.currentTimeMillis();
-                        fillRenderingZoneButton(zone, ellip);
+                        mTrimCount += ellip;
+                        fillRenderingZoneButton(zone, mTrimCount);
                     }
                 }
             }
@@ -64,6 +65,7 @@ public class RenderingZoneButton {
     };
 
     private long ellipsisTime;
+    private int mTrimCount;
     private Button mRenderingZoneBtn;
     protected ControlPointService mService;
     AppCompatActivity mActivity;
@@ -238,6 +240,7 @@ public class RenderingZoneButton {
         mRenderingZoneBtn.setTag(longVersion);
         // Lets the next overflow be handled at once.
         ellipsisTime = 0;
+        mTrimCount = 0;
 
         Log.d(TAG,"setTextButton setText mRenderingZoneBtn:"+mRenderingZoneBtn);
         mRenderingZoneBtn.setText(buttonText);
