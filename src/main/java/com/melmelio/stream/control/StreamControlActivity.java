@@ -749,7 +749,7 @@ public class StreamControlActivity extends ControlPointActivity implements
 			{
 				NavigationItem removedItem = mServices.remove(position);
 				emptyBackStack(removedItem);
-				shiftSelectedItemIfNeeded(position, false);
+				shiftSelectedItemIfNeeded(position + mFragments.size(), false);
 			}
 		}
 
@@ -2024,6 +2024,21 @@ public class StreamControlActivity extends ControlPointActivity implements
 		}
 	}
 
+	private void closeAssetFd(AssetFileDescriptor afd)
+	{
+		if (afd != null)
+		{
+			try
+			{
+				afd.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private void initPlayer()
 	{
 		mMediaPlayer = new MediaPlayer();
@@ -2516,6 +2531,10 @@ public class StreamControlActivity extends ControlPointActivity implements
 		{
 			warrantyHandler.unregisterListener(this);
 		}
+		resetPlayer();
+		closeAssetFd(mLoadingVideo);
+		closeAssetFd(mFillingVideo);
+		closeAssetFd(mGlowingVideo);
 	}
 
 	/**
@@ -3029,7 +3048,7 @@ public class StreamControlActivity extends ControlPointActivity implements
 		String rendererUdn = prefs.getString(KEY_RENDERINGZONE_UDN, "");
 		if (renderingZone.getRenderingZoneInternal().isReachable() && mRestoreInProgress)
 		{
-			if (rendererUdn.isEmpty())
+			if (rendererUdn.isEmpty() && mService != null && mService.getRenderingZoneModule().getRenderingZone() == null)
 			{
 				onZoneSelected(renderingZone);
 				mRenderingZoneBtn.setTextButton(renderingZone.getRenderingZoneInternal(), true);
@@ -3296,6 +3315,7 @@ public class StreamControlActivity extends ControlPointActivity implements
 			Server currentDMS = mService.getServerModule().getServer(udn);
 			Speaker currentSpeaker = currentDMS == null ? null : mService.getSpeakerModule().getSpeakerFromIpAddr(currentDMS.getHostAddress());
 			Media localMedia = item.mRootService;
+			Media previousMedia = item.mRootService;
 			boolean localIsConnected = item.mRootService == null ? false : item.mRootService.isConnected();
 			int maxWeight = currentSpeaker == null ? -1 : currentSpeaker.getSpeakerInternal().getWeight();
 			boolean oneDmsUdnSelected = false;
@@ -3319,6 +3339,7 @@ public class StreamControlActivity extends ControlPointActivity implements
 						oneDmsUdnSelected = true;
 						localMedia = service;
 						localIsConnected = true;
+						maxWeight = dmsSpeaker == null ? -1 : dmsSpeaker.getSpeakerInternal().getWeight();
 						udn = pairs.getKey();
 						mUniqueServices.put(id, service);
 						item.mRootService = service;
@@ -3348,7 +3369,7 @@ public class StreamControlActivity extends ControlPointActivity implements
 				// mRootService therefore still finds the old entry, because both copies share that
 				// id.
 				mMusiqueNavigationAdapter.replaceService(item.mRootService, localMedia);
-				mBrowsedServerForService.remove(item.mRootService);
+				mBrowsedServerForService.remove(previousMedia);
 				mBrowsedServerForService.put(localMedia, udn);
 			}
 		}
@@ -3473,6 +3494,7 @@ public class StreamControlActivity extends ControlPointActivity implements
 							oldNewMedias.add(new Pair<>(oldMedia, null));
 							int servicePosition = mMusiqueNavigationAdapter.getServicePosition(oldMedia, true);
 							mMusiqueNavigationAdapter.removeService(oldMedia);
+							mMusiqueNavigationAdapter.notifyDataSetChanged();
 						}
 						else
 						{
