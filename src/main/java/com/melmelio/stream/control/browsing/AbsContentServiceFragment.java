@@ -510,6 +510,9 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
         if (id.equals(getConnectItemId())) {
             Server server = getService().getServerModule()
                     .getServer(mMedia.serverUdn);
+            if (server == null) {
+                return true;
+            }
             String str = String.format(Locale.US, CONNECT_URL,
                     server.getHostAddress(), getServiceName(mMedia));
             if (getActivity() != null && !((StreamControlActivity) getActivity()).isNotActive()) {
@@ -616,7 +619,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
                     int status = Integer.valueOf(mUserInfo.accountStatus);
                     switch (status) {
                         case ACCOUNT_TYPE_FREMIUM:
-                            displayName += "/ Freemium";
+                            displayName += " / Freemium";
                             break;
                         case ACCOUNT_TYPE_PREMIUM:
                             displayName += " / Premium";
