@@ -611,6 +611,7 @@ public class FavorisFragment extends ControlPointFragment implements
             mContent.setVisibility(View.VISIBLE);
             mEmptyFrame.setVisibility(View.GONE);
             mDeleteButton.setVisibility(View.VISIBLE);
+            mEditButton.setVisibility(View.GONE);
 
             // Each section is hidden on its own when empty; the edit button is shown when either
             // the track or the radio section has items.
