@@ -63,6 +63,13 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View layout = View.inflate(getActivity(), R.layout.dialog_fragment_login, null);
         mPreferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        if (mListener == null) {
+            if (getParentFragment() instanceof OnLoginListener) {
+                mListener = (OnLoginListener) getParentFragment();
+            } else if (getActivity() instanceof OnLoginListener) {
+                mListener = (OnLoginListener) getActivity();
+            }
+        }
 
         Bundle args = getArguments();
         Media media = (Media) args.getParcelable(KEY_MEDIA);
