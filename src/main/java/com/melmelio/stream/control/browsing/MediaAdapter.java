@@ -44,7 +44,7 @@ class MediaAdapter extends MediaStoreFragment.FastScrollResourceCursorAdapter {
 
     private Media mMedia;
 
-    private static ControlPointFragment mFragment;
+    private ControlPointFragment mFragment;
 
     /* package */
     MediaAdapter(ControlPointFragment fragment, OnMediaClickListener listener, boolean recycler) {
@@ -211,6 +211,7 @@ class MediaAdapter extends MediaStoreFragment.FastScrollResourceCursorAdapter {
             } else {
                 holder.text1.setText(trackTitle);
                 holder.text2.setText(artistTitle);
+                holder.text2.setVisibility(View.VISIBLE);
                 holder.text1.setEnabled(enabled);
                 holder.text2.setEnabled(enabled);
             }
@@ -270,6 +271,7 @@ class MediaAdapter extends MediaStoreFragment.FastScrollResourceCursorAdapter {
                 } else {
                     holder.text1.setText(trackTitle);
                     holder.text2.setText(artistTitle);
+                    holder.text2.setVisibility(View.VISIBLE);
                     holder.text1.setEnabled(enabled);
                     holder.text2.setEnabled(enabled);
                 }
@@ -284,7 +286,7 @@ class MediaAdapter extends MediaStoreFragment.FastScrollResourceCursorAdapter {
                     public void onClick(View v) {
                         mListener.onClickMedia(recyclerViewHolder.media);
                         if (mFragment.getHost() != null && mFragment.getChildFragmentManager() != null) {
-                            String serviceName = MediaListFragment.getServiceName(mMedia != null ? mMedia.cdsInfo.getItemId() : "");
+                            String serviceName = MediaListFragment.getServiceName(recyclerViewHolder.media != null ? recyclerViewHolder.media.cdsInfo.getItemId() : "");
                             MenuDialog dialog = MenuDialog.instantiate(R.layout.context_menu_dialog, recyclerViewHolder.media, "", serviceName);
                             dialog.show(mFragment.getChildFragmentManager(),
                                     null,
@@ -328,8 +330,8 @@ class MediaAdapter extends MediaStoreFragment.FastScrollResourceCursorAdapter {
             settingsBtn = itemView.findViewById(R.id.settings);
             itemView.setTag(this);
             // Set settings icon color
-            if (settingsBtn != null && mFragment.getContext() != null) {
-                settingsBtn.setColorFilter(ContextCompat.getColor(mFragment.getContext(), R.color.accent), PorterDuff.Mode.SRC_IN);
+            if (settingsBtn != null) {
+                settingsBtn.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.accent), PorterDuff.Mode.SRC_IN);
             }
         }
     }
