@@ -109,6 +109,7 @@ public class MediaListFragment extends ControlPointFragment implements OnServerL
   private LayoutTransition                   mTransitioner;
   private ViewGroup                          mFilterViewParent;
   private FrameLayout                        mFrameLayout;
+  private OnQueryTextListener                mFilterListener;
 
   public static MediaListFragment instantiate(Media media,
                                               LayoutType layoutType)
@@ -263,6 +264,8 @@ public class MediaListFragment extends ControlPointFragment implements OnServerL
       mFrameLayout.addView(view);
       getFields(view);
       contentSettings();
+      mFilterView.setQueryHint(getString(R.string.filter_hint));
+      mFilterView.setOnQueryTextListener(mFilterListener);
     }
   }
 
@@ -415,7 +418,7 @@ public class MediaListFragment extends ControlPointFragment implements OnServerL
       }
     });
     mFilterView.setQueryHint(getString(R.string.filter_hint));
-    mFilterView.setOnQueryTextListener(new OnQueryTextListener()
+    mFilterView.setOnQueryTextListener(mFilterListener = new OnQueryTextListener()
     {
       @Override
       public boolean onQueryTextSubmit(String query)
@@ -734,7 +737,7 @@ public class MediaListFragment extends ControlPointFragment implements OnServerL
       String xResult = readTag(result, "XResult");
       boolean like = false;
       String like_ = readTag(request, "like");
-      if (like_.isEmpty())
+      if (TextUtils.isEmpty(like_))
         return;
       like = like_.equalsIgnoreCase("true");
       // A missing XResult counts as a failure, the same as "Failed".
