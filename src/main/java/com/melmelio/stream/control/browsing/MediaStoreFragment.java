@@ -2974,9 +2974,15 @@ public class MediaStoreFragment extends ListFragment
                 play();
             } else if (menuTitle.compareToIgnoreCase(appContext.getString(R.string.play_next)) == 0) {
                 ArrayList<Media> playNext = new ArrayList<Media>();
-                playNext.add(mCurrentMedia);
-                // Play next inserts mCurrentMedia as a single item right after the current
-                // position.
+                if (mCurrentMedia == mMedia) {
+                    for (int i = 0; i < mRecyclerAdapter.getItemCount(); i++) {
+                        playNext.add((Media) mRecyclerAdapter.mCursorAdapter.getItem(i));
+                    }
+                } else {
+                    playNext.add(mCurrentMedia);
+                }
+                // Play next inserts the whole list for the header, or the single track, right
+                // after the current position.
                 addToQueue(playNext, rendererModule.getPosition() + 1);
             } else if (menuTitle.compareToIgnoreCase(appContext.getString(R.string.play_to)) == 0) {
                 playTo();
