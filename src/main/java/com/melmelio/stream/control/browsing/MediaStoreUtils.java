@@ -86,10 +86,13 @@ public class MediaStoreUtils {
                         Bitmap bitmap = context.getContentResolver().loadThumbnail(contentUri, new Size(512, 512), null);
 
                         FileOutputStream out = new FileOutputStream(mAlbumArtFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-                        out.flush();
-                        out.close();
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                     } catch (IOException e)
                     {
                         e.printStackTrace();
