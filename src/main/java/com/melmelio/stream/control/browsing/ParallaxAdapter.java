@@ -173,8 +173,8 @@ public class ParallaxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.text1.setEnabled(isSelectable);
                 holder.text2.setEnabled(isSelectable);
 
-                // Reference comparison. Text, tags, tint and listeners are rebound only when the
-                // holder shows a different Media instance.
+                // Reference comparison. Text and tags are rebound only when the holder shows a
+                // different Media instance; the settings listener and tint follow every bind.
                 if (holder.media != media) {
                     holder.media = media;
                     holder.text1.setText(title);
@@ -206,6 +206,12 @@ public class ParallaxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // View can reach either.
                     holder.itemView.setTag(holder);
                     holder.itemView.setTag(R.id.tag_media, media);
+                }
+
+                if (holder.settingsBtn != null)
+                {
+                    holder.settingsBtn.setOnClickListener(isSelectable ? mOwner : null);
+                    holder.settingsBtn.setColorFilter(ContextCompat.getColor(mOwner.getContext(), isSelectable ? R.color.accent : R.color.button_disabled), PorterDuff.Mode.SRC_IN);
                 }
 
             } else
