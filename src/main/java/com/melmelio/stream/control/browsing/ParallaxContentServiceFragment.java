@@ -70,6 +70,7 @@ public class ParallaxContentServiceFragment
 
     private static final String ARG_USER_LIKE_TYPES = "user_like_types";
     private static final String ARG_SEARCH_TYPES = "search_types";
+    private static final String ARG_PARALLAX_LAYOUT_TYPE = "parallax_layout_type";
 
     public static final String KEY_MEDIA = "media";
 
@@ -151,9 +152,10 @@ public class ParallaxContentServiceFragment
         args.putParcelable(KEY_MEDIA, media);
         args.putParcelableArrayList(ARG_USER_LIKE_TYPES, userLikeTypes);
         ParallaxContentServiceFragment fragment = new ParallaxContentServiceFragment();
-        // The layout type lives only in this field and not in the arguments, so only instances
-        // built through instantiate carry it. A null type takes the artist branches.
+        // The layout type is also kept in the arguments so it survives recreation. A null type
+        // takes the artist branches.
         fragment.mParallaxLayoutType = parallaxLayoutType;
+        args.putSerializable(ARG_PARALLAX_LAYOUT_TYPE, parallaxLayoutType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -166,6 +168,10 @@ public class ParallaxContentServiceFragment
         // The arguments must hold KEY_MEDIA; mMedia is dereferenced without checks throughout.
         mMedia = getArguments().getParcelable(KEY_MEDIA);
         mUserLikeTypes = getArguments().getParcelableArrayList(ARG_USER_LIKE_TYPES);
+        if (mParallaxLayoutType == null)
+        {
+            mParallaxLayoutType = (ParallaxAdapter.ParallaxLayoutType) getArguments().getSerializable(ARG_PARALLAX_LAYOUT_TYPE);
+        }
 
         // When state was saved, the saved like types replace the ones from the arguments.
         if (savedInstanceState != null)
@@ -281,6 +287,7 @@ public class ParallaxContentServiceFragment
                 else
                 {
                     mAppbar.removeCallbacks(mRunnable);
+                    mExpanded = false;
                     mAppbar.setExpanded(true, true);
                 }
             }
