@@ -73,7 +73,7 @@ public class PlaylistsAdapter extends ArrayAdapter<PlaylistsAdapter.PlaylistItem
             if (mOnLongClickListener != null) {
                 convertView.setOnLongClickListener(mOnLongClickListener);
                 convertView.setOnClickListener(mOnClickListener);
-                // The item is tagged only when the view is inflated, not when it is reused.
+                // The item is tagged when the view is inflated and again when it is reused.
                 convertView.setTag(R.id.tag_media, item);
             }
 
@@ -90,6 +90,9 @@ public class PlaylistsAdapter extends ArrayAdapter<PlaylistsAdapter.PlaylistItem
         else {
             // Not the first time
             holder = ((ViewHolder) convertView.getTag());
+            if (mOnLongClickListener != null) {
+                convertView.setTag(R.id.tag_media, item);
+            }
         }
 
         // Rebinding is skipped when the holder already shows this name, so the thumbnail is not
