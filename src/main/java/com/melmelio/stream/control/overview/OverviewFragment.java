@@ -29,6 +29,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
     public static final String KEY_SUMMARY = "summary";
     public static final String KEY_NAV_BUTTON = "nav_button";
     public static final String KEY_FONT_CH = "key_font";
+    private static final String KEY_FIRST_TIME = "first_time";
 
 
     private TextView mTitle;
@@ -67,8 +68,8 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
 
         OverviewFragment overview_fragment = new OverviewFragment();
 
-        // first_time lives on the instance, not in the arguments bundle.
-        overview_fragment.mFirstTime = first_time;
+        // first_time lives in the arguments bundle so it survives recreation.
+        args.putBoolean(KEY_FIRST_TIME, first_time);
         overview_fragment.setArguments(args);
 
         return overview_fragment;
@@ -103,6 +104,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
 
         Bundle args = getArguments();
         if (args != null) {
+            mFirstTime = args.getBoolean(KEY_FIRST_TIME);
             int image_res = args.getInt(KEY_IMAGE);
             if (image_res > 0) {
                 mImage.setImageResource(image_res);
