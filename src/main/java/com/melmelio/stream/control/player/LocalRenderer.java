@@ -52,6 +52,7 @@ public class LocalRenderer implements Player,
     private ArrayList<Media> mShufflePlayQueue;
     private int mPosition;
     private boolean mPrepared;
+    private int mPositionRequest;
     private ArrayList<OnLocalRendererChangedListener> mListeners;
 
     private boolean mLooping = false;
@@ -179,6 +180,7 @@ public class LocalRenderer implements Player,
         // is returned, but the queue and position have already been replaced.
         final Uri uri = items.get(position).cdsInfo.getUri(getSinkProtocolInfo());
         if (uri != null) {
+            final int request = ++mPositionRequest;
             (new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... params) {
@@ -203,9 +205,12 @@ public class LocalRenderer implements Player,
                 @Override
                 protected void onPostExecute(String url) {
                     // The value is static, so getLocalUrl() returns the last resolved URL of any
-                    // instance without needing a reference to it.
-                    mUrlRedirect = url;
-                    prepareAsync(Uri.parse(url));
+                    // instance without needing a reference to it. A newer queue or position
+                    // request prepares its own track instead.
+                    if (request == mPositionRequest) {
+                        mUrlRedirect = url;
+                        prepareAsync(Uri.parse(url));
+                    }
 
                     // In shuffle mode, reshuffle
                     setShuffleMode(getShuffleMode());
@@ -227,6 +232,7 @@ public class LocalRenderer implements Player,
         mPosition = position;
         final Uri uri = mPlayQueue.get(position).cdsInfo.getUri(getSinkProtocolInfo());
         if (uri != null) {
+            final int request = ++mPositionRequest;
             (new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... params) {
@@ -247,6 +253,9 @@ public class LocalRenderer implements Player,
 
                 @Override
                 protected void onPostExecute(String url) {
+                    if (request != mPositionRequest) {
+                        return;
+                    }
                     mUrlRedirect = url;
                     prepareAsync(Uri.parse(url));
                     // Listeners are told here, before preparation finishes. They hear again from
@@ -279,6 +288,9 @@ public class LocalRenderer implements Player,
             return setPlayQueue(items, 0);
         } else {
             mPlayQueue.addAll(position, items);
+            if (position <= mPosition) {
+                mPosition += items.size();
+            }
             // In shuffle mode, reshuffle
             setShuffleMode(getShuffleMode());
             return true;
@@ -661,7 +673,7 @@ public class LocalRenderer implements Player,
     @Override
     public boolean setVolumeMute(boolean mute, GWListener listener) {
         mVolumeManager.setVolumeMute(mute, 0);
-        return false;
+        return true;
     }
 
     @Override
@@ -677,8 +689,13 @@ public class LocalRenderer implements Player,
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        // Errors are handled like a finished track, so playback moves on according to the repeat
-        // mode. Returning true marks the error as handled for MediaPlayer.
+        // Queue errors are handled like a finished track, so playback moves on according to the
+        // repeat mode. A looping local sound that fails to prepare is stopped instead of being
+        // prepared again. Returning true marks the error as handled for MediaPlayer.
+        if (mLooping && !mPrepared) {
+            stop();
+            return true;
+        }
         onCompletion(mediaPlayer);
         return true;
     }
@@ -745,7 +762,11 @@ public class LocalRenderer implements Player,
                 // URL.
                 if(local) {
                     AssetFileDescriptor afd = mContext.getAssets().openFd(uri.toString());
-                    mMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+                    try {
+                        mMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+                    } finally {
+                        afd.close();
+                    }
                 } else
                     mMediaPlayer.setDataSource(mContext, uri);
                 mMediaPlayer.setDisplay(holder);
