@@ -141,7 +141,7 @@ public abstract class PlayerActivity extends FragmentActivity
     public boolean setVolumeMute(boolean mute, GWListener listener) {
         mVolumeManager.setVolumeMute(mute, 1);
 
-        return false;
+        return true;
     }
 
     @Override
