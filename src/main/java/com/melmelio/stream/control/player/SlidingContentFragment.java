@@ -310,6 +310,8 @@ public class SlidingContentFragment extends ControlPointFragment implements View
 
         // These listeners fire on every layout pass, not only on text changes;
         // checkScrollableTimers ignores the calls while a marquee cycle runs.
+        mTitle.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalTitleLayoutListener);
+        mArtistAndAlbum.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalArtistLayoutListener);
         mTitle.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalTitleLayoutListener);
         mArtistAndAlbum.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalArtistLayoutListener);
     }
@@ -324,6 +326,7 @@ public class SlidingContentFragment extends ControlPointFragment implements View
         // contentSettings reattaches listeners, the adapter and the player to the new views.
         if (mFrameLayout !=null && ! getResources().getBoolean(R.bool.portrait_only))
         {
+            hideVolumeList();
             mFrameLayout.removeAllViews();
 
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -343,6 +346,8 @@ public class SlidingContentFragment extends ControlPointFragment implements View
     {
         super.onDestroyView();
         mActivityCreated = false;
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalTitleLayoutListener);
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalArtistLayoutListener);
         // Cancels a pending cover load so mTarget is not called for views of the destroyed
         // hierarchy.
         Picasso.with(getActivity()).cancelRequest(mTarget);
@@ -604,8 +609,11 @@ public class SlidingContentFragment extends ControlPointFragment implements View
         if ((position >= 0) && (playQueue != null) && (position < playQueue.size()))
             media = playQueue.get(position);
 
-        // The button reflects only the playlist just modified.
-        if ((playlist != null) && playlist.contains(media))
+        // The button reflects the cached list chosen by the media's own radio flag.
+        Playlist currentPlaylist = null;
+        if (media != null)
+            currentPlaylist = media.cdsInfo.isRadio() ? mRadioFavPlaylist : mTrackFavPlaylist;
+        if ((currentPlaylist != null) && currentPlaylist.contains(media))
             mFavoriteButton.setActivated(true);
         else
             mFavoriteButton.setActivated(false);
