@@ -244,10 +244,9 @@ public class SlidingContentListFragment extends DialogFragment implements Adapte
                             getActivity(), SlidingContentListFragment.this);
                     mListView.setAdapter(adapter);
                 }
+                ((DynamicMediaArrayAdapter) adapter).setPlayQueue(playQueue, position, zone != null ? zone.isPlaying() : false);
                 mEditButton.setVisibility(adapter != null && !adapter.isEmpty() ? View.VISIBLE
                         : View.GONE);
-
-                ((DynamicMediaArrayAdapter) adapter).setPlayQueue(playQueue, position, zone != null ? zone.isPlaying() : false);
             } else if (currentUri.isEmpty()) {
                 mListView.setAdapter(null);
             }
@@ -675,6 +674,7 @@ public class SlidingContentListFragment extends DialogFragment implements Adapte
             // Updated even when no rebuild happened. getView draws the equalizer on this row, so a
             // new position alone moves the indicator.
             mSavePosition = position;
+            notifyDataSetChanged();
             return true;
         }
     }
