@@ -309,6 +309,8 @@ public class SlidingHandleFragment extends ControlPointFragment implements View.
         mActivityCreated = false;
         if ((getService() != null)) {
             getService().getRenderingZoneModule().unregisterOnRenderingZoneListener(this);
+            getService().getRenderingZoneModule().unregister(this);
+            getService().getSpeakerModule().unregister(this);
         }
         if (getActivity() != null) {
             // Stops a pending thumbnail from arriving after the views are gone.
@@ -491,6 +493,7 @@ public class SlidingHandleFragment extends ControlPointFragment implements View.
             RenderingZone renderingZone = mActivity.getService().getRenderingZoneModule().getRenderingZone();
             if (renderingZone != null) {
                 EditionRenderingZoneFragment.instantiate(renderingZone.getRenderingZoneInternal().getUdn()).show(getFragmentManager(), null, getActivity());
+                return true;
             }
         }
         return false;
@@ -692,10 +695,10 @@ public class SlidingHandleFragment extends ControlPointFragment implements View.
         }
         if (renderingZone != null) {
             mMute.setActivated(renderingZone.isVolumeMute());
-            mVolume.setProgress(renderingZone.getVolume());
+            if (!mIsVolumeChanging) mVolume.setProgress(renderingZone.getVolume());
         } else {
             mMute.setActivated(getService().getRenderingZoneModule().isVolumeMute());
-            mVolume.setProgress(getService().getRenderingZoneModule().getVolume());
+            if (!mIsVolumeChanging) mVolume.setProgress(getService().getRenderingZoneModule().getVolume());
         }
     }
 
@@ -886,10 +889,10 @@ public class SlidingHandleFragment extends ControlPointFragment implements View.
             RenderingZone renderingZone = getService().getRenderingZoneModule().getRenderingZone();
             if (renderingZone != null) {
                 mMute.setActivated(renderingZone.isVolumeMute());
-                mVolume.setProgress(renderingZone.getVolume());
+                if (!mIsVolumeChanging) mVolume.setProgress(renderingZone.getVolume());
             } else {
                 mMute.setActivated(getService().getRenderingZoneModule().isVolumeMute());
-                mVolume.setProgress(getService().getRenderingZoneModule().getVolume());
+                if (!mIsVolumeChanging) mVolume.setProgress(getService().getRenderingZoneModule().getVolume());
             }
         }
     }
