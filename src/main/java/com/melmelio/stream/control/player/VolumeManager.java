@@ -106,7 +106,7 @@ public class VolumeManager extends BroadcastReceiver
             mVolumeMute = getVolume();
             setVolume(0, flags);
         }
-        else
+        else if (mVolumeMute != -1)
         {
             setVolume(mVolumeMute, flags);
             mVolumeMute = -1;
