@@ -30,7 +30,7 @@ public class CrcsSettingsActivity extends ControlPointActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Only on first creation. After recreation the fragment manager restores the fragment, and
-        // mFragmentCrcs stays null, so back presses take the default path.
+        // mFragmentCrcs is taken from the container.
         if (savedInstanceState == null) {
             Bundle bundle = new Bundle();
             String udn = getIntent().getStringExtra("udn");
@@ -47,6 +47,8 @@ public class CrcsSettingsActivity extends ControlPointActivity {
                             R.anim.slide_out_right, R.anim.slide_in_right)
                     .replace(R.id.container, mFragmentCrcs)
                     .commitAllowingStateLoss();
+        } else {
+            mFragmentCrcs = getSupportFragmentManager().findFragmentById(R.id.container);
         }
 
         // Keeps the display on and holds a partial wake lock so the CPU keeps running.
@@ -73,6 +75,14 @@ public class CrcsSettingsActivity extends ControlPointActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wakelock != null && wakelock.isHeld()) {
+            wakelock.release();
+        }
+        super.onDestroy();
     }
 
     private void acquireWakeLock() {

@@ -254,8 +254,8 @@ public class CrcsSettingsActivity extends ControlPointActivity implements
                     public void onCompletion(MediaPlayer mp) {
                         Log.d(TAG, "onCompletion mCrcsStatus:" + mCrcsStatus);
                         // A known status means calibration has already ended, so the result is
-                        // shown now. Otherwise the status becomes FINISHED and the next poll
-                        // response shows the dialog.
+                        // shown now. Otherwise the status becomes FINISHED and the first poll
+                        // response with a known result shows the dialog.
                         if (mCrcsStatus != CrcsStatus.UNKNOWN) {
                             new AlertDialog.Builder(new ContextThemeWrapper(CrcsSettingsActivity.this, R.style.AppTheme))
                                     .setTitle(mCrcsStatus == CrcsStatus.NOT_CALIBRATED ? R.string.crcs_error_title : R.string.crcs_finished_title)
@@ -472,10 +472,10 @@ public class CrcsSettingsActivity extends ControlPointActivity implements
 
                             // Each successful poll starts the next one, passing the version just
                             // received as If-None-Match, so the speaker can hold the reply until
-                            // something changes. The chain ends only on a non-timeout error or
-                            // when onDestroy cancels requests tagged CRCS_TAG. mVersion is updated
-                            // after the request is queued; it is read only by the timeout retry
-                            // path.
+                            // something changes. The chain ends only on an error other than a
+                            // timeout or an empty 204 reply, or when onDestroy cancels requests
+                            // tagged CRCS_TAG. mVersion is updated after the request is queued; it
+                            // is read only by the retry path of those two errors.
                             getCrcsStatus(version, 5);
                             mVersion = version;
                         } catch (JSONException e) {
