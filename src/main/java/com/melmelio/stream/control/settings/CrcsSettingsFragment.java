@@ -178,11 +178,15 @@ public class CrcsSettingsFragment extends ControlPointFragment implements SeekBa
             mUiLayout.setVisibility(View.INVISIBLE);
         }
 
+        resetPlayer();
         initPlayer();
 
         try {
-            // Opened once and closed in onDestroy. If it cannot be opened, playback starts in
-            // ERROR.
+            // Opened once per view; the previous one is closed here and the last in onDestroy. If
+            // it cannot be opened, playback starts in ERROR.
+            if(mCrcsVideo != null) {
+                mCrcsVideo.close();
+            }
             mCrcsVideo = getActivity().getAssets().openFd("Crcs_Video.mp4");
         } catch (IOException e) {
             e.printStackTrace();
@@ -316,6 +320,7 @@ public class CrcsSettingsFragment extends ControlPointFragment implements SeekBa
         super.onResume();
         // Resumes polling only once the speaker is resolved.
         if(mSpeaker != null) {
+            mGetCrcsStatusInProgress = false;
             getCrcsStatus("0", GET_CRCS_STATUS_TIMEOUT, false, null);
         }
     }
@@ -409,6 +414,7 @@ public class CrcsSettingsFragment extends ControlPointFragment implements SeekBa
                 if(mSpeaker.getSpeakerInternal().getModelName().equalsIgnoreCase(getString(R.string.Rialto))) {
                     mPlayer.setLooping(true);
                     new Handler().postDelayed(() -> {
+                        if (mPlayer == null) return;
                         if (activityInForeground()) {
                             mCalibrationDetailsText.setText(getText(R.string.crcs_process_msg) + "\n" + getText(R.string.crcs_process_slave_msg));
                         }
@@ -800,9 +806,9 @@ public class CrcsSettingsFragment extends ControlPointFragment implements SeekBa
             @Override
             public void onSuccess(final JSONObject response, int statusCode) {
                 if (getActivity() != null && !getActivity().isDestroyed() && ! getActivity().isFinishing()) {
-                    // Reads the shared mStatusCode, not the statusCode argument. Only 200 counts;
+                    // Reads the statusCode argument, not the shared mStatusCode. Only 200 counts;
                     // any other success code shows the error dialog.
-                    if( mStatusCode == HttpURLConnection.HTTP_OK) {
+                    if( statusCode == HttpURLConnection.HTTP_OK) {
                         try {
                             if (response.getString("status").equalsIgnoreCase("passed") ) {
                                 mCrcsStatus = CrcsStatus.UNKNOWN;
