@@ -29,8 +29,9 @@ public class DspSettingsActivity extends ControlPointActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // All three fragments are built here, but only the selection fragment is shown. The others
-        // are shown later by initSettingsFragment and initCrcsFragment.
-        if (savedInstanceState == null) {
+        // are shown later by initSettingsFragment and initCrcsFragment. After a recreation they are
+        // built again, and the fragment manager restores the shown one.
+        if (mFragmentDspSetings == null) {
             Bundle bundle = new Bundle();
             String udn = getIntent().getStringExtra(DspSettingsFragment.ARG_SPEAKER_UDN);
             mHasCrcs = getIntent().getBooleanExtra(DspSettingsFragment.ARG_FOLLOWED_BY_CRCS, false);
@@ -50,12 +51,14 @@ public class DspSettingsActivity extends ControlPointActivity {
             bundle.putBoolean(DspSettingsFragment.ARG_SHOW_VIDEO, true);
             mFragmentDspSetings.setArguments(bundle);
 
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
-                            R.anim.slide_out_right, R.anim.slide_in_right)
-                    .replace(R.id.container, mFragmentDspSelection)
-                    .commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
+                                R.anim.slide_out_right, R.anim.slide_in_right)
+                        .replace(R.id.container, mFragmentDspSelection)
+                        .commitAllowingStateLoss();
+            }
         }
     }
 
@@ -73,7 +76,7 @@ public class DspSettingsActivity extends ControlPointActivity {
     }
 
     /**
-     * Needs the fragments built in onCreate, which happens only when savedInstanceState was null.
+     * Needs the fragments built in onCreate.
      * Adds the chosen DSP value and zone flag to the settings fragment's existing arguments. It
      * goes on the back stack, so back returns to the selection.
      */
@@ -114,16 +117,17 @@ public class DspSettingsActivity extends ControlPointActivity {
     public void onBackPressed() {
         // Only the resumed fragment decides whether back is allowed. If none is resumed, the
         // default handling applies.
-        if (mFragmentDspSelection.isResumed()) {
-            if (((DspSettingsSelectionFragment)mFragmentDspSelection).onBackPressedAllowed()) {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (current instanceof DspSettingsSelectionFragment && current.isResumed()) {
+            if (((DspSettingsSelectionFragment)current).onBackPressedAllowed()) {
                 super.onBackPressed();
             }
-        } else if (mFragmentDspSetings.isResumed()) {
-            if (((DspSettingsFragment)mFragmentDspSetings).onBackPressedAllowed()) {
+        } else if (current instanceof DspSettingsFragment && current.isResumed()) {
+            if (((DspSettingsFragment)current).onBackPressedAllowed()) {
                 super.onBackPressed();
             }
-        } else if (mFragmentCrcs.isResumed()) {
-            if (((CrcsSettingsFragment)mFragmentCrcs).onBackPressedAllowed()) {
+        } else if (current instanceof CrcsSettingsFragment && current.isResumed()) {
+            if (((CrcsSettingsFragment)current).onBackPressedAllowed()) {
                 super.onBackPressed();
             }
         } else {
