@@ -148,8 +148,12 @@ public class DspSettingsFragment extends ControlPointFragment
         }
 
         // The player exists before the asset is opened. A failed open marks playback as ERROR.
+        resetPlayer();
         initPlayer();
         try {
+            if (mDspVideo != null) {
+                mDspVideo.close();
+            }
             mDspVideo = getActivity().getAssets().openFd("Dsp_Video.mp4");
         } catch (IOException e) {
             e.printStackTrace();
