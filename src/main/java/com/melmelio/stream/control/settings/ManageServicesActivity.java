@@ -67,7 +67,7 @@ public class ManageServicesActivity extends ControlPointActivity
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        if (savedInstanceState == null) {
+        if (mAllServices == null) {
             mAllServices = getIntent().getParcelableArrayListExtra("services");
         }
         mPreferences = getSharedPreferences(LoginDialogFragment.PREFS_NAME, Context.MODE_PRIVATE);
@@ -83,11 +83,11 @@ public class ManageServicesActivity extends ControlPointActivity
         mServiceList = (ListView) findViewById(R.id.service_list);
 
         mDeezerId = mPreferences.getString("username_" + getString(R.string.deezer).toLowerCase(), "");
-        if(mDeezerId.isEmpty()) mDeezerId = mPreferences.getString("username_" + getString(R.string.deezer) , "");
+        if(!mPreferences.contains("username_" + getString(R.string.deezer).toLowerCase())) mDeezerId = mPreferences.getString("username_" + getString(R.string.deezer) , "");
         mQobuzId = mPreferences.getString("username_" + getString(R.string.qobuz).toLowerCase(), "");
-        if(mQobuzId.isEmpty()) mQobuzId = mPreferences.getString("username_" + getString(R.string.qobuz) , "");
+        if(!mPreferences.contains("username_" + getString(R.string.qobuz).toLowerCase())) mQobuzId = mPreferences.getString("username_" + getString(R.string.qobuz) , "");
         mTidalId = mPreferences.getString("username_" + getString(R.string.tidal).toLowerCase(), "");
-        if(mTidalId.isEmpty()) mTidalId = mPreferences.getString("username_" + getString(R.string.tidal) , "");
+        if(!mPreferences.contains("username_" + getString(R.string.tidal).toLowerCase())) mTidalId = mPreferences.getString("username_" + getString(R.string.tidal) , "");
 
         mAdapter = new MediaAdapter(this);
         if (mAllServices != null) {
@@ -264,7 +264,7 @@ public class ManageServicesActivity extends ControlPointActivity
                     new DocumentRequest(loginUrl, new DocumentRequest.OnResponseListener() {
                         @Override
                         public void onResponse(Document document) {
-                            if (!isDestroyed() || !isFinishing()) {
+                            if (!isDestroyed() && !isFinishing()) {
                                 mSignUp = AbsContentServiceFragment.parseLoginFile(document);
                             }
                         }
