@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,6 +55,7 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
     public static final String SAVE_MIGRATON = "https://backend.example/api/legacy/migrate/save";
     public static final String IS_MIGRATON_ENABLED = "https://backend.example/api/legacy/migrate";
     public static final String MIGRATE_SERVICE = "/streaming/services/migrate/speaker";
+    private static final String PENDING_REQUESTS_KEY = "pending_requests";
 
 
     private LinearLayout mMigrationDataLayout;
@@ -300,7 +302,7 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
         // most recent one.
         sMigrationThread = new Thread(() -> {
             String[] names = sManager.list();
-            Log.d(TAG, "retrieveFavoritePlaylists names size:" + names.length);
+            Log.d(TAG, "retrieveFavoritePlaylists names size:" + (names != null ? names.length : 0));
             JSONObject favoritePlaylisJSON = new JSONObject();
             try {
                 // The playlist object is attached before it is filled. Later puts still show up in
@@ -311,7 +313,11 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
                         Log.d(TAG, "retrieveFavoritePlaylists playlistName:" + playlistName);
                         String result = sManager.readFile(playlistName);
                         if (result != null) {
-                            favoritePlaylisJSON.put(playlistName, new JSONArray(result));
+                            try {
+                                favoritePlaylisJSON.put(playlistName, new JSONArray(result));
+                            } catch (JSONException e) {
+                                Log.e(TAG, "Cannot parse this playlist:" + playlistName);
+                            }
                         } else {
                             // A playlist that cannot be read is left out, and the remaining
                             // playlists are still copied.
@@ -468,7 +474,8 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
 
         // Same -1 placeholder rule as checkRetriveVAStatusFinished, applied to the per-speaker
         // migrate requests.
-        boolean isFinished = !responseStatus.containsValue(-1);
+        // Only the caller that removes PENDING_REQUESTS_KEY moves on, so the next step runs once.
+        boolean isFinished = !responseStatus.containsValue(-1) && responseStatus.remove(PENDING_REQUESTS_KEY) != null;
         Log.d(TAG, "checkMigrationServiceFinished isFinished:" + isFinished + "; sInstance:" + sInstance);
 
         if (isFinished) {
@@ -498,7 +505,11 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
                 sVAStatus.put("speakers", voiceControl);
 
                 // -1 marks a request still waiting for its answer
-                Map<String, Integer> responseStatus = new HashMap<>();
+                Map<String, Integer> responseStatus = new ConcurrentHashMap<>();
+                // The link status request is tracked in the same map, so the step also waits for
+                // this answer. It is entered first, so the step cannot finish while speaker
+                // requests are still being sent.
+                responseStatus.put("https://va.backend.example/va/smarthome", -1);
 
                 for (Speaker speaker : sSpeakerModule.getSpeakers()) {
                     if (sInstance == null) {
@@ -551,9 +562,6 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
                 String sessionToken = user != null ? user.getSessionToken() : "";
 
                 Log.d(TAG, "retrieveVAStatus get google and Alexa status");
-                // The link status request is tracked in the same map, so the step also waits for
-                // this answer.
-                responseStatus.put("https://va.backend.example/va/smarthome", -1);
                 Requests.doRequest(sInstance != null ? sInstance.getActivity() : null, sInstance, StreamControlApplication.instance != null ? StreamControlApplication.instance.getApplicationContext() : null, "https://va.backend.example/va/smarthome", 0, null, false, null, new Requests.CallbackRequestDefault() {
                     @Override
                     public void onSuccess(JSONObject json, int httpStatus) {
@@ -638,7 +646,9 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
                 json.put("share_id", sShareID);
 
                 // -1 marks a request still waiting for its answer
-                Map<String, Integer> responseStatus = new HashMap<>();
+                Map<String, Integer> responseStatus = new ConcurrentHashMap<>();
+                // PENDING_REQUESTS_KEY stays at -1 until every request has been sent.
+                responseStatus.put(PENDING_REQUESTS_KEY, -1);
                 // An unreachable speaker gets no entry in responseStatus, so the step does not
                 // wait for it.
                 for (Speaker speaker : sSpeakerModule.getSpeakers()) {
@@ -668,6 +678,8 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
                         }
                     }, json);
                 }
+                responseStatus.put(PENDING_REQUESTS_KEY, 0);
+                checkMigrationServiceFinished(item, responseStatus);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -755,6 +767,10 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
      * @param flags not used
      */
     private static void launchNewFlutterApp(final String uri, final int flags) {
+        if (uri == null) {
+            Log.e(TAG, "No share link to open");
+            return;
+        }
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         // Limiting the intent to this package keeps any other app from handling the share link.
         intent.setPackage("com.cabasse.stream");
