@@ -116,7 +116,7 @@ public class PreferencesFragment extends ControlPointFragment implements View.On
                 }else {
                     setCheatCodeForMigration();
                     // keep migration layout visible if user enables it previously
-                    boolean isEnabled = getActivity().getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("enable_migration", false);
+                    boolean isEnabled = mPreferences.getBoolean("enable_migration", false);
                     if (isEnabled){
                         mMigrateLayout.setVisibility(View.VISIBLE);
                     }
@@ -130,7 +130,7 @@ public class PreferencesFragment extends ControlPointFragment implements View.On
                 // works without the server.
                 setCheatCodeForMigration();
                 // keep migration layout visible if user enables it previously
-                boolean isEnabled = getActivity().getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("enable_migration", false);
+                boolean isEnabled = mPreferences.getBoolean("enable_migration", false);
                 if (isEnabled){
                     mMigrateLayout.setVisibility(View.VISIBLE);
                 }
