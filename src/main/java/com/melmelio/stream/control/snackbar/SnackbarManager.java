@@ -195,8 +195,8 @@ public class SnackbarManager extends Snackbar.Callback {
         mLocationReceiverActivity = mActivity;
         registerLocationReceiver();
       }
-      // With location off, the popup opens even if a dialog is already showing; with location on,
-      // only if permission is missing.
+      // With location off, the popup opens unless a dialog is already showing; with location on,
+      // only if permission is missing and no dialog is showing.
       if (ConnectionUtils.isLocationEnabled(mActivity.getApplicationContext())) {
         int mGrantAccessLocation = mActivity
             .checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -205,7 +205,7 @@ public class SnackbarManager extends Snackbar.Callback {
             displayLocationPopup(R.string.permission_location_for_wifi);
           }
         }
-      } else {
+      } else if (mPermissionLocationDialog == null || !mPermissionLocationDialog.isShowing()) {
         displayLocationPopup(R.string.permission_location_for_wifi);
       }
     }
@@ -425,8 +425,9 @@ public class SnackbarManager extends Snackbar.Callback {
           displayPendingSnackbar();
         } else {
           // Once granted, the location setting is checked next and may bring up the system dialog.
-          if (mSnackbarPermission != null && mSnackbarPermission.isShownOrQueued()) {
+          if (mSnackbarPermission != null) {
             mSnackbarPermission.dismiss();
+            mSnackbars.remove(mSnackbarPermission);
           }
           if (!ConnectionUtils.isLocationEnabled(mActivity.getApplicationContext())) {
             requestLocationActivation();
