@@ -476,7 +476,7 @@ public class AuxInNewSettingsFragment extends ControlPointFragment
 
                         // A request counts as passed only with HTTP 200 and a "status" of
                         // "passed". Any other outcome is only logged and the user sees nothing.
-                        if (mStatusCode == 200) {
+                        if (statusCode == 200) {
                             try {
                                 if (!response.getString("status").equalsIgnoreCase("passed")) {
                                     Log.e(TAG, "setMode error "
@@ -487,7 +487,7 @@ public class AuxInNewSettingsFragment extends ControlPointFragment
                             }
                         } else {
                             Log.e(TAG, "setMode error "
-                                    + " mStatusCode:" + mStatusCode);
+                                    + " mStatusCode:" + statusCode);
                         }
                     }
 
@@ -506,8 +506,8 @@ public class AuxInNewSettingsFragment extends ControlPointFragment
                     @Override
                     public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                         // The status code is recorded here because Volley parses the response
-                        // before it delivers onSuccess. onSuccess reads this field rather than its
-                        // own statusCode argument.
+                        // before it delivers onSuccess. onError logs this field, while onSuccess
+                        // reads its own statusCode argument.
                         mStatusCode = response.statusCode;
                         return super.parseNetworkResponse(response);
                     }
