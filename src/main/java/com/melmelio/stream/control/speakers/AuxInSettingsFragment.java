@@ -69,8 +69,7 @@ public class AuxInSettingsFragment extends ControlPointFragment implements SeekB
     public static final int STEP_HIFI_LATENCY = 50;
 
     /**
-     * Written by parseNetworkResponse, which Volley runs before it delivers onSuccess, so
-     * onSuccess reads the status of the reply it is handling.
+     * Written by parseNetworkResponse with the status of the latest reply.
      */
     private int mStatusCode;
 
@@ -90,6 +89,9 @@ public class AuxInSettingsFragment extends ControlPointFragment implements SeekB
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         mUDN = args.getString(EXTRA_UDN);
+        if (savedInstanceState != null) {
+            args = savedInstanceState;
+        }
         mTvMode = args.getBoolean(EXTRA_TV_MODE, false);
         // These defaults match the ones the activity passes when its intent extras are absent.
         mTvLatency = args.getInt(EXTRA_TV_LATENCY, MIN_TV_LATENCY);
@@ -163,6 +165,14 @@ public class AuxInSettingsFragment extends ControlPointFragment implements SeekB
         if (getService() != null) {
             getService().getSpeakerModule().unregisterOnSpeakerListener(this);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(EXTRA_TV_MODE, mTvMode);
+        outState.putInt(EXTRA_TV_LATENCY, mTvLatency);
+        outState.putInt(EXTRA_AUDIO_LATENCY, mAudioLatency);
     }
 
     @Override
@@ -256,7 +266,7 @@ public class AuxInSettingsFragment extends ControlPointFragment implements SeekB
             public void onSuccess(JSONObject response, int statusCode) {
                 // A change counts as applied only with HTTP 200 and a "status" of "passed" in any
                 // letter case. Anything else is only logged.
-                if (mStatusCode == 200) {
+                if (statusCode == 200) {
                     try {
                         if (!response.getString("status").equalsIgnoreCase("passed")) {
                             Log.e(TAG, "setAuxInMode error  response:" + response.toString());
@@ -265,13 +275,13 @@ public class AuxInSettingsFragment extends ControlPointFragment implements SeekB
                         e.printStackTrace();
                     }
                 } else {
-                    Log.e(TAG, "setAuxInMode error  mStatusCode:" + mStatusCode);
+                    Log.e(TAG, "setAuxInMode error  mStatusCode:" + statusCode);
                 }
             }
 
             @Override
             public void onError(VolleyError error, int statusCode) {
-                Log.e(TAG, "setAuxInMode error:" + error.toString() + "; mStatusCode:" + mStatusCode);
+                Log.e(TAG, "setAuxInMode error:" + error.toString() + "; mStatusCode:" + statusCode);
             }
 
             @Override
