@@ -136,7 +136,8 @@ public class BluetoothSettingsFragment extends ControlPointFragment implements S
         a.clear();
         
         if (adapter instanceof Adapter) {
-            if (mBluetoothList != null && mBluetoothList.bluetoothEntry.devices != null &&
+            if (mBluetoothList != null && mBluetoothList.bluetoothEntry != null &&
+                    mBluetoothList.bluetoothEntry.devices != null &&
                     mBluetoothList.bluetoothEntry.devices.length > 0) {
                 for (Requests.BluetoothList.BluetoothEntry.BluetoothItem bi : mBluetoothList.bluetoothEntry.devices) {
                     a.add(new BluetoothEntryItem(bi.aliasName, bi.addr));
