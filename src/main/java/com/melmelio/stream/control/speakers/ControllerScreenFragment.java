@@ -363,7 +363,7 @@ public class ControllerScreenFragment extends ControlPointFragment implements Vi
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Brightness is sent only when the finger lifts, not on every progress step.
-        if (seekBar == mBrightnessSeekBar) {
+        if (seekBar == mBrightnessSeekBar && mSpeaker != null) {
             setBrightnessValue(mSpeaker.getSpeakerInternal().getIpAddress(),mBrightnessSeekBar.getProgressValue(), null);
         }
 
