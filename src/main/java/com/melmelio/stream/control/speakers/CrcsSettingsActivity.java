@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -399,7 +400,7 @@ public class CrcsSettingsActivity extends ControlPointActivity implements
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d(TAG, "surfaceDestroyed mPlaybackStatus: " + mPlaybackStatus +
                    "; mCrcsStatus:" + mCrcsStatus + "; this:" + this);
-        if (mPlayer != null) {
+        if (mPlayer != null && mPlaybackStatus == PlaybackStatus.IN_PROGRESS) {
             // The player is paused, not released, so a recreated surface resumes it through the
             // non-IDLE path of playCrcsVideoAsset.
             mPlayer.pause();
@@ -446,11 +447,13 @@ public class CrcsSettingsActivity extends ControlPointActivity implements
                                 mStartButton.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.accent));
                             }
                             // The video ended while calibration was still in progress, so the
-                            // result dialog was deferred to the poll. It shows on every response
-                            // while the status stays FINISHED, and the OK button moves the status
-                            // back to IDLE. With NOT_CALIBRATED the error texts are used; any
-                            // other status uses the finished texts.
-                            if (mPlaybackStatus == PlaybackStatus.FINISHED) {
+                            // result dialog was deferred to the poll. It shows once, on the first
+                            // response with a known result; the status then moves to IN_PROGRESS as
+                            // on the completion path, and the OK button moves it back to IDLE. With
+                            // NOT_CALIBRATED the error texts are used; any other status uses the
+                            // finished texts.
+                            if (mPlaybackStatus == PlaybackStatus.FINISHED && mCrcsStatus != CrcsStatus.UNKNOWN) {
+                                mPlaybackStatus = PlaybackStatus.IN_PROGRESS;
                                 new AlertDialog.Builder(new ContextThemeWrapper(CrcsSettingsActivity.this, R.style.AppTheme))
                                         .setTitle(mCrcsStatus == CrcsStatus.NOT_CALIBRATED ? R.string.crcs_error_title : R.string.crcs_finished_title)
                                         .setMessage(mCrcsStatus == CrcsStatus.NOT_CALIBRATED ? R.string.crcs_start_error_msg : R.string.crcs_finished_msg)
@@ -488,9 +491,11 @@ public class CrcsSettingsActivity extends ControlPointActivity implements
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "getCrcsStatus error:" + error.toString() + "; mStatusCode:" + mStatusCode);
                         // mStatusCode is shared by every CRCS request and holds the last status
-                        // any of them parsed. A timeout while the last status was 204 No Content
-                        // is treated as a poll with no change, and polling resumes from mVersion.
-                        if (error instanceof TimeoutError && mStatusCode == HttpURLConnection.HTTP_NO_CONTENT) {
+                        // any of them parsed. A timeout, or a 204 No Content reply whose empty
+                        // body fails to parse, is treated as a poll with no change, and polling
+                        // resumes from mVersion.
+                        if (error instanceof TimeoutError ||
+                                (error instanceof ParseError && mStatusCode == HttpURLConnection.HTTP_NO_CONTENT)) {
                             // The retry is posted rather than called directly, so the new request
                             // is queued after this error callback returns.
                             new Handler().post(new Runnable() {
@@ -503,7 +508,8 @@ public class CrcsSettingsActivity extends ControlPointActivity implements
                             // A 503 only sets the flag that makes the Start button show the
                             // "unavailable" dialog. The reset button and the calibration state are
                             // left as they were.
-                            if (mStatusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
+                            if (error.networkResponse != null &&
+                                    error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
                                 mCrcsUnavailable = true;
                             } else {
                                 mCrcsStatus = CrcsStatus.NOT_CALIBRATED;
@@ -547,6 +553,7 @@ public class CrcsSettingsActivity extends ControlPointActivity implements
     private void startCrcs() {
         String url = String.format("http://%s:34000/Mixer/Capability/Crcs/Start.json", mSpeaker.getIpAddress());
         Log.d(TAG, "startCrcs" + " url:" + url);
+        final int[] startStatusCode = new int[1];
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.PUT,
                 url,
@@ -560,7 +567,7 @@ public class CrcsSettingsActivity extends ControlPointActivity implements
                         Log.d(TAG, "startCrcs response:" + response.toString() + "; mStatusCode:" + mStatusCode);
                         // Only a 200 reply whose status is "passed" starts the video. Other
                         // success codes and statuses leave the screen unchanged.
-                        if (mStatusCode == HttpURLConnection.HTTP_OK) {
+                        if (startStatusCode[0] == HttpURLConnection.HTTP_OK) {
                             try {
                                 if (response.getString("status").equalsIgnoreCase("passed")) {
                                     // The result stays UNKNOWN until a poll reports that
@@ -603,6 +610,7 @@ public class CrcsSettingsActivity extends ControlPointActivity implements
                 }) {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+                startStatusCode[0] = response.statusCode;
                 mStatusCode = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
