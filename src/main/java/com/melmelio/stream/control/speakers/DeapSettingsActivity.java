@@ -32,7 +32,7 @@ public class DeapSettingsActivity extends ControlPointActivity {
         });
 
         // The fragment is created only on first launch. After recreation the fragment manager
-        // restores it, mFragmentDeap stays null, and back goes straight to the default handling.
+        // restores it and mFragmentDeap is looked up from the container.
         if (null == savedInstanceState) {
             Bundle args = new Bundle();
             String udn = getIntent().getStringExtra("udn");
@@ -58,6 +58,8 @@ public class DeapSettingsActivity extends ControlPointActivity {
             if (!TextUtils.isEmpty(deapUdnNew)) {
                 getToolbar().setNavigationIcon(R.drawable.ic_close);
             }
+        } else {
+            mFragmentDeap = getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
