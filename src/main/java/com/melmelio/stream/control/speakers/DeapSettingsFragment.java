@@ -397,10 +397,11 @@ public class DeapSettingsFragment extends ControlPointFragment implements View.O
                     selected = true;
                 }
             }
-            // The type does not contain the current id, so the previous page index is kept.
+            // The type does not contain the current id, so the previous page index is kept when it
+            // is in range, otherwise page 0 is used.
             // Clearing currentId stops later type switches from reselecting by id.
             if (!selected) {
-                if (mSelectedPage < 0 && mSelectedPage > type.positions.length - 1) {
+                if (mSelectedPage < 0 || mSelectedPage > type.positions.length - 1) {
                     mSelectedPage = 0;
                 }
                 mViewPager.setCurrentItem(mSelectedPage);
@@ -498,6 +499,7 @@ public class DeapSettingsFragment extends ControlPointFragment implements View.O
      * same position is not sent twice.
      */
     private void deepFinished(boolean successFlag) {
+        mViewPager.removeCallbacks(mSaveInProgressTimeout);
         mSaveInProgress = false;
         releaseUI();
         if (successFlag) {
