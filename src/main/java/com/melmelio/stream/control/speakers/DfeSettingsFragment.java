@@ -366,6 +366,10 @@ public class DfeSettingsFragment extends ControlPointFragment implements View.On
 
 	private void applyDfeSettings(final boolean activate, final int mValue, final ListenerRequest listener)
 	{
+		if (mSpeaker == null)
+		{
+			return;
+		}
 		for (ISpeakerDevice device : mSpeaker.getRenderingZone().getSpeakers())
 		{
 			//the speaker itself, or every zone speaker with the same model name when the checkbox is checked
