@@ -152,6 +152,10 @@ public class EqualizerSettingsFragment extends ControlPointFragment implements S
     {
 
 
+        if (mSpeaker == null)
+        {
+            return;
+        }
         if (seekBar == mTrebleSeekBar)
         {
             String url = Requests.format(mSpeaker.getSpeakerInternal().getIpAddress(), "/Mixer/Capability/EQ/Treble.json");
