@@ -132,9 +132,9 @@ public class HardZoneSetupFragment extends ControlPointFragment implements View.
     public void onDestroy() {
         super.onDestroy();
 
-        // The polls are posted on mCancelTextView, so they must be removed from that same view, or
+        // The polls are posted on mHandler, so they must be removed from that same handler, or
         // a pending poll would still send a request after destroy.
-        mCancelTextView.removeCallbacks(mGetHardZoneRunnable);
+        mHandler.removeCallbacks(mGetHardZoneRunnable);
 
         Log.d(TAG, "onDestroy");
 
@@ -183,9 +183,9 @@ public class HardZoneSetupFragment extends ControlPointFragment implements View.
     }
 
     private void init() {
-        mCancelTextView.removeCallbacks(mGetHardZoneRunnable);
+        mHandler.removeCallbacks(mGetHardZoneRunnable);
         // First status query is sent 3 s after the screen is ready.
-        mCancelTextView.postDelayed(mGetHardZoneRunnable, 3000L);
+        mHandler.postDelayed(mGetHardZoneRunnable, 3000L);
     }
 
     // To be effective the GetHardZoneStatus API must return status equal to 'true'
@@ -211,8 +211,8 @@ public class HardZoneSetupFragment extends ControlPointFragment implements View.
                     // true, a 404, a malformed body, or a finished activity.
                     if (!mHardZoneStatus.status) {
                         // To be effective the GetHardZoneStatus API must return status equal to 'true'
-                        mCancelTextView.removeCallbacks(mGetHardZoneRunnable);
-                        mCancelTextView.postDelayed(mGetHardZoneRunnable, 3000L);
+                        mHandler.removeCallbacks(mGetHardZoneRunnable);
+                        mHandler.postDelayed(mGetHardZoneRunnable, 3000L);
                     }
                     else {
                         if (getActivity() != null && !((ControlPointActivity)getActivity()).isNotActive()) {
@@ -239,8 +239,8 @@ public class HardZoneSetupFragment extends ControlPointFragment implements View.
 
                 // No retry when the request answers 404
                 if (httpStatus != 404) {
-                    mCancelTextView.removeCallbacks(mGetHardZoneRunnable);
-                    mCancelTextView.postDelayed(mGetHardZoneRunnable, 3000L);
+                    mHandler.removeCallbacks(mGetHardZoneRunnable);
+                    mHandler.postDelayed(mGetHardZoneRunnable, 3000L);
                 }
             }
         };
