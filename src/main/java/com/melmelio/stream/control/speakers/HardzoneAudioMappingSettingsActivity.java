@@ -34,7 +34,7 @@ public class HardzoneAudioMappingSettingsActivity extends ControlPointActivity {
         });
 
         // On recreation the fragment manager restores the fragment and none is added here, so
-        // mFragmentHardzoneAudioMapping stays null and onBackPressed takes the plain path.
+        // the restored fragment is looked up again for onBackPressed.
         if (savedInstanceState == null) {
             String udn = getIntent().getStringExtra(HardzoneAudioMappingSettingsFragment.EXTRA_UDN);
             String udnFirstSpeaker = getIntent().getStringExtra(HardzoneAudioMappingSettingsFragment.ARG_SPEAKER_UDN);
@@ -57,6 +57,8 @@ public class HardzoneAudioMappingSettingsActivity extends ControlPointActivity {
             if (!TextUtils.isEmpty(udnFirstSpeaker)) {
                 getToolbar().setNavigationIcon(R.drawable.ic_close);
             }
+        } else {
+            mFragmentHardzoneAudioMapping = getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
