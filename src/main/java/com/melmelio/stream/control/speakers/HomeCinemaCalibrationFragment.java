@@ -37,7 +37,7 @@ public class HomeCinemaCalibrationFragment extends ControlPointFragment implemen
 
     /**
      * Set once the user cancels or acknowledges an error; while set, late results from the
-     * calibration requests show no dialog. A successful start clears it again.
+     * calibration requests show no dialog. A start result, successful or failed, clears it again.
      */
     private boolean mStopped = false;
     private final Handler mHandler = new Handler();
@@ -296,6 +296,7 @@ public class HomeCinemaCalibrationFragment extends ControlPointFragment implemen
                 } else {
                     // The start request failed. Confirming only restores the start page; unlike
                     // the status errors, no stop request is sent.
+                    mStopped = false;
                     if(mAlert != null) {
                         mAlert.dismiss();
                     }
