@@ -100,7 +100,7 @@ public class HomeCinemaCheckInfoFragment extends ControlPointFragment
                 if (mStartStep) {
                     // The channel arrays and configuration name are passed on so the next step
                     // works on the same layout.
-                    Fragment frag = HomeCinemaCheckSatelliteFragment.newInstance(mSpeaker.getSpeakerInternal().getUdn());
+                    Fragment frag = HomeCinemaCheckSatelliteFragment.newInstance(mUDN);
                     Bundle args = frag.getArguments();
                     Log.d("EAR_DBG", "Start check configuration configurationName:" + mConfigName + "; channelsName:" + Arrays.toString(mChannelsName) + "; channelsId:" + Arrays.toString(mChannelsId));
                     args.putStringArray("channels_name", mChannelsName);
