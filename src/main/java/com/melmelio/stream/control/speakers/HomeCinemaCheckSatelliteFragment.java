@@ -188,6 +188,8 @@ public class HomeCinemaCheckSatelliteFragment extends ControlPointFragment
         mFadeAnimationInfinite = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in_out);
 
         mCurrentIndexToCheck = 0;
+        mReassignMacAddr.clear();
+        mReassignChIds.clear();
 
         PositionAdapter adapter = new PositionAdapter(this);
         mOtherPositionsList.setAdapter(adapter);
