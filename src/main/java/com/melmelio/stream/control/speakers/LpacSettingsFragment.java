@@ -75,6 +75,7 @@ ViewPager.OnPageChangeListener, CircularViewPager.OnSwipeOutListener, SpeakerMod
 
     private Requests.MixerCapabilityLpacSettings mLpacSettings;
     private PagerAdapter mAdapter;
+    private int mPendingPosts;
 
     /**
      * Empty strings are not stored, so later getString calls return null and the isEmpty checks
@@ -330,7 +331,7 @@ ViewPager.OnPageChangeListener, CircularViewPager.OnSwipeOutListener, SpeakerMod
      * The apply-to-zone box is shown only when another speaker in the rendering zone has the same
      * model name. The title uses the speaker's own name only when no new name was passed in. If
      * the GET fails or cannot be parsed, no adapter is set, so the arrows do nothing and save()
-     * returns early.
+     * returns early; in the wizard the step is then skipped.
      */
     private void init() {
         if (mSpeaker != null && mSpeaker.getRenderingZone() != null) {
@@ -369,14 +370,24 @@ ViewPager.OnPageChangeListener, CircularViewPager.OnSwipeOutListener, SpeakerMod
 
                                 init(mLpacSettings);
                             } catch (JsonSyntaxException e) {
+                                readFailed();
                             }
                         }
 
                         @Override
                         public void onError(VolleyError error, int statusCode) {
-
+                            readFailed();
                         }
                     }, null);
+        }
+    }
+
+    private void readFailed() {
+        // In the wizard back is blocked, so the step is skipped as after a save. Going back would
+        // return to RenamingFragment, which moves on to this step again.
+        if (!TextUtils.isEmpty(mSpeakerUdn)) {
+            mPendingPosts++;
+            lpacFinished(false);
         }
     }
 
@@ -437,6 +448,8 @@ ViewPager.OnPageChangeListener, CircularViewPager.OnSwipeOutListener, SpeakerMod
                 } catch (JSONException ignored) {
                 }
 
+                mPendingPosts++;
+
                 Requests.doRequest(getActivity(), this, null, LPAC_URL, Request.Method.POST,
                         new Requests.CallbackRequestDefault() {
 
@@ -470,6 +483,7 @@ ViewPager.OnPageChangeListener, CircularViewPager.OnSwipeOutListener, SpeakerMod
      * reply arrives after the state was saved.
      */
     private void lpacFinished(boolean successFlag) {
+        if (--mPendingPosts > 0) return;
         releaseUI();
 
         if (!TextUtils.isEmpty(mNewDspValue)) {
