@@ -831,6 +831,20 @@ public class SetupWizardActivity extends ControlPointActivity {
                 getActivity().finish();
             }
         }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            resetPlayer();
+            if (mCongratVideo != null) {
+                try {
+                    mCongratVideo.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mCongratVideo = null;
+            }
+        }
     }
 
     /**
@@ -1088,8 +1102,8 @@ public class SetupWizardActivity extends ControlPointActivity {
                     mFriendlyNameRename.setVisibility(View.INVISIBLE);
                 }
 
-                // Capabilities known here means checkReady can pass. If they stay null it never
-                // does, and only the else branch below can advance.
+                // Capabilities known here means checkReady can pass. If they are null, the else
+                // branch below marks them as obtained with no capability.
                 if(speaker.getSpeakerInternal().getMixerCapabilities() != null)
                 {
                     mCapabilitiesObtained = true;
@@ -1175,6 +1189,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                 }
                 else
                 {
+                    mCapabilitiesObtained = true;
                     if(mRenameRequested)
                         gotoNextSlide();
                 }
@@ -1282,7 +1297,7 @@ public class SetupWizardActivity extends ControlPointActivity {
         /**
          * Readiness gate for leaving this step: capabilities must be known and, for a speaker with
          * the Dsp capability, the DSP list reply must have arrived, whether it succeeded or
-         * failed. While capabilities are null this always returns false.
+         * failed. Until onActivityCreated has checked the capabilities this returns false.
          */
         private boolean checkReady()
         {
@@ -1620,9 +1635,9 @@ public class SetupWizardActivity extends ControlPointActivity {
                             public Map<String, String> getHeaders() {
                                 HashMap<String, String> headers = new HashMap<>();
 
-                                // An empty state sends no If-None-Match header, so the device
-                                // answers unconditionally.
-                                if (!upgdState.isEmpty()) {
+                                // An empty or missing state sends no If-None-Match header, so the
+                                // device answers unconditionally.
+                                if (!TextUtils.isEmpty(upgdState)) {
                                     headers.put("If-None-Match", "" + upgdState);
                                 }
                                 return headers;
@@ -2898,9 +2913,9 @@ public class SetupWizardActivity extends ControlPointActivity {
                                 } else if (lhs.rssi < rhs.rssi) {
                                     return 1;
                                 } else {
-                                    if (lhs.fiveGigaFlag) {
+                                    if (lhs.fiveGigaFlag && !rhs.fiveGigaFlag) {
                                         return -1;
-                                    } else if (rhs.fiveGigaFlag) {
+                                    } else if (rhs.fiveGigaFlag && !lhs.fiveGigaFlag) {
                                         return 1;
                                     }
                                 }
@@ -2970,6 +2985,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                             return "ISO-8859-1";
                         }
                     };
+                    request_0.setTag("ApScanner");
                     mVolleyManager.getRequestQueue().add(request_0);
                     try {
                         // This blocks the worker thread until the request finishes, with no
@@ -4193,7 +4209,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                     }
                 }
                 if (drawable != null) {
-                    WifiManager.calculateSignalLevel(scanResult.rssi, 4);
+                    scanResult.level = WifiManager.calculateSignalLevel(scanResult.rssi, 4);
                     // The drawable level is one below the stored level, e.g. level 3 gives
                     // drawable level 2.
                     drawable.setLevel(scanResult.level - 1);
