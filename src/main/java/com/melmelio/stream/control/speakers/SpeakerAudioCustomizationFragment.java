@@ -143,11 +143,9 @@ public class SpeakerAudioCustomizationFragment extends ControlPointFragment impl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            if (getArguments() != null) {
-                mUDN = getArguments().getString(EXTRA_UDN);
-                mStandaloneActivity = getArguments().getBoolean(EXTRA_STANDALONE_ACTIVITY);
-            }
+        if (getArguments() != null) {
+            mUDN = getArguments().getString(EXTRA_UDN);
+            mStandaloneActivity = getArguments().getBoolean(EXTRA_STANDALONE_ACTIVITY);
         }
     }
 
@@ -605,7 +603,7 @@ public class SpeakerAudioCustomizationFragment extends ControlPointFragment impl
      * Sends the stored LPAC position to this speaker only; LPAC has no zone option.
      */
     private void saveLpac() {
-        if (mSpeaker == null) {
+        if (mSpeaker == null || mLpacSettings == null) {
             return;
         }
         blockUI(1000, 0);
@@ -720,6 +718,9 @@ public class SpeakerAudioCustomizationFragment extends ControlPointFragment impl
         // The position 0..2 is stored directly as the device value, and saveLpac sends whatever is
         // stored here. Only the selected view keeps the highlight background; resource 0 clears it
         // on the others.
+        if (mLpacSettings == null) {
+            return;
+        }
         mLpacSettings.settings.lpac.value = positionSelected;
         mLpacDistant.setBackgroundResource(positionSelected == 0 ? R.drawable.group_item_background : 0);
         mLpacMiddle.setBackgroundResource(positionSelected == 1 ? R.drawable.group_item_background : 0);
@@ -731,6 +732,9 @@ public class SpeakerAudioCustomizationFragment extends ControlPointFragment impl
         // getAudioSpectrum applies the reverse translation to pick the button from a device value.
         // The converted value must be stored here before saveTBUP runs, because saveTBUP sends
         // mTbupValue.
+        if (mTbupValue == null) {
+            return;
+        }
         mTbupValue.settings.tbup.value = ViewUtils.getTranslatedValueAsClosetInt(positionSelected,
                 0.0F,
                 mTbupValue.settings.tbup.dataMax - mTbupValue.settings.tbup.dataMin,
@@ -853,12 +857,12 @@ public class SpeakerAudioCustomizationFragment extends ControlPointFragment impl
                         @Override
                         public void onSuccess(JSONObject json, int httpStatus) {
 
+                            mGetCrcsStatusInProgress = false;
                             // Responses that arrive while the activity is not in the foreground
                             // are dropped.
                             if (!activityInForeground()) {
                                 return;
                             }
-                            mGetCrcsStatusInProgress = false;
 
                             Log.d(TAG, "getCrcsStatus response:" + json.toString() +
                                     "; listenerRequest:" + listenerRequest);
