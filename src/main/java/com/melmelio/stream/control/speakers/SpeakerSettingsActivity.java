@@ -44,12 +44,12 @@ public class SpeakerSettingsActivity extends ControlPointActivity {
             }
         });
 
+        mAudioCustomizationUi = getIntent().getBooleanExtra("audio_customization", false);
         // Runs only on first creation; after recreation the fragment manager restores the fragment
         // together with its arguments.
         if (savedInstanceState == null) {
             Bundle args = new Bundle();
             String udn = getIntent().getStringExtra("udn");
-            mAudioCustomizationUi = getIntent().getBooleanExtra("audio_customization", false);
             args.putString("udn", udn);
             args.putBoolean("standalone_activity", getIntent().getBooleanExtra("standalone_activity", false));
             // The option must match the fragment picked below: AUDIO_SETTINGS_OPTION with the
