@@ -1296,7 +1296,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 		else if (v == mRangeExtender)
 		{
 			String value = mRangeExtender.isChecked() ? "on" : "off";
-			// Posts only when the wanted state differs from the state last read in init.
+			// Posts only when the wanted state differs from the state last read in init or posted here.
 			if (!value.equals(mSystemRangeExtender.state))
 			{
 				String url = Requests.format(mSpeaker.getSpeakerInternal().getIpAddress(), "/System/RangeExtender.json");
@@ -1309,6 +1309,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				{
 				}
 				Requests.doRequest(getActivity(), this, null, url, Request.Method.POST, null, params);
+				mSystemRangeExtender.state = value;
 			}
 		}
 		else if (v == mLayoutAuxInMode)
@@ -2228,7 +2229,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				// For Rialto the version is labelled primary. If the hard zone status reports
 				// status true and a non-empty IP, device info from that address is shown as the
 				// secondary version. The first request uses a 15000 ms timeout with two retries.
-				if (mSpeaker.getSpeakerInternal().getModelName().equalsIgnoreCase(getString(R.string.Rialto)))
+				if (mSpeaker.getSpeakerInternal().getModelName().equalsIgnoreCase(getString(R.string.Rialto)) && mSpeaker.getSystemDeviceInfo() != null)
 				{
 					mVersion.setText(getResources().getString(R.string.primary_speaker) + " - " + mSpeaker.getSystemDeviceInfo().info.softwareVersion);
 					final DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(15000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -2950,7 +2951,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 		{
 			// Only currentLocale.displayName was overwritten just above, not
 			// currentLocale.iso3Language. The check below therefore still compares against the
-			// language the device last reported, and posts only a real change.
+			// language the device last reported or that was last posted, and posts only a real change.
 			mSystemLocale.currentLocale.displayName = mSystemLocale.availableLocales[which].displayName;
 			mLocaleSummary.setText(mSystemLocale.currentLocale.displayName);
 			CharSequence locale = mLocaleSummary.getText();
@@ -2975,6 +2976,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				{
 				}
 				Requests.doRequest(getActivity(), this, null, url, Request.Method.POST, null, params);
+				mSystemLocale.currentLocale.iso3Language = l.iso3Language;
 			}
 		}
 		else if (dialogTag == mHomeCinemaModeAudio.getId())
