@@ -105,6 +105,8 @@ public class SpeakersActivity extends ControlPointActivity implements SpeakerMod
 
         if (savedInstanceState == null) {
             mSpeakerOption = (SpeakerOption) getIntent().getSerializableExtra(EXTRA_OPTION);
+        } else {
+            mSpeakerOption = (SpeakerOption) savedInstanceState.getSerializable(EXTRA_OPTION);
         }
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
 
@@ -132,6 +134,12 @@ public class SpeakersActivity extends ControlPointActivity implements SpeakerMod
         list.setOnItemClickListener(this);
         mFab.setOnClickListener(this);
         mRefreshLayout.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(EXTRA_OPTION, mSpeakerOption);
     }
 
     @Override
@@ -253,6 +261,9 @@ public class SpeakersActivity extends ControlPointActivity implements SpeakerMod
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.e(this.getClass().getSimpleName(), "onErrorResponse()  error = "+error.getMessage());
+
+                                if (isDestroyed() || isFinishing())
+                                    return;
 
                                 hideProgressDialog();
                             }
@@ -450,6 +461,7 @@ public class SpeakersActivity extends ControlPointActivity implements SpeakerMod
 
             final Speaker speaker = getItem(position);
             final TextView voiceControlStatus = holder.status;
+            voiceControlStatus.setTag(speaker);
 
             // Retrieve the current voice control information:
             if (mSpeakerOption == SpeakerOption.VOICE_CONTROL_OPTION) {
@@ -486,8 +498,10 @@ public class SpeakersActivity extends ControlPointActivity implements SpeakerMod
                                     speaker.deactivateVoiceControl();
                                 }
                                 // Update text status:
-                                voiceControlStatus.setVisibility(View.VISIBLE);
-                                voiceControlStatus.setText(speaker.getVoiceControlStatusText());
+                                if (voiceControlStatus.getTag() == speaker) {
+                                    voiceControlStatus.setVisibility(View.VISIBLE);
+                                    voiceControlStatus.setText(speaker.getVoiceControlStatusText());
+                                }
                             } catch (JsonSyntaxException eException) {
                                 Log.e(this.getClass().getSimpleName(), eException.getMessage());
                                 eException.printStackTrace();
@@ -505,8 +519,10 @@ public class SpeakersActivity extends ControlPointActivity implements SpeakerMod
                             speaker.deactivateVoiceControl();
 
                             // Update text status:
-                            voiceControlStatus.setVisibility(View.VISIBLE);
-                            voiceControlStatus.setText(speaker.getVoiceControlStatusText());
+                            if (voiceControlStatus.getTag() == speaker) {
+                                voiceControlStatus.setVisibility(View.VISIBLE);
+                                voiceControlStatus.setText(speaker.getVoiceControlStatusText());
+                            }
                         }
                     }));
                 }
