@@ -74,8 +74,7 @@ public class SpeakersFragment extends ControlPointFragment implements SpeakerMod
     public static final int DELAY = 3000;
     private static final String TAG = SpeakersFragment.class.getPackage().getName() + "." + SpeakersFragment.class.getSimpleName();
     /**
-     * Read from the arguments only when savedInstanceState is null. A recreated fragment keeps
-     * this default.
+     * Read from the arguments in onCreate, including when the fragment is recreated.
      */
     SpeakerOption mSpeakerOption = SpeakerOption.PLAYER_OPTION;
     private Adapter mAdapter;
@@ -151,8 +150,8 @@ public class SpeakersFragment extends ControlPointFragment implements SpeakerMod
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on first creation.
-        if ((savedInstanceState == null) && (getArguments() != null)) {
+        // Arguments are read on every creation, since they are kept across recreation.
+        if (getArguments() != null) {
             mSpeakerOption = (SpeakerOption) getArguments().getSerializable(EXTRA_OPTION);
         }
     }
@@ -453,7 +452,9 @@ public class SpeakersFragment extends ControlPointFragment implements SpeakerMod
                         updateLinkLayout(true);
                         // The app-to-app toasts show only in the matching state, and the state is
                         // then set back to APP2APP_UNKNOWN so each toast appears once.
-                        if (mIsAlexaLinked) {
+                        if (SpeakersFragment.this.getActivity() == null) {
+                            // No toast once the fragment is detached.
+                        } else if (mIsAlexaLinked) {
                             if (((StreamControlApplication)SpeakersFragment.this.getActivity().getApplication()).getApp2AppState() == StreamControlApplication.App2AppState.APP2APP_OK) {
                                 Toast.makeText(SpeakersFragment.this.getActivity(), R.string.alexa_linking_successful, Toast.LENGTH_SHORT).show();
                                 ((StreamControlApplication)SpeakersFragment.this.getActivity().getApplication()).setApp2AppState(StreamControlApplication.App2AppState.APP2APP_UNKNOWN);
@@ -1141,9 +1142,15 @@ public class SpeakersFragment extends ControlPointFragment implements SpeakerMod
                                 } catch (JsonSyntaxException e) {
                                     Log.e(this.getClass().getSimpleName(), e.getMessage());
                                     e.printStackTrace();
+                                    if ((speakerInfo.mSpeaker != null) && TextUtils.isEmpty(speakerInfo.mUUID))
+                                        speakerInfo.mSpeaker.deactivateVoiceControl();
+                                    Adapter.this.notifyDataSetChanged();
                                 } catch (JSONException e) {
                                     Log.e(this.getClass().getSimpleName(), e.getMessage());
                                     e.printStackTrace();
+                                    if ((speakerInfo.mSpeaker != null) && TextUtils.isEmpty(speakerInfo.mUUID))
+                                        speakerInfo.mSpeaker.deactivateVoiceControl();
+                                    Adapter.this.notifyDataSetChanged();
                                 }
                             }
 
