@@ -36,6 +36,7 @@ class WifiApScanTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
+        InputStream in = null;
         try {
             URL url = new URL("http://192.168.0.1/");
             URLConnection c = url.openConnection();
@@ -43,7 +44,7 @@ class WifiApScanTask extends AsyncTask<Void, Void, String> {
             // the JSON path in onPostExecute.
             c.setConnectTimeout(10000);
             c.setReadTimeout(10000);
-            InputStream in = c.getInputStream();
+            in = c.getInputStream();
             int r;
             StringBuilder b = new StringBuilder();
             byte[] b2 = new byte[1024];
@@ -53,6 +54,13 @@ class WifiApScanTask extends AsyncTask<Void, Void, String> {
             in.close();
             return b.toString();
         } catch (IOException e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return null;
