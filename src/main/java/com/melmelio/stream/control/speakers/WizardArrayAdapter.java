@@ -109,6 +109,8 @@ public class WizardArrayAdapter extends ArrayAdapter<WizardArrayAdapter.WizardTi
         // The double-line check guards the null text2 of single-line holders.
         if (mLayoutType == LayoutType.GRID_DOUBLE_LINE && row.text2_res_id > 0) {
             holder.text2.setText(row.text2_res_id);
+        } else if (mLayoutType == LayoutType.GRID_DOUBLE_LINE) {
+            holder.text2.setText("");
         }
 
         return convertView;
