@@ -102,7 +102,7 @@ public abstract class ControlPointActivity extends DlnaActivity implements
     boolean mSaveInstanceCalled = false;
 
     /**
-     * Skipped once the activity is finishing or destroyed. dismiss can throw
+     * Also runs while the activity is finishing, so the shared dialog is released. dismiss can throw
      * IllegalArgumentException when the dialog's window is no longer attached; it is ignored so
      * the timer callback does not crash.
      */
@@ -110,7 +110,7 @@ public abstract class ControlPointActivity extends DlnaActivity implements
         @Override
         public void run() {
             AlertDialog dialog = getDeviceVolume();
-            if (dialog != null && !isFinishing() && !isDestroyed()) {
+            if (dialog != null) {
                 try {
                     dialog.dismiss();
                 } catch (IllegalArgumentException e) {
@@ -1045,7 +1045,7 @@ public abstract class ControlPointActivity extends DlnaActivity implements
                 }
             } else if (ACTION_HIDE_PROGRESS_DIALOG.equals(aAction)) {
                 if (mProgressDialog != null) {
-                    mProgressDialog.hide();
+                    mProgressDialog.dismiss();
                     mProgressDialog = null;
                 }
             }
