@@ -153,8 +153,8 @@ public class ControlPointFragment extends Fragment implements ServiceConnection,
 			if (showDelay >= 0) {
 				mHandler.postDelayed(mShowProgress, showDelay);
 			}
-			// The timeout always releases the UI. Repeated calls post extra callbacks, but the
-			// timeout removes every pending post of both runnables.
+			// The timeout always releases the UI. A repeated call replaces the pending timeout.
+			mHandler.removeCallbacks(mProgressTimeout);
 			mHandler.postDelayed(mProgressTimeout, mProgressTimeoutDelay);
 		}
 	}
@@ -357,6 +357,10 @@ public class ControlPointFragment extends Fragment implements ServiceConnection,
 		super.onDestroy();
 		// The diagnostic dialog is static, so it is dismissed here.
 		dismissProgressDialog();
+		ControlPointService service = getService();
+		if (service != null) {
+			service.getRenderingZoneModule().unregister(this);
+		}
 	}
 
 	@Override
@@ -588,6 +592,9 @@ public class ControlPointFragment extends Fragment implements ServiceConnection,
 					mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
+							if (mAlertDialog == dialog) {
+								mAlertDialog = null;
+							}
 							onClose();
 						}
 					});
