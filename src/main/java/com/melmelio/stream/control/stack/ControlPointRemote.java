@@ -233,6 +233,8 @@ public class ControlPointRemote extends BroadcastReceiver
 				stopForeground();
 				return;
 			}
+			// A notification is about to be built, so image callbacks are handled again.
+			mIgnoreTarget = false;
 
 			if (mTarget != null) {
 				Picasso.with(mService).cancelRequest(mTarget);
@@ -320,7 +322,7 @@ public class ControlPointRemote extends BroadcastReceiver
 						mBitmap = null;
 						startForeground(renderingZone, cdsInfo, null);
 						mNotifInfo = notifInfo;
-					} else if (mOldPosition != renderingZone.getCurrentPosition()) {
+					} else if (renderingZone != null && mOldPosition != renderingZone.getCurrentPosition()) {
 						mOldPosition = renderingZone.getCurrentPosition();
 						startForeground(renderingZone, cdsInfo, mBitmap);
 					}
@@ -471,16 +473,17 @@ public class ControlPointRemote extends BroadcastReceiver
 			playActionIndex = 1;
 			actions |= PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS;
 		}
+		final long position = (rz != null) ? rz.getCurrentPosition() : PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN;
 		if (playing) {
 			builder.addAction(
 					radio ? R.drawable.ic_media_stop : R.drawable.ic_media_pause,
 					mService.getText(R.string.media_pause),
 					PendingIntent.getBroadcast(mService, 0, new Intent(ACTION_MEDIA_PAUSE), flags));
-			stateBuilder.setState(PlaybackStateCompat.STATE_PLAYING, rz.getCurrentPosition(), 1f);
+			stateBuilder.setState(PlaybackStateCompat.STATE_PLAYING, position, 1f);
 		} else {
 			builder.addAction(R.drawable.ic_media_play, mService.getText(R.string.media_play),
 					PendingIntent.getBroadcast(mService, 0, new Intent(ACTION_MEDIA_PLAY), flags));
-			stateBuilder.setState(PlaybackStateCompat.STATE_PAUSED, rz.getCurrentPosition(), 1f);
+			stateBuilder.setState(PlaybackStateCompat.STATE_PAUSED, position, 1f);
 		}
 
 		// A stop-style zone advertises only stop, pause and play to the session.
@@ -509,7 +512,8 @@ public class ControlPointRemote extends BroadcastReceiver
 		builder.setLargeIcon(thumbnail);
 
         metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
-        metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, rz.getDuration());
+        if (rz != null)
+        	metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, rz.getDuration());
         metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
         metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, album);
         metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, thumbnail);
