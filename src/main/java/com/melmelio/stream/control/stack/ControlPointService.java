@@ -303,7 +303,8 @@ public class ControlPointService extends DlnaService {
 
                 @Override
                 public void onStopped(final boolean restart) {
-                    // The reset and the optional restart run on the current activity's UI thread.
+                    // The reset and the optional restart run on the current activity's UI thread,
+                    // or on the service's main thread when no activity is attached.
                     ControlPointService.this.runOnUiThread(() -> {
                         mGatewareScanner.reset();
                         if (restart) {
@@ -410,7 +411,10 @@ public class ControlPointService extends DlnaService {
 
     protected void runOnUiThread(Runnable r)
     {
-        mActivity.runOnUiThread(r);
+        if (mActivity != null)
+            mActivity.runOnUiThread(r);
+        else
+            mHandler.post(r);
     }
 
     /**
