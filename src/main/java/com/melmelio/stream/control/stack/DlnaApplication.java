@@ -258,14 +258,10 @@ public abstract class DlnaApplication
      */
     private void copy(int resid, String name)
     {
-        InputStream myInput;
-        try
+        try (InputStream myInput = getResources().openRawResource(resid);
+             // to add to /data/data/<package-name>/files
+             OutputStream myOutput = openFileOutput(name, 0))
         {
-            myInput = getResources().openRawResource(resid);
-
-            // to add to /data/data/<package-name>/files
-            OutputStream myOutput = openFileOutput(name, 0);
-
             byte[] buffer = new byte[1024];
             int length;
             while ((length=myInput.read(buffer)) != -1)
@@ -273,9 +269,7 @@ public abstract class DlnaApplication
                 myOutput.write(buffer, 0, length);
             }
 
-            //Close the streams
-            myInput.close();
-            myOutput.close();
+            //The streams are closed when this block exits
         }
         catch (IOException e)
         {
