@@ -225,8 +225,8 @@ public class RenderingZone implements Player {
             // Same content and same remote version: only move the position, otherwise rebuild the remote queue
             if (mHashLastSongQueue != hash || mRenderingZoneDeviceInternal.songQueueVersion != mRenderingZoneDeviceInternal.renderingZoneDevice.getVersion()) {
                 // While this is true, getPlayQueue does not start a fetch, so a half-rebuilt
-                // remote queue is not read back. It is reset at the end of the chain and in every
-                // onError shown.
+                // remote queue is not read back. It is reset at the end of the chain, in every
+                // onError shown, and when the interface is lost between steps.
                 mSetPlayQueueInProgress = true;
                 // This chain runs in strict order: clear the whole remote queue (null indices, as
                 // in clear()), insert ja at index 0, then set the position. Each step starts only
@@ -260,6 +260,8 @@ public class RenderingZone implements Player {
                                                 mSetPlayQueueInProgress = false;
                                             }
                                         });
+                                    } else {
+                                        mSetPlayQueueInProgress = false;
                                     }
                                 }
 
@@ -270,6 +272,8 @@ public class RenderingZone implements Player {
                                     mSetPlayQueueInProgress = false;
                                 }
                             });
+                        } else {
+                            mSetPlayQueueInProgress = false;
                         }
                     }
 
@@ -316,7 +320,9 @@ public class RenderingZone implements Player {
             // announced through onStateChanged.
             if (!mGetPlayQueueInProgress && !mSetPlayQueueInProgress) {
                 // The device version is cached before the request is sent, so once the answer is
-                // parsed the check above matches and no new fetch starts.
+                // parsed the check above matches and no new fetch starts. The previous value is
+                // put back when the answer cannot be parsed.
+                final int previousVersion = mRenderingZoneDeviceInternal.songQueueVersion;
                 mRenderingZoneDeviceInternal.songQueueVersion = mRenderingZoneDeviceInternal.renderingZoneDevice.getVersion();
                 // Resetting the hash here makes the next setPlayQueue rebuild the remote queue,
                 // even for a list that looks unchanged.
@@ -324,13 +330,11 @@ public class RenderingZone implements Player {
                 requestPlayQueue(new GWListener() {
                     @Override
                     public void onSuccess(final JSONObject json) {
-                        // The existing list is cleared and refilled rather than replaced, so
-                        // callers holding the reference returned earlier see the new content.
-                        if (mPlayQueue == null) {
-                            mPlayQueue = new ArrayList<Media>();
-                        } else {
-                            mPlayQueue.clear();
-                        }
+                        // The existing list is cleared and refilled on the UI thread rather than
+                        // replaced, so callers holding the reference returned earlier see the new
+                        // content.
+                        final ArrayList<Media> queue = new ArrayList<Media>();
+                        boolean parsed = false;
                         if (json != null) {
 
                             try {
@@ -341,19 +345,26 @@ public class RenderingZone implements Player {
                                         JSONObject entry = ja.getJSONObject(x);
                                         CdsInfo cdsInfo = new CdsInfo(entry.getJSONObject("info"));
                                         Media media = new Media(null, cdsInfo);
-                                        mPlayQueue.add(media);
+                                        queue.add(media);
                                     }
                                     // This is stored so setPlayQueue can tell whether the queue it
                                     // is given matches what was last read.
                                     mHashLastSongQueue = ja.toString().hashCode();
-                                    // The in-progress flag is cleared only after the array has
-                                    // been parsed, or in onError.
-                                    mGetPlayQueueInProgress = false;
-                                    // Listeners are notified on the UI thread, because this
-                                    // callback may arrive on another one.
+                                    parsed = true;
+                                    // The in-progress flag is cleared once the list has been
+                                    // refilled, when the reply cannot be parsed, or in onError.
+                                    // The list is refilled and listeners are notified on the UI
+                                    // thread, because this callback may arrive on another one.
                                     mService.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (mPlayQueue == null) {
+                                                mPlayQueue = new ArrayList<Media>();
+                                            } else {
+                                                mPlayQueue.clear();
+                                            }
+                                            mPlayQueue.addAll(queue);
+                                            mGetPlayQueueInProgress = false;
                                             // Stuff that updates the UI
                                             onStateChanged();
                                         }
@@ -363,6 +374,10 @@ public class RenderingZone implements Player {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        if (!parsed) {
+                            mRenderingZoneDeviceInternal.songQueueVersion = previousVersion;
+                            mGetPlayQueueInProgress = false;
                         }
                     }
 
@@ -542,7 +557,7 @@ public class RenderingZone implements Player {
         if (mService.gatewareItfIsValid()) {
             mRenderingZoneDeviceInternal.getRenderingZoneDevice().skipAHead15(null);
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -944,10 +959,10 @@ public class RenderingZone implements Player {
 
     void requestPlayQueue(GWListener l) {
         if (mService.gatewareItfIsValid()) {
-            mGetPlayQueueInProgress = true;
             // The song queue is requested only from a reachable device. Otherwise an error is
             // logged.
             if (mRenderingZoneDeviceInternal.renderingZoneDevice.isReachable()) {
+                mGetPlayQueueInProgress = true;
                 mRenderingZoneDeviceInternal.getRenderingZoneDevice().requestSongQueue(l);
             } else {
                 Log.e(TAG, "call requestSongQueue on non Reachable");
