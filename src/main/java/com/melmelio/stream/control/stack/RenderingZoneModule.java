@@ -340,7 +340,7 @@ public class RenderingZoneModule extends Observable implements Player, LocalRend
                 while ((mIndexQueue < mPlayQueue.medias.size()) && !mQueueFull && mIndexQueue < mPlayQueue.medias.size() && mGreaterIndex<mPlayQueue.medias.size() && mLowerIndex>=0) {
                     // The first pass always reads the start position and sets both walking indices
                     // on it.
-                    if (mIndexQueue == 0) {
+                    if (mLowerIndex == mGreaterIndex) {
                         mMediaItem = mPlayQueue.medias.get(mPlayQueue.position);
                         mLowerIndex=mPlayQueue.position;
                         mGreaterIndex=mPlayQueue.position;
@@ -425,14 +425,29 @@ public class RenderingZoneModule extends Observable implements Player, LocalRend
                                             }
                                         }
                                     });
-                                }
 
-                                // wait releases mLock so the pushUri callback can take it. notify
-                                // in either callback resumes the loop.
-                                try {
-                                    mLock.wait();
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                                    // wait releases mLock so the pushUri callback can take it. notify
+                                    // in either callback resumes the loop.
+                                    try {
+                                        mLock.wait();
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                } else {
+                                    // Without the gateway the file can't be pushed, so the item is
+                                    // handled as a failed push.
+                                    if (mTakeNextElementFromGreaterIndex && (mGreaterIndex+1)>=mPlayQueue.medias.size()) {
+                                        mTakeNextElementFromGreaterIndex = false;
+                                    } else  if (!mTakeNextElementFromGreaterIndex && (mLowerIndex <= 0)) {
+                                        mTakeNextElementFromGreaterIndex = true;
+                                    }
+
+                                    if (mTakeNextElementFromGreaterIndex) {
+                                        mGreaterIndex++;
+                                    } else {
+                                        mLowerIndex--;
+                                    }
+                                    mIndexQueue++;
                                 }
                             } else {
                                 processMedia(mMediaItem, null);
@@ -1182,6 +1197,9 @@ public class RenderingZoneModule extends Observable implements Player, LocalRend
 
                                 @Override
                                 public void onError(int i, String s) {
+                                    Log.e(TAG, "setUri pushUri onError i:%d, s:%s", i, s);
+                                    mService.runOnUiThread(() ->
+                                            ToolbarActivity.showCustomToast(mService, R.string.popup_open_error, Toast.LENGTH_SHORT));
                                 }
                             });
                         }
