@@ -396,9 +396,9 @@ public class ServerModule extends ControlPointModule
 						queuedBrowseInfo.media = browseInfo.media;
 						queuedBrowseInfo.itemId = browseInfo.itemId;
 						queuedBrowseInfo.query = browseInfo.query;
-						// The next offset always steps by kCmdBrowse_MaxResults from the start of
-						// this page, not by the number of items returned.
-						queuedBrowseInfo.offset = startIndex + jCommand_ControlPoint.kCmdBrowse_MaxResults;
+						// The next offset steps by the number of items returned in this page, or
+						// by kCmdBrowse_MaxResults when the page was empty.
+						queuedBrowseInfo.offset = startIndex + (count > 0 ? count : jCommand_ControlPoint.kCmdBrowse_MaxResults);
 						queuedBrowseInfo.count = jCommand_ControlPoint.kCmdBrowse_MaxResults;
 						queuedBrowseInfo.cache = browseInfo.cache;
 						queuedBrowseInfo.browseIdListener = browseInfo.browseIdListener;
@@ -557,9 +557,9 @@ public class ServerModule extends ControlPointModule
 							queuedBrowseInfo.media = browseInfo.media;
 							queuedBrowseInfo.itemId = browseInfo.itemId;
 							queuedBrowseInfo.query = browseInfo.query;
-							// The next offset steps by kCmdBrowse_MaxResults from this page's
-							// start, as in the cached branch.
-							queuedBrowseInfo.offset = mStartIndex + jCommand_ControlPoint.kCmdBrowse_MaxResults;
+							// The next offset steps by the number of items returned in this page,
+							// as in the cached branch.
+							queuedBrowseInfo.offset = mStartIndex + (mResultCount > 0 ? mResultCount : jCommand_ControlPoint.kCmdBrowse_MaxResults);
 							queuedBrowseInfo.count = jCommand_ControlPoint.kCmdBrowse_MaxResults;
 							queuedBrowseInfo.cache = browseInfo.cache;
 							queuedBrowseInfo.browseIdListener = browseInfo.browseIdListener;
