@@ -117,7 +117,9 @@ public class Speaker implements VolumeControl {
 		}
 
 		public SourceState[] getAvailableSource() {
-			this.speakerDevice.getID();
+			if (this.speakerDevice != null) {
+				this.speakerDevice.getID();
+			}
 			return this.availableSources;
 		}
 
@@ -324,7 +326,9 @@ public class Speaker implements VolumeControl {
 				for (int i2 = 0; i2 < availableSrc.length; i2++) {
 					// Null entries from the device are skipped here, so the cached slot keeps its
 					// previous values.
-					if (availableSrc[i2] != null) {
+					if (availableSrc[i2] != null && this.mSpeakerDeviceInternal.availableSources[i2] == null) {
+						this.mSpeakerDeviceInternal.availableSources[i2] = new SourceState(availableSrc[i2].getSourceName(), availableSrc[i2].getSourceNumber(), availableSrc[i2].getSourceType(), availableSrc[i2].getStatus(), availableSrc[i2].getStreamable());
+					} else if (availableSrc[i2] != null) {
 						this.mSpeakerDeviceInternal.availableSources[i2].setSourceName(availableSrc[i2].getSourceName());
 						this.mSpeakerDeviceInternal.availableSources[i2].setSourceNumber(availableSrc[i2].getSourceNumber());
 						this.mSpeakerDeviceInternal.availableSources[i2].setSourceType(availableSrc[i2].getSourceType());
@@ -339,8 +343,9 @@ public class Speaker implements VolumeControl {
 				for (int i3 = 0; i3 < chMapping.length; i3++) {
 					this.mSpeakerDeviceInternal.chMapping[i3] = chMapping[i3];
 				}
+			} else {
+				this.mSpeakerDeviceInternal.chMapping = null;
 			}
-			this.mSpeakerDeviceInternal.chMapping = chMapping;
 			JSONArray presets = speakerDevice.getAudioPresets();
 			// No presets are stored as an empty string, never null.
 			this.mSpeakerDeviceInternal.presets = presets != null ? presets.toString() : "";
