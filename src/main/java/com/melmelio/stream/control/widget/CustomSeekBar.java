@@ -39,6 +39,7 @@ public class CustomSeekBar extends AppCompatSeekBar
         TEXT_SIZE = typedvalue.getFloat();
         android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.slider_with_text);
         boolean hasText = a.getBoolean(0, false);
+        a.recycle();
         mHasText = hasText;
         if(hasText)
         {
@@ -77,13 +78,15 @@ public class CustomSeekBar extends AppCompatSeekBar
     public int getProgressValue()
     {
         // Progress 40 of 80 on 1000..5000 gives 1000 + 40 * 4000 / 80 = 3000.
+        if(mCount == 0)
+            return mMinValue + getProgress();
         return mMinValue + (getProgress() * (mMaxValue - mMinValue)) / mCount;
     }
 
     public void setProgressValue(int value)
     {
         // This is the inverse of getProgressValue: 3000 on that range gives 2000 * 80 / 4000 = 40.
-        if(mStepValue != 0)
+        if(mStepValue != 0 && mCount != 0)
             value = ((value - mMinValue) * mCount) / (mMaxValue - mMinValue);
         setProgress(value);
     }
