@@ -39,7 +39,7 @@ public class DynamicListView extends ListSwipeLayout
     }
 
     /**
-     * Makes every instance ignore drag events until the next drag starts.
+     * Makes every instance ignore drag events, except the drag end, until the next drag starts.
      */
     public static void stopDrag()
     {
@@ -161,7 +161,7 @@ public class DynamicListView extends ListSwipeLayout
     public boolean onDrag(android.view.View view, DragEvent event)
     {
         // Actions 1 to 6 are STARTED, LOCATION, DROP, ENDED, ENTERED and EXITED.
-        if(!mStopDrag && (mDragedList == null || this == mDragedList))
+        if((!mStopDrag || event.getAction() == 4) && (mDragedList == null || this == mDragedList))
             switch(event.getAction())
             {
             case 1: // '\001'
@@ -253,12 +253,12 @@ public class DynamicListView extends ListSwipeLayout
         // mScrollRunnable holds at that moment. Later calls only replace the field, so the next
         // tick picks up the new distance and duration.
         if(mScrollRunnable == null)
-            post(mScrollRunnable = new Runnable() {
+            post(mPostedScrollRunnable = mScrollRunnable = new Runnable() {
 
                 public void run()
                 {
                     smoothScrollBy(scrollDistance, scrollDuration);
-                    postDelayed(mScrollRunnable, scrollDuration);
+                    postDelayed(mPostedScrollRunnable = mScrollRunnable, scrollDuration);
                 }
             });
         else
@@ -267,7 +267,7 @@ public class DynamicListView extends ListSwipeLayout
                 public void run()
                 {
                     smoothScrollBy(scrollDistance, scrollDuration);
-                    postDelayed(mScrollRunnable, scrollDuration);
+                    postDelayed(mPostedScrollRunnable = mScrollRunnable, scrollDuration);
                 }
             };
     }
@@ -277,6 +277,7 @@ public class DynamicListView extends ListSwipeLayout
         if(mScrollRunnable != null)
         {
             removeCallbacks(mScrollRunnable);
+            removeCallbacks(mPostedScrollRunnable);
             mScrollRunnable = null;
         }
         // Halts any scroll still in flight.
@@ -301,6 +302,7 @@ public class DynamicListView extends ListSwipeLayout
     private float mScrollDistance;
     private boolean mScrollableFlag;
     private Runnable mScrollRunnable;
+    private Runnable mPostedScrollRunnable;
     private static boolean mStopDrag = false;
     private static DynamicListView mDragedList = null;
 
