@@ -107,7 +107,7 @@ public class GraduatedSeekBar extends AppCompatSeekBar {
 		// mStepValue stays 0 until setInfo runs, so before that the value is used as raw progress.
 		if(mStepValue != 0) {
 			// Inverse of getProgressValue: value 5 on -10..10 with mCount 4 gives 15*4/20 = 3.
-			progress = (value - mMin) * mCount / (mMax - mMin);
+			progress = (value - mMin) * mCount / (mMax == mMin ? 1 : mMax - mMin);
 		}
 		Log.d("EAR_DEBUG", "setProgressValue value:" + value + ";progress:" + progress);
 		setProgress(progress);
@@ -267,7 +267,7 @@ public class GraduatedSeekBar extends AppCompatSeekBar {
 				}
         	}
         	mTextPaint.getTextBounds(title, 0, title.length(), mRect);
-        	if(title == "+0") {
+        	if(title.equals("+0")) {
         		title = "0";
         	}
         	// The first label shifts right by half its width and the last left by width/1.7, so
