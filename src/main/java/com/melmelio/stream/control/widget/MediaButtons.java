@@ -86,13 +86,19 @@ public class MediaButtons extends FrameLayout implements View.OnClickListener,
     switch (keyCode) {
     // Media keys go through performClick so they take the same path as a tap.
     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-      mPlayPause.performClick();
+      if (mPlayPause.isEnabled()) {
+        mPlayPause.performClick();
+      }
       return true;
     case KeyEvent.KEYCODE_MEDIA_NEXT:
-      mNext.performClick();
+      if (mNext.isEnabled()) {
+        mNext.performClick();
+      }
       return true;
     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-      mPrevious.performClick();
+      if (mPrevious.isEnabled()) {
+        mPrevious.performClick();
+      }
       return true;
     }
     return super.onKeyUp(keyCode, event);
