@@ -201,9 +201,9 @@ public class MediaController extends FrameLayout implements View.OnClickListener
         // Refresh at once so the buttons reflect the new state before the next 1 s tick.
         refresh();
 
-        // Any interaction keeps the view up. If shown, the hide timer restarts. If hidden, it is
-        // shown with the 3000 ms default.
-        if (isShowing()) {
+        // Any interaction keeps the view up. If shown, the hide timer restarts. If hidden or fading
+        // out, it is shown with the 3000 ms default.
+        if (isShowing() && (mFadeOutAnim == null || !mFadeOutAnim.isRunning())) {
             removeCallbacks(mHideRunnable);
             if (mTimeout > 0) {
                 postDelayed(mHideRunnable, mTimeout);
@@ -226,7 +226,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
 
         refresh();
 
-        if (isShowing()) {
+        if (isShowing() && (mFadeOutAnim == null || !mFadeOutAnim.isRunning())) {
             removeCallbacks(mHideRunnable);
             if (mTimeout > 0) {
                 postDelayed(mHideRunnable, mTimeout);
