@@ -171,9 +171,9 @@ public class MediaSeekBar extends FrameLayout implements Runnable, Slider.OnSlid
             position = Math.max(0, mPlayer.getCurrentPosition());
         }
 
-        // The tick runs only while visible and playing, and only from 5000 ms on. Below that, the
-        // display moves only when refresh() is called.
-        if (mPlayer != null && getVisibility() == View.VISIBLE && mPlayer.isPlaying() && position >= 5000) {
+        // The tick runs only while visible and playing. Otherwise the display moves only when
+        // refresh() is called.
+        if (mPlayer != null && getVisibility() == View.VISIBLE && mPlayer.isPlaying()) {
             postDelayed(mAdvanceSeekBarRunnable, REFRESH_DELAY);
             mAdvanceSeekBarRunnableStarted = true;
         }
