@@ -93,8 +93,11 @@ public class PicassoImageView extends AppCompatImageView implements Target {
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         withBackground();
-        // Calls super so release() is skipped: mUri stays set for reloads on resize.
+        // super still reaches the overridden setImageDrawable and release(), so mUri is restored
+        // afterwards and stays set for reloads on resize.
+        Uri uri = mUri;
         super.setImageBitmap(bitmap);
+        mUri = uri;
     }
 
     @Override
