@@ -111,7 +111,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
      */
     public void setProgressValue(int value) {
         int progress = value;
-        if (mStepValue != 0) {
+        if (mStepValue != 0 && mMax != mMin) {
             progress = (value - mMin) * mCount / (mMax - mMin);
         }
         Log.d("EAR_DEBUG", "setProgressValue value:" + value + ";progress:" + progress);
@@ -124,8 +124,9 @@ public class VerticalSeekBar extends AppCompatSeekBar {
             if (step > 0) {
                 mMin = min;
                 mMax = max;
-                setMax(max - min);
-                incrementProgressBy(step);
+                mStepValue = 1;
+                mCount = max - min;
+                setMax(mCount);
                 setProgress(mMin);
                 invalidate();
             }
@@ -203,6 +204,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
             case MotionEvent.ACTION_DOWN:
                 // The base class never receives the listener, so callbacks come only from touches,
                 // never from setProgress.
+                lastProgress = getProgress();
                 if (onChangeListener != null) {
                     onChangeListener.onStartTrackingTouch(this);
                 }
@@ -265,8 +267,11 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-                // Cancel clears the pressed state without calling onStopTrackingTouch.
+                // Cancel ends tracking and clears the pressed state.
                 super.onTouchEvent(event);
+                if (onChangeListener != null) {
+                    onChangeListener.onStopTrackingTouch(this);
+                }
                 setPressed(false);
                 setSelected(false);
                 break;
