@@ -393,6 +393,7 @@ public class VolumeSeekBar
         final TypedArray volumeAttr = this.getContext().obtainStyledAttributes(attrs, R.styleable.VolumeSeekBarStyleAble, defStyle, 0);
 
         mLabelBehavior = sliderAttr.getInt(7, 0);
+        sliderAttr.recycle();
 
         mAttrWarningOffset = volumeAttr.getFloat(12, mAttrWarningOffset);
         mAttrWarningConfigurator = volumeAttr.getBoolean(11, false);
@@ -413,6 +414,7 @@ public class VolumeSeekBar
         mAttrLabelBgColor = volumeAttr.getColor(2, 0xffa0a0a0);
         mAttrLabelWarningColor = volumeAttr.getColor(5, Color.WHITE );
         mAttrLabelWarningBgColor = volumeAttr.getColor(4, 0xffdb622d);
+        volumeAttr.recycle();
 
         mDrawThumbColor = mAttrThumbResourceColor;
         mDrawLabelColor = mAttrLabelColor;
