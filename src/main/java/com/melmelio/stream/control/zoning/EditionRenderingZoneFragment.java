@@ -121,6 +121,7 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
     private LinearLayout mProgressBarOwner;
     private ProgressBar mProgressBar;
     private final Handler mHandler = new Handler();
+    private ViewTreeObserver.OnGlobalLayoutListener mTitleLayoutListener;
     /**
      * Runs 1 s after blockUI. It shows the spinner and arms a 5 s timeout, so the spinner lasts at
      * most about 5 s unless an event hides it sooner.
@@ -384,7 +385,10 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
             }
 
             // Updates the toolbar text with the new zone
-            mToolbar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (mTitleLayoutListener != null) {
+                mToolbar.getViewTreeObserver().removeOnGlobalLayoutListener(mTitleLayoutListener);
+            }
+            mToolbar.getViewTreeObserver().addOnGlobalLayoutListener(mTitleLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Avoid to refresh the header during 1 s
@@ -1204,7 +1208,7 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
                 public void onClick(View view) {
                     // Tapping the name toggles the checkbox. A hidden checkbox (GONE) always
                     // counts as "add".
-                    boolean uncheck = holder.checkButton.getVisibility() != View.GONE && !holder.checkButton.isChecked();
+                    boolean uncheck = holder.checkButton.getVisibility() != View.GONE && holder.checkButton.isChecked();
                     if (member != null) {
                         if (uncheck) {
                             mNewSpeakers.remove(member.getID());
