@@ -287,15 +287,11 @@ public class SelectionRenderingZoneFragment extends Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // We need service
-        if (mControlPointService == null) {
-            // Without the service nothing below runs. The list is filled later by
-            // onServiceConnected.
-            return;
-        }
+        // The background thumbnail needs the service. Without it the list is filled later by
+        // onServiceConnected.
         mToolbar.setTitle(mTitle);
-        RenderingZone renderingZone = mControlPointService.getRenderingZoneModule().getRenderingZone();
-        if (mUdnList != null && mUdnList.size() > 0) {
+        RenderingZone renderingZone = mControlPointService == null ? null : mControlPointService.getRenderingZoneModule().getRenderingZone();
+        if (mControlPointService != null && mUdnList != null && mUdnList.size() > 0) {
             RenderingZone renderingZoneSelected = mControlPointService.getRenderingZoneModule().getRenderingZone(mUdnList.get(0));
 
             if (renderingZoneSelected != null && renderingZoneSelected.getRenderingZoneInternal().isReachable()) {
