@@ -581,6 +581,10 @@ public class SpeakerShortcutFragment extends ControlPointFragment implements Vie
                 }
             }
         }
+        LinearLayout otherLyt = (lyt == mSourceLyt1) ? mSourceLyt2 : mSourceLyt1;
+        for (int x = 0; x < otherLyt.getChildCount(); x++) {
+            otherLyt.getChildAt(x).setAlpha(0.2f);
+        }
         // Row two's tiles are numbered after a full first row, so a tile's position in row two is
         // offset by MAX_SOURCE_BY_LINE. For example, with 4 per line the third tile of row two
         // gives 2 + 4 = 6. This only matches mPlayerSources when row one holds exactly
@@ -601,10 +605,11 @@ public class SpeakerShortcutFragment extends ControlPointFragment implements Vie
         LinearLayout currentLyt = mSourceLyt1;
 
         // Five sources fit on one row of five. More than eight cannot fit two rows of four, so the
-        // rows take five each, up to ten sources. The static field keeps the new value for every
-        // later instance in the process, because nothing here sets it back to 4.
+        // rows take five each, up to ten sources. Any other count uses four per row.
         if (mPlayerSources.length == 5 || mPlayerSources.length > 8)
             MAX_SOURCE_BY_LINE = 5;
+        else
+            MAX_SOURCE_BY_LINE = 4;
 
         for (final SourceState source : mPlayerSources) {
 
