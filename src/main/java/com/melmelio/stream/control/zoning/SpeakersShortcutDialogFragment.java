@@ -352,6 +352,10 @@ public class SpeakersShortcutDialogFragment extends DialogFragment implements
 
                     // Get battery state
                     Requests.getBatteryState(getActivity(), this, null, speaker.getSpeakerInternal().getIpAddress(), (object, isSuccess, httpCode, errMsg) -> {
+                        // Ignores a reply that arrives after the pager has moved to another speaker.
+                        SpeakerShortcutFragment current = mAdapter.getCount() > 0 ? (SpeakerShortcutFragment) mAdapter.getItem(mPager.getCurrentItem()) : null;
+                        if (current == null || !udn.equals(current.getArguments().getString("udn")))
+                            return;
                         // A failed battery request hides the whole battery row. It does not keep
                         // the previous page's values.
                         if (isSuccess) {
