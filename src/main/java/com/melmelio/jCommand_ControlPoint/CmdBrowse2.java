@@ -28,7 +28,7 @@ public class CmdBrowse2 extends UPnPCommand {
   }
 
   public CmdBrowse2(UPnPContentServer contentServer, String containerID, long startIndex, long requestedCount, String filter) {
-    this(jCommand_ControlPointJNI.new_CmdBrowse2(UPnPContentServer.getCPtr(contentServer), contentServer, containerID, startIndex, requestedCount, filter), true);
+    this(jCommand_ControlPointJNI.new_CmdBrowse2(UPnPContentServer.getCPtr(contentServer), contentServer, containerID, startIndex, requestedCount, filter), false);
   }
 
   public long getMResultCount() {

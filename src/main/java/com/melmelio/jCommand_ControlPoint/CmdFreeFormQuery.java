@@ -27,7 +27,7 @@ public class CmdFreeFormQuery extends UPnPCommand {
   }
 
   public CmdFreeFormQuery(UPnPContentServer contentServer, String containerID, String query, int flags) {
-    this(jCommand_ControlPointJNI.new_CmdFreeFormQuery(UPnPContentServer.getCPtr(contentServer), contentServer, containerID, query, flags), true);
+    this(jCommand_ControlPointJNI.new_CmdFreeFormQuery(UPnPContentServer.getCPtr(contentServer), contentServer, containerID, query, flags), false);
   }
 
   public String getMContainerID() {
