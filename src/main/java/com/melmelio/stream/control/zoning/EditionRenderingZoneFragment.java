@@ -70,6 +70,7 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
     protected String mMasterSpeakerUDN;
     private ControlPointService mControlPointService;
     private long ellipsisTime;
+    private int mTrimCount;
     private MemberAdapter mAdapter;
     private int mIconSize;
     /**
@@ -436,10 +437,12 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
                                 }
                                 if (lineCount > 0) {
                                     String modifiedTag = zoneName;
+                                    // Cuts add up, as lineCount is measured on the title already trimmed.
+                                    mTrimCount += lineCount;
                                     // A name shorter than the cut count is kept whole, so
                                     // substring never gets a negative end index.
-                                    if (zoneName.length() >= lineCount) {
-                                        modifiedTag = zoneName.substring(0, zoneName.length() - lineCount);
+                                    if (zoneName.length() >= mTrimCount) {
+                                        modifiedTag = zoneName.substring(0, zoneName.length() - mTrimCount);
                                     }
                                     // Without a speaker array there is no count to append, so the
                                     // untrimmed zone name is used.
@@ -461,6 +464,7 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
             // Reset before the full name is set, so the next layout is measured against the full
             // title and not held back by an earlier trim.
             ellipsisTime = 0;
+            mTrimCount = 0;
             mToolbar.setTag(true);
             mToolbar.setTitle(RenderingZoneButton.getZoneName(mRenderingZone.getRenderingZoneInternal(), true, getContext()));
         } else if (StreamControlActivity.ADD_EXTRA) {
