@@ -337,7 +337,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
             }
 
             String l = readTag(query, "like");
-            if (l.isEmpty()) {
+            if (TextUtils.isEmpty(l)) {
                 return;
             }
             boolean like = l.equalsIgnoreCase("true");

@@ -1177,6 +1177,8 @@ public class MediaStoreFragment extends ListFragment
                 mGridView.setOnItemClickListener(this);
 
             }
+            mFilterView.setOnQueryTextListener(this);
+            mFilterView.setQueryHint(getString(R.string.filter_hint));
         }
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {

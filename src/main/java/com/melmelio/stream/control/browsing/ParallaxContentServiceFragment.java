@@ -593,7 +593,7 @@ public class ParallaxContentServiceFragment
             String XResult = MediaListFragment.readTag(queryResponse, "XResult");
 
             String like = MediaListFragment.readTag(queryRequest, "like");
-            if (!like.isEmpty())
+            if (!TextUtils.isEmpty(like))
             {
                 boolean liking = like.equalsIgnoreCase("true");
                 // A missing XResult counts as failure, and any value other than "Failed" in any
@@ -948,9 +948,13 @@ public class ParallaxContentServiceFragment
         else if (item.compareToIgnoreCase(context.getString(R.string.play_next)) == 0)
         {
             ArrayList<Media> mediaList = new ArrayList<>();
-            mediaList.add(mCurrentMedia);
+            if (mCurrentMedia == mMedia)
+                mediaList.addAll(mRecyclerAdapter.mMedias);
+            else
+                mediaList.add(mCurrentMedia);
 
-            // Play next inserts right after the current position: position 4 inserts at index 5.
+            // Play next inserts the whole list for the page media, or the single item, right after
+            // the current position: position 4 inserts at index 5.
             addToQueue(mediaList, renderingZoneModule.getPosition() + 1);
         }
         else if (item.compareToIgnoreCase(context.getString(R.string.play_to)) == 0)
