@@ -416,7 +416,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
             final SharedPreferences prefsLogin = getActivity().getSharedPreferences(
                     LoginDialogFragment.PREFS_NAME, Context.MODE_PRIVATE);
             String username = prefsLogin.getString("username_" + serviceName.toLowerCase(), "");
-            if (username.isEmpty())
+            if (!prefsLogin.contains("username_" + serviceName.toLowerCase()))
                 username = prefsLogin.getString("username_" + serviceName, "");
             String password = prefsLogin.getString("password_" + serviceName.toLowerCase(), "");
             if (password.isEmpty())

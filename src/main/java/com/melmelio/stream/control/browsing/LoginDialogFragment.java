@@ -88,7 +88,7 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
 
         //-- Prefill login if already entered for this service
         String username = mPreferences.getString(KEY_USERNAME + mServiceName.toLowerCase(), "");
-        if (username.isEmpty()) {
+        if (!mPreferences.contains(KEY_USERNAME + mServiceName.toLowerCase())) {
             // Fall back to the key with the service name's original case
             username = mPreferences.getString(KEY_USERNAME + mServiceName, "");
         }

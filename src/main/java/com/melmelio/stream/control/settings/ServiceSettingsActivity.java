@@ -38,9 +38,9 @@ public class ServiceSettingsActivity extends ControlPointActivity implements Ada
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        if (savedInstanceState == null) {
-            // The list is read from the intent only on a fresh start. After a recreate
-            // mAllServices stays null, and that null is what reaches ManageServicesActivity.
+        if (mAllServices == null) {
+            // The list is read from the intent, which a recreated activity keeps, so
+            // ManageServicesActivity gets it after a recreate too.
             mAllServices = getIntent().getParcelableArrayListExtra("services");
         }
 
