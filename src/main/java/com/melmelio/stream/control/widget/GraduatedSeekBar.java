@@ -212,6 +212,9 @@ public class GraduatedSeekBar extends AppCompatSeekBar {
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				super.onTouchEvent(evt);
+				if(onChangeListener != null){
+					onChangeListener.onStopTrackingTouch(this);
+				}
 				setPressed(false);
 				setSelected(false);
 				break;

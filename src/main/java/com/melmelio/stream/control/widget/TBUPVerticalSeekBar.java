@@ -222,6 +222,7 @@ public class TBUPVerticalSeekBar extends AppCompatSeekBar {
 
             case MotionEvent.ACTION_CANCEL: {
                 super.onTouchEvent(event);
+                onChangeListener.onStopTrackingTouch(this);
                 setPressed(false);
                 setSelected(false);
                 break;
