@@ -2482,7 +2482,8 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 			{
 				Requests.BluetoothList bluetoothList = new Gson().fromJson(json.toString(), Requests.BluetoothList.class);
 				String format = SpeakerSettingsFragment.this.getResources().getText(R.string.bluetooth_device_count).toString();
-				SpeakerSettingsFragment.this.mBluetoothCount.setText(MessageFormat.format(format, bluetoothList.bluetoothEntry.devices.length));
+				int count = bluetoothList.bluetoothEntry != null && bluetoothList.bluetoothEntry.devices != null ? bluetoothList.bluetoothEntry.devices.length : 0;
+				SpeakerSettingsFragment.this.mBluetoothCount.setText(MessageFormat.format(format, count));
 			}
 			catch (JsonSyntaxException e)
 			{
