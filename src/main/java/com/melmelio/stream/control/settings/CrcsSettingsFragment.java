@@ -622,7 +622,7 @@ public class CrcsSettingsFragment extends ControlPointFragment implements SeekBa
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        if(mPlayer != null) {
+        if(mPlayer != null && mPlaybackStatus == PlaybackStatus.IN_PROGRESS) {
             mPlayer.pause();
         }
     }

@@ -483,7 +483,7 @@ public class DspSettingsFragment extends ControlPointFragment
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (mPlayer != null) {
+        if (mPlayer != null && mPlaybackStatus == PlaybackStatus.IN_PROGRESS) {
             // Only paused here. The player is released in onDestroy.
             mPlayer.pause();
         }
