@@ -249,6 +249,9 @@ public class AuxInSettingsFragment extends ControlPointFragment implements SeekB
     }
 
     private void setAuxInMode(boolean tvMode, int progress) {
+        if (mSpeaker == null) {
+            return;
+        }
         String url = String.format("http://%s:34000/System/AuxIn.json", mSpeaker.getSpeakerInternal().getIpAddress());
         // The fields take the new values before the request goes out, so they keep them whatever
         // the speaker replies.
