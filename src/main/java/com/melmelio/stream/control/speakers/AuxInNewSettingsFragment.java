@@ -129,6 +129,8 @@ public class AuxInNewSettingsFragment extends ControlPointFragment
         mUDN = arg.getString(EXTRA_UDN);
         mTitleStr = arg.getString(EXTRA_TITLE);
         mLineInAsString = arg.getString(EXTRA_LINE_IN_SETTINGS);
+        if (savedInstanceState != null && savedInstanceState.getString(EXTRA_LINE_IN_SETTINGS) != null)
+            mLineInAsString = savedInstanceState.getString(EXTRA_LINE_IN_SETTINGS);
         mLineInNo = arg.getInt(EXTRA_LINE_IN_NO, 0);
 
         if (getService() != null) {
@@ -251,6 +253,13 @@ public class AuxInNewSettingsFragment extends ControlPointFragment
         super.onServiceConnected(name, service);
         onConnected();
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mLineInSettings != null)
+            outState.putString(EXTRA_LINE_IN_SETTINGS, new Gson().toJson(mLineInSettings));
     }
 
     @Override
