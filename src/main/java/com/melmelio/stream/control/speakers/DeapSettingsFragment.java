@@ -316,8 +316,8 @@ public class DeapSettingsFragment extends ControlPointFragment implements View.O
         }
 
         String url = Requests.format(mSpeaker.getSpeakerInternal().getIpAddress(), "/Mixer/Capability/Deap/Settings.json");
-        // Parse failures and request errors are ignored. mDeapSettings then stays null and the
-        // type picker does nothing.
+        // On a parse failure or request error mDeapSettings stays null and the type picker does
+        // nothing; in the wizard the step is then skipped as after a save.
         Requests.doRequest(getActivity(), this, null, url, Request.Method.GET, new Requests.CallbackRequestDefault() {
             @Override
             public void onSuccess(JSONObject response, int httpStatus) {
@@ -327,13 +327,17 @@ public class DeapSettingsFragment extends ControlPointFragment implements View.O
 
                     init(mDeapSettings);
                 } catch (JsonSyntaxException e) {
-
+                    if (!TextUtils.isEmpty(mSpeakerUdn)) {
+                        deepFinished(false);
+                    }
                 }
             }
 
             @Override
             public void onError(VolleyError error, int httpStatus) {
-
+                if (!TextUtils.isEmpty(mSpeakerUdn)) {
+                    deepFinished(false);
+                }
             }
         }, null);
     }

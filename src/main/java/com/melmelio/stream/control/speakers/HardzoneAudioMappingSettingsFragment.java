@@ -243,13 +243,20 @@ public class HardzoneAudioMappingSettingsFragment extends ControlPointFragment
                     // false keeps Next disabled, because a fetched value is not a change.
                     initUI(false);
                 } catch (JsonSyntaxException ex) {
-                    // Ignore malformed response
+                    // A malformed response counts as a failed fetch
+                    if (!TextUtils.isEmpty(mSpeakerUdn)) {
+                        mappingFinished(false);
+                    }
                 }
             }
 
-            // A failed fetch leaves mAudioMapping null, so toggle and save then do nothing.
+            // A failed fetch leaves mAudioMapping null, so toggle and save then do nothing. In
+            // wizard mode, where back is blocked, the step is skipped as after a save.
             @Override
             public void onError(VolleyError error, int httpStatus) {
+                if (!TextUtils.isEmpty(mSpeakerUdn)) {
+                    mappingFinished(false);
+                }
             }
         };
         Requests.doRequest(getActivity(), this, null, urlGet, Request.Method.GET, requestCallback, null);
