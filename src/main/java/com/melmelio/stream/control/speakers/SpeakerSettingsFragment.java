@@ -308,15 +308,12 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Arguments are read only on first creation.
-		if (savedInstanceState == null)
+		// Arguments are read on every creation, since they are kept across recreation.
+		if (getArguments() != null)
 		{
-			if (getArguments() != null)
-			{
-				mSpeakerOption = (SpeakersFragment.SpeakerOption) getArguments().getSerializable("speaker_option");
-				mUDN = getArguments().getString("udn");
-				mStandaloneActivity = getArguments().getBoolean(EXTRA_STANDALONE_ACTIVITY, false);
-			}
+			mSpeakerOption = (SpeakersFragment.SpeakerOption) getArguments().getSerializable("speaker_option");
+			mUDN = getArguments().getString("udn");
+			mStandaloneActivity = getArguments().getBoolean(EXTRA_STANDALONE_ACTIVITY, false);
 		}
 	}
 
