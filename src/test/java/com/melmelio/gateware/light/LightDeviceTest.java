@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +32,12 @@ public class LightDeviceTest {
         LightDevice dimmable = new LightDevice(light("oic.r.light.dimming"), null, null);
         assertFalse(dimmable.supportColorRGB());
         assertFalse(dimmable.supportTemperature());
+    }
+
+    @Test
+    public void theBrightnessIsReadWithinADimmingRangeThatStartsAboveZero() throws Exception {
+        JSONObject message = light("oic.r.light.dimming");
+        message.getJSONArray("links").getJSONObject(0).put("dimmingSetting", 60).put("range", new JSONArray("[10, 110]"));
+        assertEquals(50, new LightDevice(message, null, null).getBrightness());
     }
 }

@@ -3,9 +3,13 @@ package com.melmelio.stream.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melmelio.host.AppHost;
 import com.melmelio.stream.control.speakers.SetupWizardActivity;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -63,6 +68,35 @@ public class StartTest {
         AppHost.runUntil(() -> AppHost.screen(activity).contains("Orchard Room + Right speaker"));
 
         assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("Orchard Room + Right speaker"));
+    }
+
+    @Test
+    public void aHomeNetworkAddressOf192_168_0_213UnlocksTheMainScreenAtTheFirstNetworkCheck() throws Exception {
+        System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
+        Activity activity = AppHost.launch(Duration.ZERO).get();
+        // The home router gave the phone 192.168.0.213; a speaker's own access point gives 192.168.0.20 to .29.
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getByName("192.168.0.213"));
+        // The app looks at the network 1.5 s after it starts: on a home network it waits for no speaker's access point.
+        AppHost.run(Duration.ofSeconds(2));
+
+        assertEquals(View.GONE, activity.findViewById(R.id.splash_screen).getVisibility());
+        assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("Left speaker + Right speaker"));
+    }
+
+    @Test
+    public void onAFreshInstallTheFirstOfTwoZonesFoundIsTheCurrentOne() throws Exception {
+        File devices = folder.newFile("devices.json");
+        Files.write(devices.toPath(), "[]".getBytes());
+        Activity activity = start(devices.getAbsolutePath());
+        // Both zones come on while the app searches; the gateway reports them in the file's order, Living room first.
+        Files.copy(Paths.get("src/test/resources/com/melmelio/stream/control/zoning/two-zones.json"), devices.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        AppHost.run(Duration.ofSeconds(2));
+
+        assertEquals(View.GONE, activity.findViewById(R.id.splash_screen).getVisibility());
+        // The app names a zone by its speakers: Living room's is the Left speaker.
+        assertEquals("Left speaker", ((TextView) activity.findViewById(R.id.show_rendering_zone_btn)).getText().toString());
     }
 
     @Test

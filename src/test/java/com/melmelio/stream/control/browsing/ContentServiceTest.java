@@ -1,12 +1,15 @@
 package com.melmelio.stream.control.browsing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -18,19 +21,27 @@ import com.melmelio.jCommand_ControlPoint.ShadowJCommandControlPointJNI;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.StreamControlActivity;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /** A music service of the sample's content-service server: its account, its likes, its search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentServiceTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private Activity activity;
 
@@ -94,6 +105,29 @@ public class ContentServiceTest {
 
         assertEquals(1, search.mAdapter.getCount());
         assertEquals("Loop Radio", search.mAdapter.getItem(0).cdsInfo.getTitle());
+    }
+
+    @Test
+    public void theServicesLeaveTheListWithTheirServer() throws Exception {
+        AppHost.runUntil(() -> AppHost.screen(activity).contains("Tidal"));
+        // The content-service host taken out of the servers input: the stand-in reports it removed.
+        JSONArray servers = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/servers.json"))));
+        servers.remove(1);
+        File file = folder.newFile("servers.json");
+        Files.write(file.toPath(), servers.toString().getBytes());
+        System.setProperty("upnp.servers", file.getAbsolutePath());
+        AppHost.runUntil(() -> !AppHost.screen(activity).contains("Tidal"));
+        // The user touches the list: the press lays it out.
+        ListView list = activity.findViewById(android.R.id.list);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppHost.run(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+
+        String screen = AppHost.screen(activity);
+        assertTrue(screen, screen.contains("text: Home media"));
+        for (String service : new String[] {"Internet radio", "Deezer", "Spotify", "Tidal", "USB storage"}) {
+            assertFalse(screen, screen.contains(service));
+        }
     }
 
     private Fragment current() {

@@ -15,6 +15,7 @@ import com.melmelio.stream.control.Media;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.StreamControlActivity;
 import com.melmelio.stream.control.stack.ControlPointActivity;
+import com.melmelio.stream.control.stack.RenderingZoneModule;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,6 +93,37 @@ public class MediaServerTest {
         assertTrue(screen, screen.contains("text1: Night Drive"));
         // The album's page gives the action bar's list menu.
         assertTrue(((StreamControlActivity) activity).getSettingsButton().isShown());
+    }
+
+    @Test
+    public void anAlbumWhoseFirstTrackHasNoResourcePlaysFromTheNextTrack() throws Exception {
+        // A server found while the app runs: an album whose first track has no resource.
+        JSONArray servers = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/servers.json"))));
+        servers.put(new JSONObject("{udn:'uuid:demo-media-1', friendlyName:'Demo media', manufacturer:'Home Media Works',"
+                + " model:'Media Server', ip:'127.0.0.3', discovered:'start', objects:["
+                + "{id:'demos', parentID:'0', class:'object.container.album.musicAlbum', title:'Demos'},"
+                + "{id:'demo-1', parentID:'demos', class:'object.item.audioItem.musicTrack', title:'Lost take'},"
+                + "{id:'demo-2', parentID:'demos', class:'object.item.audioItem.musicTrack', title:'First take',"
+                + " res:[{uri:'http://127.0.0.3:8200/media/demo-2.mp3', protocolInfo:'http-get:*:audio/mpeg:*'}]},"
+                + "{id:'demo-3', parentID:'demos', class:'object.item.audioItem.musicTrack', title:'Second take',"
+                + " res:[{uri:'http://127.0.0.3:8200/media/demo-3.mp3', protocolInfo:'http-get:*:audio/mpeg:*'}]}]}"));
+        File file = folder.newFile("servers.json");
+        Files.write(file.toPath(), servers.toString().getBytes());
+        System.setProperty("upnp.servers", file.getAbsolutePath());
+        open(activity, "Demo media");
+        open(activity, "Demos");
+        AppHost.runUntil(() -> AppHost.screen(activity).contains("text1: Second take"));
+
+        // Play from the album page's menu: the track without resource is skipped, the next one queued
+        // (the zone's song queue states no maxSongs, so one track fills it).
+        ((StreamControlActivity) activity).getSettingsButton().performClick();
+        FavorisFragmentTest.pick("Play");
+        RenderingZoneModule zone = ((ControlPointActivity) activity).getService().getRenderingZoneModule();
+        AppHost.runUntil(() -> zone.getPlayQueue() != null && !zone.getPlayQueue().isEmpty());
+
+        List<Media> queue = zone.getPlayQueue();
+        assertTrue("no queue", queue != null && queue.size() == 1);
+        assertEquals("http://127.0.0.3:8200/media/demo-2.mp3", queue.get(0).cdsInfo.getUri().toString());
     }
 
     /** Clicks the row or tile that shows the text, in the list or grid on screen. */

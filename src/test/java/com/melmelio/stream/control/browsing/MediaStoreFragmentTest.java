@@ -69,15 +69,20 @@ public class MediaStoreFragmentTest {
         private static final Map<String, Object> SONG = Map.of("_id", 1, "_data", "/sdcard/Music/morning.mp3",
                 "mime_type", "audio/mpeg", "title", "Morning song", "artist", "Band", "album", "Dawn",
                 "album_id", 7, "duration", 180000);
+        private static final Map<String, Object> ALBUM = Map.of("_id", 7, "album", "Dawn", "artist", "Band");
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            // The filter's LIKE arguments ("%text%") match the title, album or artist, ignoring case.
-            boolean matches = args == null || Arrays.stream(args).anyMatch(like -> Stream.of("title", "album", "artist")
+            // The filter's LIKE arguments ("%text%") match the title, album or artist, ignoring case;
+            // an album page's argument is the album id.
+            boolean matches = args == null || Arrays.stream(args).anyMatch(like -> like.equals(SONG.get("album_id").toString())
+                    || Stream.of("title", "album", "artist")
                     .anyMatch(c -> SONG.get(c).toString().toLowerCase().contains(like.replace("%", "").toLowerCase())));
             if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) && matches) {
                 cursor.addRow(Arrays.stream(projection).map(SONG::get).toArray());
+            } else if (uri.equals(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI)) {
+                cursor.addRow(Arrays.stream(projection).map(ALBUM::get).toArray());
             }
             return cursor;
         }
@@ -98,11 +103,12 @@ public class MediaStoreFragmentTest {
     public void openThePhonesSongs() throws Exception {
         Robolectric.setupContentProvider(PhoneSongs.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        // The sample devices, the gateway offering to push the phone's files to the zone's queue.
+        // The sample devices, the gateway offering to push the phone's files to the zone's queue (of up
+        // to 100 songs).
         JSONArray devices = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/devices.json"))));
         devices.getJSONObject(2).getJSONArray("links")
                 .put(new JSONObject("{rt:'gw.r.provider.pushuri', href:'pushuri', links:[{rt:'gw.r.pushuri', href:'push'}]}"))
-                .put(new JSONObject("{rt:'gw.r.songqueue', href:'songqueue'}"));
+                .put(new JSONObject("{rt:'gw.r.songqueue', href:'songqueue', maxSongs:100}"));
         File file = folder.newFile("devices.json");
         Files.write(file.toPath(), devices.toString().getBytes());
         System.setProperty("gateware.devices", file.getAbsolutePath());
@@ -202,6 +208,24 @@ public class MediaStoreFragmentTest {
         AppHost.run(Duration.ofSeconds(1));
 
         assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("snackbar_text: Do you like the app? Rate it."));
+    }
+
+    @Test
+    public void playNextOnAnAlbumsPageQueuesItsTracks() throws Exception {
+        activity.onBackPressed();
+        AppHost.run(Duration.ofSeconds(1));
+        MediaServerTest.open(activity, "Albums");
+        MediaServerTest.open(activity, "Dawn");
+        AppHost.runUntil(() -> AppHost.screen(activity).contains("text1: Morning song"));
+        // The page's own settings button: its menu acts on the whole album.
+        ((StreamControlActivity) activity).getSettingsButton().performClick();
+        FavorisFragmentTest.pick("Play next");
+        Supplier<List<Media>> queue = () -> ((ControlPointActivity) activity).getService().getRenderingZoneModule().getPlayQueue();
+        AppHost.runUntil(() -> queue.get() != null && !queue.get().isEmpty());
+
+        assertEquals(1, queue.get().size());
+        assertEquals("Morning song", queue.get().get(0).cdsInfo.getTitle());
+        assertEquals("http://127.0.0.1/sdcard/Music/morning.mp3", queue.get().get(0).cdsInfo.getUri().toString());
     }
 
     private void open(int position) {

@@ -2,6 +2,7 @@ package com.melmelio.stream.control.speakers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -346,6 +347,55 @@ public class SetupWizardActivityTest {
 
             assertTrue(step(wizard) instanceof SetupWizardActivity.FinalizeFragment);
             assertEquals("Orchard Room", new JSONObject(api.last("POST", "/System/FriendlyName.json").body).getString("FriendlyName"));
+        }
+    }
+
+    /**
+     * Gives Home's password to the ATL3 that waits and brings it back on Home, in a zone, with no
+     * update to make; its renaming step is then on screen.
+     */
+    private SetupWizardActivity backOnHome(DocumentHost ap, DocumentHost api) throws Exception {
+        ap.put(ConnectionUtils.DEFAULT_HOST, "/System/Upgrade/Automatic.json", "{\"status\": \"passed\", \"response_code\": 200, \"enable\": true}");
+        SetupWizardActivity wizard = giveHomesPassword(ap, "18.07.01");
+        api.put("127.0.0.4", "/System/Upgrade/Check.json", "{\"new_firmware_available\": false}");
+        api.put("127.0.0.4", "/System/FriendlyName.json", "{\"status\": \"passed\", \"response_code\": 200, \"FriendlyName\": \"ATL3_0A1B\"}");
+        join(wizard, "Home", InetAddress.getLoopbackAddress());
+        AppHost.run(Duration.ofSeconds(2));
+        Files.write(devices.toPath(), ("[{\"rt\": \"gw.d.awoxspeaker\", \"href\": \"/v1/devices/atl3\", \"n\": \"ATL3_0A1B\","
+                + " \"di\": \"uuid:atl3-0a1b\", \"rc\": 1, \"routes\": {\"main\": {\"ip\": \"127.0.0.4\"}},"
+                + " \"links\": [{\"rt\": \"gw.d.awoxrenderingzone\", \"href\": \"/v1/devices/zone-a\", \"di\": \"zone-a\", \"master\": 1}]},"
+                + " {\"rt\": \"gw.d.awoxrenderingzone\", \"href\": \"/v1/devices/zone-a\", \"n\": \"Zone A\", \"di\": \"zone-a\", \"rc\": 1,"
+                + " \"links\": [{\"rt\": \"gw.d.awoxspeaker\", \"href\": \"/v1/devices/atl3\", \"di\": \"uuid:atl3-0a1b\", \"master\": 1}]}]").getBytes());
+        AppHost.runUntil(() -> step(wizard) instanceof SetupWizardActivity.RenamingFragment);
+        assertTrue(String.valueOf(step(wizard)), step(wizard) instanceof SetupWizardActivity.RenamingFragment);
+        AppHost.run(Duration.ofSeconds(1));
+        return wizard;
+    }
+
+    @Test
+    public void aSpeakerWithoutMixerCapabilitiesStillLeavesTheRenamingStep() throws Exception {
+        try (DocumentHost ap = DocumentHost.accessPoint(null); DocumentHost api = DocumentHost.speakers(null, "127.0.0.4")) {
+            // The speaker answers no /Mixer/Capabilities.json (404).
+            SetupWizardActivity wizard = backOnHome(ap, api);
+            assertNotNull(api.last("GET", "/Mixer/Capabilities.json"));
+
+            tap(wizard, R.id.button_next);
+            AppHost.runUntil(() -> step(wizard) instanceof SetupWizardActivity.FinalizeFragment);
+            assertTrue(String.valueOf(step(wizard)), step(wizard) instanceof SetupWizardActivity.FinalizeFragment);
+        }
+    }
+
+    @Test
+    public void aListeningPositionThatCannotBeReadIsSkipped() throws Exception {
+        try (DocumentHost ap = DocumentHost.accessPoint(null); DocumentHost api = DocumentHost.speakers(null, "127.0.0.4")) {
+            // The speaker has the lpac capability but answers no /Mixer/Capability/Lpac.json (404).
+            api.put("127.0.0.4", "/Mixer/Capabilities.json", "{\"capabilities\": [\"lpac\"]}");
+            SetupWizardActivity wizard = backOnHome(ap, api);
+
+            tap(wizard, R.id.button_next);
+            AppHost.runUntil(() -> step(wizard) instanceof SetupWizardActivity.FinalizeFragment);
+            assertTrue(String.valueOf(step(wizard)), step(wizard) instanceof SetupWizardActivity.FinalizeFragment);
+            assertNotNull(api.last("GET", "/Mixer/Capability/Lpac.json"));
         }
     }
 

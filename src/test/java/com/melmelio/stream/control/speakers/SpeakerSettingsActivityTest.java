@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -21,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.melmelio.host.AppHost;
 import com.melmelio.host.DocumentHost;
+import com.melmelio.stream.control.ItemSelectorDialog;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.settings.DspSettingsActivity;
 import com.melmelio.stream.control.stack.Speaker;
@@ -33,9 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 /**
  * The speaker's settings and audio customization screens, opened as the speaker shortcuts open
@@ -225,5 +233,56 @@ public class SpeakerSettingsActivityTest {
         start.performClick();
         AppHost.runUntil(() -> api.last("PUT", "/system/diagnostic/start") != null);
         assertNotNull(api.last("PUT", "/system/diagnostic/start"));
+    }
+
+    @Test
+    public void aSecondRangeExtenderAndLanguageChangeIsSentToo() throws Exception {
+        api.put(IP, "/System/RangeExtender.json", "{\"RangeExtenderState\": \"off\"}");
+        api.put(IP, "/System/Locale.json", "{\"current_locale\": {\"display_name\": \"English\", \"iso3_language\": \"eng\"},"
+                + " \"available_locale\": [{\"display_name\": \"English\", \"iso3_language\": \"eng\"},"
+                + " {\"display_name\": \"Français\", \"iso3_language\": \"fra\"}]}");
+        Function<String, List<String>> posts = path -> api.requests.stream()
+                .filter(r -> r.method.equals("POST") && r.path().equals(path)).map(r -> r.body).collect(Collectors.toList());
+        SpeakerSettingsActivity activity = open(false);
+        View rangeExtender = activity.findViewById(R.id.range_extender);
+        View locale = activity.findViewById(R.id.locale);
+        AppHost.runUntil(() -> rangeExtender.isShown() && locale.isShown());
+        // The range extender on, then off again; the language to French, then back to English.
+        rangeExtender.performClick();
+        rangeExtender.performClick();
+        for (int language : new int[] {1, 0}) {
+            locale.performClick();
+            AppHost.run(Duration.ofSeconds(1));
+            ItemSelectorDialog dialog = (ItemSelectorDialog) activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ItemSelectorDialog).findFirst().get();
+            ListView list = dialog.getView().findViewById(R.id.items_list);
+            list.getAdapter().getView(language, null, list).performClick();
+            AppHost.run(Duration.ofSeconds(1));
+        }
+        AppHost.runUntil(() -> posts.apply("/System/RangeExtender.json").size() == 2 && posts.apply("/System/Locale.json").size() == 2);
+
+        assertEquals(Arrays.asList("{\"State\":\"on\"}", "{\"State\":\"off\"}"), posts.apply("/System/RangeExtender.json"));
+        assertEquals(Arrays.asList("{\"language\":\"fra\"}", "{\"language\":\"eng\"}"), posts.apply("/System/Locale.json"));
+    }
+
+    @Test
+    public void theNewLineInScreenDrawsBeforeTheServiceAndThenShowsTheLatency() throws Exception {
+        // As the settings screen's optical row opens it, with the speaker's reply to /System/LineIn/Optical.json.
+        String optical = "{\"current_mode\": \"hifi_mode\", \"hifi_mode\": {\"value\": 2000, \"min\": 1000, \"max\": 5000, \"step\": 50},"
+                + " \"tv_mode\": {\"value\": 300, \"min\": 200, \"max\": 1000, \"step\": 10}}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuxInNewSettingsActivity.class)
+                .putExtra("title", "Optical input").putExtra("udn", "speaker-kitchen").putExtra("line_in_settings", optical);
+        ActivityController<AuxInNewSettingsActivity> screen =
+                Robolectric.buildActivity(AuxInNewSettingsActivity.class, intent).create().start().postCreate(null).resume();
+        // A device draws the first frame before the app's service is bound to the new screen.
+        View root = screen.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(740, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 740);
+        root.draw(new Canvas(Bitmap.createBitmap(360, 740, Bitmap.Config.ARGB_8888)));
+        screen.visible();
+        TextView latency = screen.get().findViewById(R.id.latency_txt);
+        AppHost.runUntil(() -> latency.getText().length() > 0);
+
+        assertEquals("Latency  2000", latency.getText().toString());
     }
 }

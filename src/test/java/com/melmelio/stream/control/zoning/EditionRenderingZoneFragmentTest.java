@@ -12,8 +12,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmelio.host.AppHost;
+import com.melmelio.host.ShadowJawGatewareJNI;
 import com.melmelio.stream.control.R;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +64,40 @@ public class EditionRenderingZoneFragmentTest {
             shown.add(((TextView) livingRoom.getChildAt(i)).getText().toString());
         }
         assertEquals(List.of("Left speaker"), shown);
+    }
+
+    @Test
+    public void tappingASpeakerNameTogglesItLikeItsCheckBox() throws Exception {
+        System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
+        FragmentActivity activity = AppHost.launch(Duration.ofSeconds(10)).get();
+        activity.findViewById(R.id.show_rendering_zone_btn).performLongClick();
+        AppHost.run(Duration.ofSeconds(1));
+        EditionRenderingZoneFragment edition = (EditionRenderingZoneFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EditionRenderingZoneFragment).findFirst().get();
+        ListView members = edition.getDialog().findViewById(android.R.id.list);
+        TextView right = members.getChildAt(1).findViewById(R.id.text);
+        assertEquals("Right speaker", right.getText().toString());
+
+        // A member's name: the speaker leaves the zone.
+        right.performClick();
+        AppHost.run(Duration.ofSeconds(1));
+        assertEquals(List.of("speaker-left"), zoneMembers());
+
+        // Now a non-member's name: the speaker joins the zone.
+        ((TextView) members.getChildAt(1).findViewById(R.id.text)).performClick();
+        AppHost.run(Duration.ofSeconds(1));
+        assertEquals(List.of("speaker-left", "speaker-right"), zoneMembers());
+    }
+
+    /** The speakers of the sample zone as the gateway holds them after the edits, the master first. */
+    private static List<String> zoneMembers() {
+        JSONArray links = ShadowJawGatewareJNI.stored("/v1/devices/zone-living").optJSONArray("links");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < links.length(); i++) {
+            if ("gw.d.awoxspeaker".equals(links.optJSONObject(i).optString("rt"))) {
+                ids.add(links.optJSONObject(i).optString("di"));
+            }
+        }
+        return ids;
     }
 }
