@@ -337,7 +337,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
             }
 
             String l = readTag(query, "like");
-            if (l.isEmpty()) {
+            if (TextUtils.isEmpty(l)) {
                 return;
             }
             boolean like = l.equalsIgnoreCase("true");
@@ -416,7 +416,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
             final SharedPreferences prefsLogin = getActivity().getSharedPreferences(
                     LoginDialogFragment.PREFS_NAME, Context.MODE_PRIVATE);
             String username = prefsLogin.getString("username_" + serviceName.toLowerCase(), "");
-            if (username.isEmpty())
+            if (!prefsLogin.contains("username_" + serviceName.toLowerCase()))
                 username = prefsLogin.getString("username_" + serviceName, "");
             String password = prefsLogin.getString("password_" + serviceName.toLowerCase(), "");
             if (password.isEmpty())
@@ -510,6 +510,9 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
         if (id.equals(getConnectItemId())) {
             Server server = getService().getServerModule()
                     .getServer(mMedia.serverUdn);
+            if (server == null) {
+                return true;
+            }
             String str = String.format(Locale.US, CONNECT_URL,
                     server.getHostAddress(), getServiceName(mMedia));
             if (getActivity() != null && !((StreamControlActivity) getActivity()).isNotActive()) {
@@ -616,7 +619,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
                     int status = Integer.valueOf(mUserInfo.accountStatus);
                     switch (status) {
                         case ACCOUNT_TYPE_FREMIUM:
-                            displayName += "/ Freemium";
+                            displayName += " / Freemium";
                             break;
                         case ACCOUNT_TYPE_PREMIUM:
                             displayName += " / Premium";

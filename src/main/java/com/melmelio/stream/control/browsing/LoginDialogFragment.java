@@ -63,6 +63,13 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View layout = View.inflate(getActivity(), R.layout.dialog_fragment_login, null);
         mPreferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        if (mListener == null) {
+            if (getParentFragment() instanceof OnLoginListener) {
+                mListener = (OnLoginListener) getParentFragment();
+            } else if (getActivity() instanceof OnLoginListener) {
+                mListener = (OnLoginListener) getActivity();
+            }
+        }
 
         Bundle args = getArguments();
         Media media = (Media) args.getParcelable(KEY_MEDIA);
@@ -81,7 +88,7 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
 
         //-- Prefill login if already entered for this service
         String username = mPreferences.getString(KEY_USERNAME + mServiceName.toLowerCase(), "");
-        if (username.isEmpty()) {
+        if (!mPreferences.contains(KEY_USERNAME + mServiceName.toLowerCase())) {
             // Fall back to the key with the service name's original case
             username = mPreferences.getString(KEY_USERNAME + mServiceName, "");
         }

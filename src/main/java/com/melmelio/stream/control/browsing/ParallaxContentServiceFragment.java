@@ -70,6 +70,7 @@ public class ParallaxContentServiceFragment
 
     private static final String ARG_USER_LIKE_TYPES = "user_like_types";
     private static final String ARG_SEARCH_TYPES = "search_types";
+    private static final String ARG_PARALLAX_LAYOUT_TYPE = "parallax_layout_type";
 
     public static final String KEY_MEDIA = "media";
 
@@ -151,9 +152,10 @@ public class ParallaxContentServiceFragment
         args.putParcelable(KEY_MEDIA, media);
         args.putParcelableArrayList(ARG_USER_LIKE_TYPES, userLikeTypes);
         ParallaxContentServiceFragment fragment = new ParallaxContentServiceFragment();
-        // The layout type lives only in this field and not in the arguments, so only instances
-        // built through instantiate carry it. A null type takes the artist branches.
+        // The layout type is also kept in the arguments so it survives recreation. A null type
+        // takes the artist branches.
         fragment.mParallaxLayoutType = parallaxLayoutType;
+        args.putSerializable(ARG_PARALLAX_LAYOUT_TYPE, parallaxLayoutType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -166,6 +168,10 @@ public class ParallaxContentServiceFragment
         // The arguments must hold KEY_MEDIA; mMedia is dereferenced without checks throughout.
         mMedia = getArguments().getParcelable(KEY_MEDIA);
         mUserLikeTypes = getArguments().getParcelableArrayList(ARG_USER_LIKE_TYPES);
+        if (mParallaxLayoutType == null)
+        {
+            mParallaxLayoutType = (ParallaxAdapter.ParallaxLayoutType) getArguments().getSerializable(ARG_PARALLAX_LAYOUT_TYPE);
+        }
 
         // When state was saved, the saved like types replace the ones from the arguments.
         if (savedInstanceState != null)
@@ -281,6 +287,7 @@ public class ParallaxContentServiceFragment
                 else
                 {
                     mAppbar.removeCallbacks(mRunnable);
+                    mExpanded = false;
                     mAppbar.setExpanded(true, true);
                 }
             }
@@ -586,7 +593,7 @@ public class ParallaxContentServiceFragment
             String XResult = MediaListFragment.readTag(queryResponse, "XResult");
 
             String like = MediaListFragment.readTag(queryRequest, "like");
-            if (!like.isEmpty())
+            if (!TextUtils.isEmpty(like))
             {
                 boolean liking = like.equalsIgnoreCase("true");
                 // A missing XResult counts as failure, and any value other than "Failed" in any
@@ -941,9 +948,13 @@ public class ParallaxContentServiceFragment
         else if (item.compareToIgnoreCase(context.getString(R.string.play_next)) == 0)
         {
             ArrayList<Media> mediaList = new ArrayList<>();
-            mediaList.add(mCurrentMedia);
+            if (mCurrentMedia == mMedia)
+                mediaList.addAll(mRecyclerAdapter.mMedias);
+            else
+                mediaList.add(mCurrentMedia);
 
-            // Play next inserts right after the current position: position 4 inserts at index 5.
+            // Play next inserts the whole list for the page media, or the single item, right after
+            // the current position: position 4 inserts at index 5.
             addToQueue(mediaList, renderingZoneModule.getPosition() + 1);
         }
         else if (item.compareToIgnoreCase(context.getString(R.string.play_to)) == 0)

@@ -316,8 +316,8 @@ public class DeapSettingsFragment extends ControlPointFragment implements View.O
         }
 
         String url = Requests.format(mSpeaker.getSpeakerInternal().getIpAddress(), "/Mixer/Capability/Deap/Settings.json");
-        // Parse failures and request errors are ignored. mDeapSettings then stays null and the
-        // type picker does nothing.
+        // On a parse failure or request error mDeapSettings stays null and the type picker does
+        // nothing; in the wizard the step is then skipped as after a save.
         Requests.doRequest(getActivity(), this, null, url, Request.Method.GET, new Requests.CallbackRequestDefault() {
             @Override
             public void onSuccess(JSONObject response, int httpStatus) {
@@ -327,13 +327,17 @@ public class DeapSettingsFragment extends ControlPointFragment implements View.O
 
                     init(mDeapSettings);
                 } catch (JsonSyntaxException e) {
-
+                    if (!TextUtils.isEmpty(mSpeakerUdn)) {
+                        deepFinished(false);
+                    }
                 }
             }
 
             @Override
             public void onError(VolleyError error, int httpStatus) {
-
+                if (!TextUtils.isEmpty(mSpeakerUdn)) {
+                    deepFinished(false);
+                }
             }
         }, null);
     }
@@ -397,10 +401,11 @@ public class DeapSettingsFragment extends ControlPointFragment implements View.O
                     selected = true;
                 }
             }
-            // The type does not contain the current id, so the previous page index is kept.
+            // The type does not contain the current id, so the previous page index is kept when it
+            // is in range, otherwise page 0 is used.
             // Clearing currentId stops later type switches from reselecting by id.
             if (!selected) {
-                if (mSelectedPage < 0 && mSelectedPage > type.positions.length - 1) {
+                if (mSelectedPage < 0 || mSelectedPage > type.positions.length - 1) {
                     mSelectedPage = 0;
                 }
                 mViewPager.setCurrentItem(mSelectedPage);
@@ -498,6 +503,7 @@ public class DeapSettingsFragment extends ControlPointFragment implements View.O
      * same position is not sent twice.
      */
     private void deepFinished(boolean successFlag) {
+        mViewPager.removeCallbacks(mSaveInProgressTimeout);
         mSaveInProgress = false;
         releaseUI();
         if (successFlag) {

@@ -308,15 +308,12 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Arguments are read only on first creation.
-		if (savedInstanceState == null)
+		// Arguments are read on every creation, since they are kept across recreation.
+		if (getArguments() != null)
 		{
-			if (getArguments() != null)
-			{
-				mSpeakerOption = (SpeakersFragment.SpeakerOption) getArguments().getSerializable("speaker_option");
-				mUDN = getArguments().getString("udn");
-				mStandaloneActivity = getArguments().getBoolean(EXTRA_STANDALONE_ACTIVITY, false);
-			}
+			mSpeakerOption = (SpeakersFragment.SpeakerOption) getArguments().getSerializable("speaker_option");
+			mUDN = getArguments().getString("udn");
+			mStandaloneActivity = getArguments().getBoolean(EXTRA_STANDALONE_ACTIVITY, false);
 		}
 	}
 
@@ -1296,7 +1293,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 		else if (v == mRangeExtender)
 		{
 			String value = mRangeExtender.isChecked() ? "on" : "off";
-			// Posts only when the wanted state differs from the state last read in init.
+			// Posts only when the wanted state differs from the state last read in init or posted here.
 			if (!value.equals(mSystemRangeExtender.state))
 			{
 				String url = Requests.format(mSpeaker.getSpeakerInternal().getIpAddress(), "/System/RangeExtender.json");
@@ -1309,6 +1306,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				{
 				}
 				Requests.doRequest(getActivity(), this, null, url, Request.Method.POST, null, params);
+				mSystemRangeExtender.state = value;
 			}
 		}
 		else if (v == mLayoutAuxInMode)
@@ -2228,7 +2226,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				// For Rialto the version is labelled primary. If the hard zone status reports
 				// status true and a non-empty IP, device info from that address is shown as the
 				// secondary version. The first request uses a 15000 ms timeout with two retries.
-				if (mSpeaker.getSpeakerInternal().getModelName().equalsIgnoreCase(getString(R.string.Rialto)))
+				if (mSpeaker.getSpeakerInternal().getModelName().equalsIgnoreCase(getString(R.string.Rialto)) && mSpeaker.getSystemDeviceInfo() != null)
 				{
 					mVersion.setText(getResources().getString(R.string.primary_speaker) + " - " + mSpeaker.getSystemDeviceInfo().info.softwareVersion);
 					final DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(15000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -2481,7 +2479,8 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 			{
 				Requests.BluetoothList bluetoothList = new Gson().fromJson(json.toString(), Requests.BluetoothList.class);
 				String format = SpeakerSettingsFragment.this.getResources().getText(R.string.bluetooth_device_count).toString();
-				SpeakerSettingsFragment.this.mBluetoothCount.setText(MessageFormat.format(format, bluetoothList.bluetoothEntry.devices.length));
+				int count = bluetoothList.bluetoothEntry != null && bluetoothList.bluetoothEntry.devices != null ? bluetoothList.bluetoothEntry.devices.length : 0;
+				SpeakerSettingsFragment.this.mBluetoothCount.setText(MessageFormat.format(format, count));
 			}
 			catch (JsonSyntaxException e)
 			{
@@ -2950,7 +2949,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 		{
 			// Only currentLocale.displayName was overwritten just above, not
 			// currentLocale.iso3Language. The check below therefore still compares against the
-			// language the device last reported, and posts only a real change.
+			// language the device last reported or that was last posted, and posts only a real change.
 			mSystemLocale.currentLocale.displayName = mSystemLocale.availableLocales[which].displayName;
 			mLocaleSummary.setText(mSystemLocale.currentLocale.displayName);
 			CharSequence locale = mLocaleSummary.getText();
@@ -2975,6 +2974,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				{
 				}
 				Requests.doRequest(getActivity(), this, null, url, Request.Method.POST, null, params);
+				mSystemLocale.currentLocale.iso3Language = l.iso3Language;
 			}
 		}
 		else if (dialogTag == mHomeCinemaModeAudio.getId())

@@ -222,6 +222,7 @@ public class TBUPVerticalSeekBar extends AppCompatSeekBar {
 
             case MotionEvent.ACTION_CANCEL: {
                 super.onTouchEvent(event);
+                onChangeListener.onStopTrackingTouch(this);
                 setPressed(false);
                 setSelected(false);
                 break;
@@ -261,7 +262,7 @@ public class TBUPVerticalSeekBar extends AppCompatSeekBar {
         if (mInitialized) {
             // Maps a min..max value into 0..max-min before passing it on. Before setRange, the
             // value goes to super unchanged.
-            int offset = (mAscending ? progress : (mMax - (progress - mMin)));
+            int offset = progress;
             int result = ViewUtils.getTranslatedValueAsClosetInt(offset, mMin, mMax, 0, mMax - mMin);
             result = mAscending ? result : getMax() - result;
 

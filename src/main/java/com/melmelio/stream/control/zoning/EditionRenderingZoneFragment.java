@@ -70,6 +70,7 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
     protected String mMasterSpeakerUDN;
     private ControlPointService mControlPointService;
     private long ellipsisTime;
+    private int mTrimCount;
     private MemberAdapter mAdapter;
     private int mIconSize;
     /**
@@ -121,6 +122,7 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
     private LinearLayout mProgressBarOwner;
     private ProgressBar mProgressBar;
     private final Handler mHandler = new Handler();
+    private ViewTreeObserver.OnGlobalLayoutListener mTitleLayoutListener;
     /**
      * Runs 1 s after blockUI. It shows the spinner and arms a 5 s timeout, so the spinner lasts at
      * most about 5 s unless an event hides it sooner.
@@ -384,7 +386,10 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
             }
 
             // Updates the toolbar text with the new zone
-            mToolbar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (mTitleLayoutListener != null) {
+                mToolbar.getViewTreeObserver().removeOnGlobalLayoutListener(mTitleLayoutListener);
+            }
+            mToolbar.getViewTreeObserver().addOnGlobalLayoutListener(mTitleLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Avoid to refresh the header during 1 s
@@ -432,10 +437,12 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
                                 }
                                 if (lineCount > 0) {
                                     String modifiedTag = zoneName;
+                                    // Cuts add up, as lineCount is measured on the title already trimmed.
+                                    mTrimCount += lineCount;
                                     // A name shorter than the cut count is kept whole, so
                                     // substring never gets a negative end index.
-                                    if (zoneName.length() >= lineCount) {
-                                        modifiedTag = zoneName.substring(0, zoneName.length() - lineCount);
+                                    if (zoneName.length() >= mTrimCount) {
+                                        modifiedTag = zoneName.substring(0, zoneName.length() - mTrimCount);
                                     }
                                     // Without a speaker array there is no count to append, so the
                                     // untrimmed zone name is used.
@@ -457,6 +464,7 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
             // Reset before the full name is set, so the next layout is measured against the full
             // title and not held back by an earlier trim.
             ellipsisTime = 0;
+            mTrimCount = 0;
             mToolbar.setTag(true);
             mToolbar.setTitle(RenderingZoneButton.getZoneName(mRenderingZone.getRenderingZoneInternal(), true, getContext()));
         } else if (StreamControlActivity.ADD_EXTRA) {
@@ -1204,7 +1212,7 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
                 public void onClick(View view) {
                     // Tapping the name toggles the checkbox. A hidden checkbox (GONE) always
                     // counts as "add".
-                    boolean uncheck = holder.checkButton.getVisibility() != View.GONE && !holder.checkButton.isChecked();
+                    boolean uncheck = holder.checkButton.getVisibility() != View.GONE && holder.checkButton.isChecked();
                     if (member != null) {
                         if (uncheck) {
                             mNewSpeakers.remove(member.getID());
