@@ -351,13 +351,13 @@ public class awControlPointImpl extends awjCommandHandlerLoop implements awContr
     }
 
     @Override
-    public void HandleCommandPerform(awCommand awCommand) {
+    public void HandleCommandPerform(awCommand command) {
         // Every command handed to this side completes with error -1.
-        awCommand.SetCompleted(new awError(-1));
+        command.SetCompleted(new awError(-1));
     }
 
     @Override
-    protected awCommandHandlerModule RegisterCommandHandlerModule(awCommandHandler awCommandHandler, String s, SWIGTYPE_p_awPropertyList_t swigtype_p_awPropertyList_t, String s1, String s2) {
+    protected awCommandHandlerModule RegisterCommandHandlerModule(awCommandHandler handler, String moduleId, SWIGTYPE_p_awPropertyList_t config, String name, String baseDirectory) {
         // No command handler module is registered through this hook.
         return null;
     }
