@@ -142,20 +142,20 @@ public class awjCommandHandlerLoop extends awCommandHandlerLoop {
 	{
 		int i;
 		if (cPtr == 0L) return null; 
-		awUPnPDevice cmd = new awUPnPDevice(cPtr, false); // does not own the native object
-		cmd.Retain();
+		awUPnPDevice device = new awUPnPDevice(cPtr, false); // does not own the native object
+		device.Retain();
 		String[] strings = new String[] { 
-				PACKAGE_NAME + "awUPnP"+ cmd.GetDeviceTypeName()+ "Device"
+				PACKAGE_NAME + "awUPnP"+ device.GetDeviceTypeName()+ "Device"
 				};
 		for (i=0; i<strings.length; i++) try {
 			Class[] classParamTypes = new Class[]{long.class, boolean.class};
 			return (awUPnPDevice) Class.forName(strings[i])
 				.getDeclaredConstructor(classParamTypes).newInstance(cPtr, false);
 		} catch (Exception e) {
-			LogError("castDevice() FAILED (" + cmd.GetDeviceTypeName() + ")");
+			LogError("castDevice() FAILED (" + device.GetDeviceTypeName() + ")");
 		}
-		cmd.Release();
-		return cmd;
+		device.Release();
+		return device;
 	}
 
 	/**
