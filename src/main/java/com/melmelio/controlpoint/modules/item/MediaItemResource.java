@@ -110,10 +110,10 @@ public class MediaItemResource {
             return mURI;
         }
 
-        String tmp = getKeyFromResourceDocument(JSON_URI);
+        String uri = getKeyFromResourceDocument(JSON_URI);
 
-        if (!tmp.isEmpty()) {
-            return tmp;
+        if (!uri.isEmpty()) {
+            return uri;
         } else {
             return null;
         }
