@@ -561,8 +561,7 @@ public class MediaItemImpl implements IMediaItem {
     public awMediaItem toAwMediaItem(awCommandHandler handler) {
         awJSONDocument awJSON = new awJSONDocument(toString());
         Log.i(TAG, " The JSON doc is : " + awJSON.ToString());
-        awMediaItem awMedia = new awPlainMediaItem(handler, awJSON);
-        return awMedia;
+        return new awPlainMediaItem(handler, awJSON);
     }
 
     @Override

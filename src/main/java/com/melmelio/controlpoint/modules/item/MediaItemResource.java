@@ -220,8 +220,7 @@ public class MediaItemResource {
     public String getMimeType() {
         // Not cached: the mime type is reparsed from mProtocolInfo on each call.
         long protocolInfo = jCommand_ControlPointJNI.awDLNAProtocolInfo_New(mProtocolInfo, mProtocolInfo.length(), 1);
-        String mimeType = jCommand_ControlPointJNI.awDLNAProtocolInfo_GetMimeType(protocolInfo);
-        return mimeType;
+        return jCommand_ControlPointJNI.awDLNAProtocolInfo_GetMimeType(protocolInfo);
     }
 
     public boolean isThumbnail() {
