@@ -139,7 +139,7 @@ public class VoiceControlTest {
                 && associate.body.contains("\"user_id\":\"u1\""));
 
         AppHost.run(Duration.ofSeconds(1));
-        ((View) row(activity, "Left speaker").findViewById(R.id.checkbox_enable)).performClick();
+        row(activity, "Left speaker").findViewById(R.id.checkbox_enable).performClick();
         confirm();
         AppHost.runUntil(() -> speakers.last("POST", "/VoiceControl/Disassociate.json") != null);
         AppHost.run(Duration.ofSeconds(1));
