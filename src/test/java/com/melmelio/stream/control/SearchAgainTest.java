@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import com.melmelio.host.AppHost;
@@ -47,6 +48,6 @@ public class SearchAgainTest {
         AppHost.run(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.splash_search_result_layout).getVisibility());
         assertEquals(2, activity.getSharedPreferences(
-                com.melmelio.stream.control.settings.Preferences.PREFS_NAME, 0).getInt("nr_of_times_no_device_found", 0));
+                com.melmelio.stream.control.settings.Preferences.PREFS_NAME, Context.MODE_PRIVATE).getInt("nr_of_times_no_device_found", 0));
     }
 }

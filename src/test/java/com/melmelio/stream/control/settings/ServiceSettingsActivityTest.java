@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -59,7 +60,7 @@ public class ServiceSettingsActivityTest {
         Activity settings = Robolectric.buildActivity(ServiceSettingsActivity.class, started.intent).setup().get();
         settings.findViewById(R.id.checkbox_local_content).performClick();
         settings.finish();
-        assertFalse(settings.getSharedPreferences(Preferences.PREFS_NAME, 0).getBoolean("display_local_content", true));
+        assertFalse(settings.getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("display_local_content", true));
 
         shadowOf(activity).receiveResult(started.intent, shadowOf(settings).getResultCode(), null);
         AppHost.run(Duration.ofSeconds(1));
@@ -97,6 +98,6 @@ public class ServiceSettingsActivityTest {
         prompt.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(settings.getSharedPreferences(Preferences.PREFS_NAME, 0).getBoolean("connexion_option", true));
+        assertFalse(settings.getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("connexion_option", true));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class SettingsFragmentTest {
     @Test
     public void preferencesStoreTheVolumeWarning() throws Exception {
         Activity activity = settings();
-        SharedPreferences preferences = activity.getSharedPreferences(Preferences.PREFS_NAME, 0);
+        SharedPreferences preferences = activity.getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE);
 
         activity.findViewById(R.id.preferences).performClick();
         AppHost.run(Duration.ofSeconds(1));
