@@ -9,6 +9,7 @@ package com.melmelio.host;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
+import com.parse.ParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -70,13 +71,13 @@ public final class ParseServer implements AutoCloseable {
         if (request.equals("POST /login")) {
             JSONObject account = accounts.get(body.optString("username"));
             if (account == null || !account.getString("password").equals(body.optString("password"))) {
-                error(exchange, 404, 101, "Invalid username/password.");
+                error(exchange, 404, ParseException.OBJECT_NOT_FOUND, "Invalid username/password.");
             } else {
                 send(exchange, 200, open(account).toString());
             }
         } else if (request.equals("POST /users")) {
             if (accounts.containsKey(body.optString("username"))) {
-                error(exchange, 400, 202, "Account already exists for this username.");
+                error(exchange, 400, ParseException.USERNAME_TAKEN, "Account already exists for this username.");
                 return;
             }
             String time = now();
@@ -88,7 +89,7 @@ public final class ParseServer implements AutoCloseable {
                     .put("sessionToken", user.get("sessionToken")).toString());
         } else if (request.equals("GET /users/me")) {
             if (session == null) {
-                error(exchange, 400, 209, "Invalid session token");
+                error(exchange, 400, ParseException.INVALID_SESSION_TOKEN, "Invalid session token");
             } else {
                 send(exchange, 200, session.toString());
             }
@@ -97,14 +98,14 @@ public final class ParseServer implements AutoCloseable {
             send(exchange, 200, "{}");
         } else if (request.equals("POST /requestPasswordReset")) {
             if (find(body.optString("email")) == null) {
-                error(exchange, 400, 205, "No user found with email " + body.optString("email") + ".");
+                error(exchange, 400, ParseException.EMAIL_NOT_FOUND, "No user found with email " + body.optString("email") + ".");
             } else {
                 send(exchange, 200, "{}");
             }
         } else if (request.equals("POST /functions/resendVerifyEmail")) {
             JSONObject account = find(body.optString("email"));
             if (account == null || account.optBoolean("emailVerified")) {
-                error(exchange, 400, 141, account == null ? "INVALID_USER" : "EMAIL_VERIFIED");
+                error(exchange, 400, ParseException.SCRIPT_ERROR, account == null ? "INVALID_USER" : "EMAIL_VERIFIED");
             } else {
                 send(exchange, 200, new JSONObject().put("result", "sent").toString());
             }
