@@ -2,6 +2,7 @@ package com.melmelio.gateware.light;
 
 import android.graphics.Color;
 
+import com.melmelio.gateware.Constants;
 import com.melmelio.gateware.GatewareManagerInterface;
 import com.melmelio.gateware.Log;
 import com.melmelio.gateware.resource.GWListener;
@@ -127,7 +128,7 @@ public class LightDevice extends GWHardwareDevice implements ILightDevice {
         } else {
             // gwListener must not be null, because it is called directly here. 10004 is the code
             // every method in this class reports when the needed resource is absent.
-            gwListener.onError(10004, "powerOn, resource SwitchBinaryResource not found");
+            gwListener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "powerOn, resource SwitchBinaryResource not found");
         }
     }
 
@@ -136,7 +137,7 @@ public class LightDevice extends GWHardwareDevice implements ILightDevice {
         if (null != switchBinaryResource) {
             switchBinaryResource.powerOff(gwListener);
         } else {
-            gwListener.onError(10004, "powerOff, resource SwitchBinaryResource not found");
+            gwListener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "powerOff, resource SwitchBinaryResource not found");
         }
     }
 
@@ -170,7 +171,7 @@ public class LightDevice extends GWHardwareDevice implements ILightDevice {
             }
         }
         if (!success) {
-            gwListener.onError(10004, "setColor, resource ColourRGBResource not found");
+            gwListener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setColor, resource ColourRGBResource not found");
         }
     }
 
@@ -187,7 +188,7 @@ public class LightDevice extends GWHardwareDevice implements ILightDevice {
             }
         }
         if (!success) {
-            gwListener.onError(10004, "setColorAnimation, resource ColorAnimationResource not found");
+            gwListener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setColorAnimation, resource ColorAnimationResource not found");
         }
     }
 
@@ -203,7 +204,7 @@ public class LightDevice extends GWHardwareDevice implements ILightDevice {
             }
         }
         if (!success) {
-            gwListener.onError(10004, "setColorAnimationWifiLight, resource ColorAnimationResource not found");
+            gwListener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setColorAnimationWifiLight, resource ColorAnimationResource not found");
         }
     }
 
@@ -232,7 +233,7 @@ public class LightDevice extends GWHardwareDevice implements ILightDevice {
             }
         }
         if (!success) {
-            gwListener.onError(10004, "setBrightness, resource BrightnessResource not found");
+            gwListener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setBrightness, resource BrightnessResource not found");
         }
     }
 
@@ -260,7 +261,7 @@ public class LightDevice extends GWHardwareDevice implements ILightDevice {
             }
         }
         if (!success) {
-            gwListener.onError(10004, "setTemperature, resource TemperatureResource not found");
+            gwListener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setTemperature, resource TemperatureResource not found");
         }
     }
 
@@ -302,7 +303,7 @@ public class LightDevice extends GWHardwareDevice implements ILightDevice {
             }
         }
         if (!success) {
-            gwListener.onError(10004, "storePreset, resource PresetResource not found");
+            gwListener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "storePreset, resource PresetResource not found");
         }
     }
 
@@ -317,7 +318,7 @@ public class LightDevice extends GWHardwareDevice implements ILightDevice {
             }
         }
         if (!success) {
-            gwListener.onError(10004, "restorePreset, resource PresetResource not found");
+            gwListener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "restorePreset, resource PresetResource not found");
         }
     }
 
@@ -332,7 +333,7 @@ public class LightDevice extends GWHardwareDevice implements ILightDevice {
             }
         }
         if (!success) {
-            gwListener.onError(10004, "setSchedule(), resource SchedulesResource not found");
+            gwListener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setSchedule(), resource SchedulesResource not found");
         }
     }
 

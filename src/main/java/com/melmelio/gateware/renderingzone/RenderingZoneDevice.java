@@ -1,5 +1,6 @@
 package com.melmelio.gateware.renderingzone;
 
+import com.melmelio.gateware.Constants;
 import com.melmelio.gateware.GatewareManagerInterface;
 import com.melmelio.gateware.Log;
 import com.melmelio.gateware.resource.GWListener;
@@ -155,7 +156,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		// 10004 is the code every command here reports when the required resource type is absent.
 		if (!handled)
 		{
-			listener.onError(10004, "play, resource " + PlaybackResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "play, resource " + PlaybackResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -191,7 +192,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "pause, resource " + PlaybackResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "pause, resource " + PlaybackResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -227,7 +228,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "stop, resource " + PlaybackResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "stop, resource " + PlaybackResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -263,7 +264,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "playURI, resource " + PlaybackResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "playURI, resource " + PlaybackResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -910,7 +911,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "seek, resource " + PlaybackResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "seek, resource " + PlaybackResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -946,7 +947,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "next, resource " + PlaybackResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "next, resource " + PlaybackResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -982,7 +983,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "prev, resource " + PlaybackResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "prev, resource " + PlaybackResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -1018,7 +1019,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "skipBack15, resource " + PlaybackResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "skipBack15, resource " + PlaybackResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -1054,7 +1055,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "skipAHead15, resource " + PlaybackResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "skipAHead15, resource " + PlaybackResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -1091,7 +1092,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "setPositionInQueue, resource " + SongQueueResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setPositionInQueue, resource " + SongQueueResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -1127,7 +1128,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "setRepeatMode, resource " + PlaybackResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setRepeatMode, resource " + PlaybackResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -1163,7 +1164,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "setShuffleValue, resource " + PlaybackResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setShuffleValue, resource " + PlaybackResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -1200,7 +1201,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "addTracksInQueue, resource " + SongQueueResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "addTracksInQueue, resource " + SongQueueResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -1236,7 +1237,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "removeTracksFromQueue, resource " + SongQueueResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "removeTracksFromQueue, resource " + SongQueueResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -1272,7 +1273,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "moveTracksInQueue, resource " + SongQueueResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "moveTracksInQueue, resource " + SongQueueResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -1553,7 +1554,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "setMute, resource " + AudioResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setMute, resource " + AudioResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -1590,7 +1591,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "setVolume, resource " + AudioResource.class.getSimpleName() + " not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setVolume, resource " + AudioResource.class.getSimpleName() + " not found");
 		}
 		return;
 	}
@@ -1688,7 +1689,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		
 		if (!handled)
 		{
-			listener.onError(10004, "setSpeakersByUDN, resource " + ZoneEditorResource.class.getSimpleName() +" not found");
+			listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setSpeakersByUDN, resource " + ZoneEditorResource.class.getSimpleName() +" not found");
 		}
 		return;
 	}

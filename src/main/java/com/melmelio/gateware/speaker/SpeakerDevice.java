@@ -1,5 +1,6 @@
 package com.melmelio.gateware.speaker;
 
+import com.melmelio.gateware.Constants;
 import com.melmelio.gateware.GatewareManagerInterface;
 import com.melmelio.gateware.Log;
 import com.melmelio.gateware.resource.GWListener;
@@ -155,7 +156,7 @@ public class SpeakerDevice extends GWHardwareDevice implements ISpeakerDevice {
         // Error 10004 is reported synchronously on the caller's thread while this device's lock is
         // held. The listener must be non-null at least in this case.
         if (!resourceFound) { // In case of resource not found, directly call the listener
-            listener.onError(10004, "setMute, resource AudioResource not found");
+            listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setMute, resource AudioResource not found");
         }
     }
 
@@ -187,7 +188,7 @@ public class SpeakerDevice extends GWHardwareDevice implements ISpeakerDevice {
             }
         }
         if (!resourceFound) { // In case of resource not found, directly call the listener
-            listener.onError(10004, "setVolume, resource AudioResource not found");
+            listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setVolume, resource AudioResource not found");
         }
     }
 
@@ -218,7 +219,7 @@ public class SpeakerDevice extends GWHardwareDevice implements ISpeakerDevice {
             }
         }
         if (!resourceFound) { // In case of resource not found, directly call the listener
-            listener.onError(10004, "setSource, resource MediaInputResource not found");
+            listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setSource, resource MediaInputResource not found");
         }
     }
 
@@ -249,7 +250,7 @@ public class SpeakerDevice extends GWHardwareDevice implements ISpeakerDevice {
             }
         }
         if (!resourceFound) { // In case of resource not found, directly call the listener
-            listener.onError(10004,
+            listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND,
                              "setChannelMapping, resource ChannelMappingResource not found");
         }
     }
@@ -281,7 +282,7 @@ public class SpeakerDevice extends GWHardwareDevice implements ISpeakerDevice {
             }
         }
         if (!resourceFound) { // In case of resource not found, directly call the listener
-            listener.onError(10004,
+            listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND,
                              "storePreset, resource AudioPresetsResource not found");
         }
     }
@@ -298,7 +299,7 @@ public class SpeakerDevice extends GWHardwareDevice implements ISpeakerDevice {
             }
         }
         if (!resourceFound) { // In case of resource not found, directly call the listener
-            listener.onError(10004,
+            listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND,
                              "playPreset, resource AudioPresetsResource not found");
         }
     }

@@ -2,6 +2,7 @@ package com.melmelio.gateware.resource.device;
 
 import android.graphics.Color;
 
+import com.melmelio.gateware.Constants;
 import com.melmelio.gateware.GatewareManagerInterface;
 import com.melmelio.gateware.resource.GWListener;
 import com.melmelio.gateware.resource.IGWResource;
@@ -46,7 +47,7 @@ public class MeshGroupDevice extends GWDevice {
         }
 
         if (!resourceFound) {
-            listener.onError(10004, "powerOn, resource SwitchBinaryResource not found");
+            listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "powerOn, resource SwitchBinaryResource not found");
             return;
         }
 
@@ -86,7 +87,7 @@ public class MeshGroupDevice extends GWDevice {
         }
 
         if (!resourceFound) {
-            listener.onError(10004, "setColor, resource ColourRGBResource not found");
+            listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setColor, resource ColourRGBResource not found");
             return;
         }
 
@@ -125,7 +126,7 @@ public class MeshGroupDevice extends GWDevice {
         }
 
         if (!resourceFound) {
-            listener.onError(10004, "setBrightness, resource BrightnessResource not found");
+            listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setBrightness, resource BrightnessResource not found");
             return;
         }
 
@@ -160,7 +161,7 @@ public class MeshGroupDevice extends GWDevice {
         }
 
         if (!resourceFound) {
-            listener.onError(10004, "setTemperature, resource TemperatureResource not found");
+            listener.onError(Constants.ERROR_RESOURCE_NOT_FOUND, "setTemperature, resource TemperatureResource not found");
             return;
         }
 
