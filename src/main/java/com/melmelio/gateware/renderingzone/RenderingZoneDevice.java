@@ -141,7 +141,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_PLAY_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of PlaybackResource
@@ -178,7 +178,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_PAUSE_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of PlaybackResource
@@ -214,7 +214,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_STOP_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of PlaybackResource
@@ -250,7 +250,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_PLAYURI_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of PlaybackResource
@@ -285,7 +285,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -315,7 +315,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -357,7 +357,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -387,7 +387,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -416,7 +416,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -445,7 +445,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -474,7 +474,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -504,7 +504,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -534,7 +534,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -564,7 +564,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -594,7 +594,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -624,7 +624,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -654,7 +654,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -684,7 +684,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -714,7 +714,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -744,7 +744,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -774,7 +774,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -805,7 +805,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Get allowed actions only from the first instance of PlaybackResource
@@ -835,7 +835,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Get playback error code only from the first instance of PlaybackResource
@@ -865,7 +865,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Get playback error message only from the first instance of PlaybackResource
@@ -897,7 +897,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_SEEK_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of PlaybackResource
@@ -933,7 +933,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_NEXT_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of PlaybackResource
@@ -969,7 +969,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_PREV_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of PlaybackResource
@@ -1005,7 +1005,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_SKIPBACK15_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of PlaybackResource
@@ -1041,7 +1041,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_SKIPAHEAD15_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of PlaybackResource
@@ -1078,7 +1078,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_SETPOS_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of SongQueueResource
@@ -1114,7 +1114,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_setRepeatMode_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of PlaybackResource
@@ -1150,7 +1150,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_setShuffleValue_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of PlaybackResource
@@ -1187,7 +1187,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_ADD_TRACKS_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of SongQueueResource
@@ -1223,7 +1223,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_REMOVE_TRACKS_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of SongQueueResource
@@ -1259,7 +1259,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_MOVE_TRACKS_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of SongQueueResource
@@ -1298,7 +1298,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_REQUEST_SONQQUEUE_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of SongQueueResource
@@ -1328,7 +1328,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of SongQueueResource
@@ -1358,7 +1358,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of SongQueueResource
@@ -1389,7 +1389,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -1419,7 +1419,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of PlaybackResource
@@ -1449,7 +1449,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of SongQueueResource
@@ -1479,7 +1479,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of SongQueueResource
@@ -1509,7 +1509,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of SongQueueResource
@@ -1540,7 +1540,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_SETMUTE_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of AudioResource
@@ -1577,7 +1577,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_SETVOLUME_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of AudioResource
@@ -1613,7 +1613,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of AudioResource
@@ -1643,7 +1643,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Read only the first instance of AudioResource
@@ -1675,7 +1675,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext() && (n < MAX_SETSPEAKERSBYUDN_ELEMENT))
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			// Notify only the first instance of ZoneEditorResource
@@ -1714,7 +1714,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			if (r instanceof ISpeakerDevice)
@@ -1733,7 +1733,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 			i = set.iterator();
 			while(i.hasNext())
 			{
-				Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+				Map.Entry<String, IGWResource> me = i.next();
 				IGWResource r = me.getValue();
 				
 				if (r instanceof ISpeakerDevice)
@@ -1772,7 +1772,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		Iterator<Entry<String, IGWResource>> i = set.iterator();
 		while(i.hasNext())
 		{
-			Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+			Map.Entry<String, IGWResource> me = i.next();
 			IGWResource r = me.getValue();
 			
 			if (r instanceof ISpeakerDevice)
@@ -1789,7 +1789,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 			i = set.iterator();
 			while(i.hasNext())
 			{
-				Map.Entry<String, IGWResource> me = (Map.Entry<String, IGWResource>)i.next();
+				Map.Entry<String, IGWResource> me = i.next();
 				IGWResource r = me.getValue();
 				
 				if (r instanceof ISpeakerDevice)
