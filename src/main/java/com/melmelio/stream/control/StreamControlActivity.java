@@ -2706,7 +2706,7 @@ public class StreamControlActivity extends ControlPointActivity implements
 					return;
 				}
 
-				Fragment f = mCurrentNavigationItem != null ? (Fragment) mCurrentNavigationItem.peekFragment().first : null;
+				Fragment f = mCurrentNavigationItem != null ? mCurrentNavigationItem.peekFragment().first : null;
 				if (f instanceof ControlPointFragment)
 				{
 					ControlPointFragment cpFragment = (ControlPointFragment) f;
@@ -2722,7 +2722,7 @@ public class StreamControlActivity extends ControlPointActivity implements
 				{
 					mCurrentNavigationItem.popFragment();
 				}
-				f = mCurrentNavigationItem != null && mCurrentNavigationItem.backStack.size() > 0 ? (Fragment) mCurrentNavigationItem.peekFragment().first : null;
+				f = mCurrentNavigationItem != null && mCurrentNavigationItem.backStack.size() > 0 ? mCurrentNavigationItem.peekFragment().first : null;
 
 				// && binds tighter than ||. The activity finishes when this is a confirmed second
 				// press, or when an item opened from the music list has had its whole stack
