@@ -81,7 +81,7 @@ public class MediaUtils {
                 encodedPath = encodedPath.substring(0, pos);
             }
             try {
-                path = new String(Base64.decode(encodedPath, 0));
+                path = new String(Base64.decode(encodedPath, Base64.DEFAULT));
             } catch(IllegalArgumentException e ) {
                 return Uri.parse(uri);
             }
