@@ -52,7 +52,7 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 		super((fragment != null) ? fragment.getActivity() : context, 0);
 		mFragment = fragment;
 		mService = (fragment != null) ? fragment.getService() : service;
-		mPreferences = getContext().getSharedPreferences(Preferences.PREFS_NAME, 0);
+		mPreferences = getContext().getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE);
 		mInflater = LayoutInflater.from(getContext());
 	}
 
