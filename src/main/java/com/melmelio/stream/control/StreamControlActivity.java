@@ -1687,7 +1687,7 @@ public class StreamControlActivity extends ControlPointActivity implements
 
 		ActionBar actionBar = getSupportActionBar();
 		View view = getLayoutInflater().inflate(R.layout.home_custom_action_bar, null);
-		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, -1, Gravity.CENTER);
+		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		actionBar.setCustomView(view, layoutParams);
 
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
