@@ -150,7 +150,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         Toast toast = Toast.makeText(context, text, duration);
 
         // Adjust Toast background to the AppTheme
-        if (android.os.Build.VERSION.SDK_INT <= 29) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             View toastView = toast.getView();
             TextView textView = (TextView)toastView.findViewById(android.R.id.message);
             textView.setTextColor(ContextCompat.getColor(context, R.color.primary_dark));
