@@ -712,7 +712,7 @@ public class ConnectionUtils
 					e.printStackTrace();
 				}
 			}
-			ret_enabled = (locationMode > 0);
+			ret_enabled = (locationMode > Settings.Secure.LOCATION_MODE_OFF);
 		}
 		return ret_enabled;
 	}
