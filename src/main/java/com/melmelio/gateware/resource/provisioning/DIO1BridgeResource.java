@@ -37,17 +37,17 @@ public class DIO1BridgeResource extends GWResource implements
 
 		if (linkArray != null) {
 			for (int linkIndex = 0; linkIndex < linkArray.length(); linkIndex++) {
-				JSONObject lightJson = linkArray.optJSONObject(linkIndex);
-				String resourceType = lightJson.optString("rt");
+				JSONObject linkJson = linkArray.optJSONObject(linkIndex);
+				String resourceType = linkJson.optString("rt");
 
 				if (resourceType.equals("gw.r.dio1provision")) {
-					String href = lightJson.optString("href");
+					String href = linkJson.optString("href");
 					// The URL is built from the base URL, this resource's href and the link href.
 					// Base B, href "bridge" and link "prov" give "B/bridge/prov".
 					PROVISION_HREF = mGatewareManager.getBaseURL() + "/"
 							+ baseHref + "/" + href;
 				} else if (resourceType.equals("gw.r.dio1unprovision")) {
-					String href = lightJson.optString("href");
+					String href = linkJson.optString("href");
 					UNPROVISION_HREF = mGatewareManager.getBaseURL() + "/"
 							+ baseHref + "/" + href;
 				}

@@ -59,15 +59,15 @@ public class DeviceProvisioningResource extends GWResource implements IConnectio
 		if (linkArray != null) {
 	
 			for (int linkIndex = 0; linkIndex < linkArray.length(); linkIndex++) {
-				JSONObject lightJson = linkArray.optJSONObject(linkIndex);
-				String resourceType = lightJson.optString("rt");
+				JSONObject linkJson = linkArray.optJSONObject(linkIndex);
+				String resourceType = linkJson.optString("rt");
 
 				if ("gw.r.l4hbleprovision".equals(resourceType)) {
-					deviceReference = lightJson.optString("href");
+					deviceReference = linkJson.optString("href");
                     BLE_PROVISONING_HREF = gatewareManager.getBaseURL() + "/"
 							+ baseHref + "/" + deviceReference;
 				} else if ("gw.r.l4hespprovision".equals(resourceType)) {
-					deviceReference = lightJson.optString("href");
+					deviceReference = linkJson.optString("href");
                     ESP_WIFI_PROVISONING_HREF = gatewareManager.getBaseURL() + "/"
 							+ baseHref + "/" + deviceReference;
 				}

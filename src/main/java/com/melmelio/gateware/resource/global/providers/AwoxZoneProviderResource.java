@@ -29,10 +29,10 @@ public class AwoxZoneProviderResource extends ScanResource {
 		JSONArray linkArray = jsonObject.optJSONArray("links");
 		if (linkArray != null) {
 			for (int linkIndex = 0; linkIndex < linkArray.length(); ++linkIndex) {
-				JSONObject lightJson = linkArray.optJSONObject(linkIndex);
-				String resourceType = lightJson.optString("rt");
+				JSONObject linkJson = linkArray.optJSONObject(linkIndex);
+				String resourceType = linkJson.optString("rt");
 				if (resourceType.equals("gw.r.awoxzone.diagnostic")) {
-					String href = lightJson.optString("href");
+					String href = linkJson.optString("href");
 					// When several links match, the last one wins. With none, mDiagnosticRef stays
 					// null. A base URL B, href "zone" and link "diag" give "B/zone/diag".
 					mDiagnosticRef = GWManager.getBaseURL() + "/" + baseHref + "/" + href;

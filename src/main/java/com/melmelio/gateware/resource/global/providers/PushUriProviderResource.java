@@ -31,10 +31,10 @@ public class PushUriProviderResource extends GWResource implements IGWResource {
 		JSONArray linkArray = jsonObject.optJSONArray("links");
 		if (linkArray != null) {
 			for (int linkIndex = 0; linkIndex < linkArray.length(); ++linkIndex) {
-				JSONObject lightJson = linkArray.optJSONObject(linkIndex);
-				String resourceType = lightJson.optString("rt");
+				JSONObject linkJson = linkArray.optJSONObject(linkIndex);
+				String resourceType = linkJson.optString("rt");
 				if (resourceType.equals("gw.r.pushuri")) {
-					String href = lightJson.optString("href");
+					String href = linkJson.optString("href");
 					// When several "gw.r.pushuri" links match, the last one wins. With none,
 					// mPushUriRef stays null. Base B, href "p" and link "u" give "B/p/u".
 					mPushUriRef = GWManager.getBaseURL() + "/" + baseHref + "/" + href;

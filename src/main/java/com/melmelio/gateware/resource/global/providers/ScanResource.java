@@ -31,10 +31,10 @@ public class ScanResource extends GWResource implements IScanResource {
 		JSONArray linkArray = jsonObject.optJSONArray("links");
 		if (linkArray != null) {
 			for (int linkIndex = 0; linkIndex < linkArray.length(); ++linkIndex) {
-				JSONObject lightJson = linkArray.optJSONObject(linkIndex);
-				String resourceType = lightJson.optString("rt");
+				JSONObject linkJson = linkArray.optJSONObject(linkIndex);
+				String resourceType = linkJson.optString("rt");
 				if (resourceType.equals("gw.r.scanner")) {
-					String href = lightJson.optString("href");
+					String href = linkJson.optString("href");
 					// When several links match, the last one wins. If none match, mScannerRef
 					// stays null, which hasScan checks.
 					mScannerRef = GWManager.getBaseURL() + "/" + baseHref + "/" + href;
