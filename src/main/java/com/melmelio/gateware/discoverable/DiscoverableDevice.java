@@ -40,13 +40,13 @@ public class DiscoverableDevice extends GWDevice implements IDiscoverableDevice 
      */
     @Override
     public synchronized String getPort() {
-        String od = null;
+        String port = null;
         for (IGWResource resource : getResourceList().values())
             if (resource instanceof UriResource) {
-                od = ((UriResource) resource).getPort();
+                port = ((UriResource) resource).getPort();
                 break;
             }
-        return od;
+        return port;
     }
     
     /**
@@ -54,12 +54,12 @@ public class DiscoverableDevice extends GWDevice implements IDiscoverableDevice 
      */
     @Override
     public synchronized String getMessagePort() {
-        String od = null;
+        String messagePort = null;
         for (IGWResource resource : getResourceList().values())
             if (resource instanceof UriResource) {
-                od = ((UriResource) resource).getMessagePort();
+                messagePort = ((UriResource) resource).getMessagePort();
                 break;
             }
-        return od;
+        return messagePort;
     }
 }
