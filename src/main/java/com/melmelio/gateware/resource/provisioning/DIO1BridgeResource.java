@@ -16,9 +16,9 @@ public class DIO1BridgeResource extends GWResource implements
 
 	private static final String TAG = "AGWDIO1BridgeResource";
 
-	public DIO1BridgeResource(JSONObject jsonObject, IGWDevice apihandler,
+	public DIO1BridgeResource(JSONObject jsonObject, IGWDevice device,
 			GatewareManagerInterface gatewareManager) {
-		super(jsonObject, apihandler, gatewareManager);
+		super(jsonObject, device, gatewareManager);
 		// Runs in the constructor, so both hrefs are resolved and the manager registration is done
 		// before the object is returned.
 		updateReferenceAndStatus(jsonObject);

@@ -46,8 +46,8 @@ public class DeviceProvisioningResource extends GWResource implements IConnectio
 	};
 
 	public DeviceProvisioningResource(JSONObject jsonObject,
-			IGWDevice apihandler, GatewareManagerInterface gatewareManager) {
-		super(jsonObject, apihandler, gatewareManager);
+			IGWDevice device, GatewareManagerInterface gatewareManager) {
+		super(jsonObject, device, gatewareManager);
 
 		String baseHref = jsonObject.optString("href");
 		

@@ -14,8 +14,8 @@ public class UriResource extends GWResource implements IUriResource {
 
 	// region Constructors
 
-	public UriResource(JSONObject jsonObject, IGWDevice apiHandler, GatewareManagerInterface GWManager) {
-		super(jsonObject, apiHandler, GWManager);
+	public UriResource(JSONObject jsonObject, IGWDevice device, GatewareManagerInterface GWManager) {
+		super(jsonObject, device, GWManager);
 	}
 
 	public String getIP() {
