@@ -19,8 +19,8 @@ public class DIOPairedResource extends GWResource implements ISwitchBinaryResour
 
     JSONArray pairedDIO1IdArray;
 
-    public DIOPairedResource(JSONObject jsonObject, IGWDevice reference, GatewareManagerInterface gatewareManager) {
-        super(jsonObject, reference, gatewareManager);
+    public DIOPairedResource(JSONObject jsonObject, IGWDevice device, GatewareManagerInterface gatewareManager) {
+        super(jsonObject, device, gatewareManager);
         // optJSONArray gives null when "p" is missing or is not an array, so getPairedDIO1IdArray
         // can return null.
         this.pairedDIO1IdArray = mMessage.optJSONArray("p");

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 public class DIOPairingResource extends GWResource implements ISwitchBinaryResource {
 
-    public DIOPairingResource(JSONObject jsonObject, IGWDevice reference, GatewareManagerInterface gatewareManager) {
-        super(jsonObject, reference, gatewareManager);
+    public DIOPairingResource(JSONObject jsonObject, IGWDevice device, GatewareManagerInterface gatewareManager) {
+        super(jsonObject, device, gatewareManager);
     }
 
     /**

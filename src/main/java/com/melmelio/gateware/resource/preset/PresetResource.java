@@ -13,8 +13,8 @@ public class PresetResource extends GWResource implements IPresetResource {
 	
 	// region Constructor
 	
-	public PresetResource(JSONObject jsonObject, IGWDevice reference, GatewareManagerInterface GWManager) {
-		super(jsonObject, reference, GWManager);
+	public PresetResource(JSONObject jsonObject, IGWDevice device, GatewareManagerInterface GWManager) {
+		super(jsonObject, device, GWManager);
 	}
 
 	/**
