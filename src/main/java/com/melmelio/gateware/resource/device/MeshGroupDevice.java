@@ -24,9 +24,9 @@ public class MeshGroupDevice extends GWDevice {
     private static final String TAG = "MeshGroupDevice";
 
 
-    public MeshGroupDevice(JSONObject msg, IGWDevice convertedIn,
+    public MeshGroupDevice(JSONObject msg, IGWDevice parentDevice,
                            GatewareManagerInterface gatewareManager) {
-        super(msg, convertedIn, gatewareManager);
+        super(msg, parentDevice, gatewareManager);
     }
 
     /**
