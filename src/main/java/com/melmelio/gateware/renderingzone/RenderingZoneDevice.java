@@ -69,7 +69,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 	 */
 	@Override
 	synchronized
-	public void update(JSONObject message, JSONObject dmessage)
+	public void update(JSONObject message, JSONObject routes)
 	{
 		// check if we need to notify reachable changed
 		if (mOldRcStatus != message.optInt("rc")) {
@@ -116,7 +116,7 @@ public class RenderingZoneDevice extends GWDevice implements IRenderingZoneDevic
 		}
 		
 		// then call the default update
-		super.update(message, dmessage);
+		super.update(message, routes);
 		return;
 	}
 
