@@ -47,15 +47,15 @@ public class SpeakerDevice extends GWHardwareDevice implements ISpeakerDevice {
      * 
      * @param message
      *            Initialization data
-     * @param cache
-     *            Cache data
+     * @param routes
+     *            Routes data
      * @param module
      *            Module containing this device
      * @param gwm
      *            GatewareManager
      */
-    public SpeakerDevice(JSONObject message, JSONObject cache, IGWDevice module, GatewareManagerInterface gwm) {
-        super(message, cache, module, gwm);
+    public SpeakerDevice(JSONObject message, JSONObject routes, IGWDevice module, GatewareManagerInterface gwm) {
+        super(message, routes, module, gwm);
     }
 
     /**
@@ -64,7 +64,7 @@ public class SpeakerDevice extends GWHardwareDevice implements ISpeakerDevice {
      * between reads collapse into one change.
      */
     @Override
-    public synchronized void update(JSONObject message, JSONObject cache) {
+    public synchronized void update(JSONObject message, JSONObject routes) {
         // first update rc (reachable)
         if (mOldRcStatus != message.optInt("rc")) {
             // A missing "rc" reads as 0, the same as the initial value, so a first message without
@@ -93,7 +93,7 @@ public class SpeakerDevice extends GWHardwareDevice implements ISpeakerDevice {
             mRelationChanged = true;
         }
 
-        super.update(message, cache);
+        super.update(message, routes);
     }
 
     @Override

@@ -20,11 +20,11 @@ public class SpeakerModule extends com.melmelio.gateware.Module {
     }
 
     @Override
-    protected void addDevice(JSONObject message, JSONObject cache) {
+    protected void addDevice(JSONObject message, JSONObject routes) {
         // Devices are created without a parent module. Each is registered both in this module's
         // map, keyed by reference, and with the manager. The cast throws ClassCastException unless
         // mGatewareManager is a GatewareManager.
-        IGWDevice device = new SpeakerDevice(message, cache, null, mGatewareManager);
+        IGWDevice device = new SpeakerDevice(message, routes, null, mGatewareManager);
         devices.put(device.getReference(), device);
         ((GatewareManager) mGatewareManager).addDevice(device);
     }
