@@ -610,7 +610,7 @@ public class GWResource implements IGWResource
      * hold a "range" array, since optJSONArray returns null when the key is absent. A range
      * without exactly two entries, or with equal ends, logs an error and returns 0.
      */
-    protected int convertRangeToPercent(int percent)
+    protected int convertRangeToPercent(int value)
     {
         int result = 0;
         JSONArray range = mMessage.optJSONArray(JSON_KEY_RANGE);
@@ -622,7 +622,7 @@ public class GWResource implements IGWResource
             int interval = end - start;
             if (interval != 0)
             {
-                result = (percent - start) * 100 / interval;
+                result = (value - start) * 100 / interval;
             }
             else
             {
