@@ -1202,9 +1202,9 @@ public class GatewareManager implements GatewareManagerInterface {
         }
     }
 
-    public void loadThermoHistory(String aGWResourceReference,  String timeScale, String from, String to, int device, GWListener listener) {
+    public void loadThermoHistory(String aGWResourceReference,  String timeScale, String from, String to, int count, GWListener listener) {
         if(l4hCloudRemoteResource != null) {
-            l4hCloudRemoteResource.loadThermoHistory(aGWResourceReference, timeScale, from, to, device, listener);
+            l4hCloudRemoteResource.loadThermoHistory(aGWResourceReference, timeScale, from, to, count, listener);
         }
         else {
             Log.e(getClass().getName(), "loadThermoHistory() l4hCloudRemoteResource is null");
