@@ -1028,10 +1028,10 @@ public class GatewareManager implements GatewareManagerInterface {
     }
 
     @Override
-    public void pushUri(String aJSONObject, GWListener listener) {
+    public void pushUri(String aURI, GWListener listener) {
         // The entry stored for this type must be a PushUriProviderResource, or the cast throws.
         if ( mProviders.get(ProviderType.PUSH_URI_PROVIDER) != null ) {
-            ((PushUriProviderResource)mProviders.get(ProviderType.PUSH_URI_PROVIDER)).pushURI(aJSONObject, listener);
+            ((PushUriProviderResource)mProviders.get(ProviderType.PUSH_URI_PROVIDER)).pushURI(aURI, listener);
         } else {
             Log.e(getClass().getName(), "pushUri() mPushUriProviderResource is null");
             listener.onError(GWResource.ERROR.ERROR_PUSH_URI_RESOURCE_NOT_FOUND.errorCode, GWResource.ERROR.ERROR_PUSH_URI_RESOURCE_NOT_FOUND.errorMsg);
