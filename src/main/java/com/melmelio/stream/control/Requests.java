@@ -608,12 +608,12 @@ public class Requests {
     }
 
     // Builds a canned response for the given command and keeps the simulated device state in sync.
-    private static JSONObject getFallbackJson(DeviceCmd des, Object... val) {
-        Log.d(TAG, "getFallbackJson deviceCmd:" + des + "; values len:" + (val==null?0:val.length));
+    private static JSONObject getFallbackJson(DeviceCmd deviceCmd, Object... val) {
+        Log.d(TAG, "getFallbackJson deviceCmd:" + deviceCmd + "; values len:" + (val==null?0:val.length));
         JSONObject root = null;
         try {
 
-            switch (des) {
+            switch (deviceCmd) {
                 case GET_TV_CONFIGURATION:
                     root = new JSONObject();
                     root.put("id", "/system/tv");
