@@ -316,17 +316,17 @@ public class PlaylistManager {
         if(files == null) return;
 
         // Arrays.asList is backed by the array and supports set(), so sorting it in place works.
-        List<String> actions = Arrays.asList(files);
-        Collections.sort(actions, new Comparator<String>() {
+        List<String> sortedNames = Arrays.asList(files);
+        Collections.sort(sortedNames, new Comparator<String>() {
             @Override
             public int compare(String lhs, String rhs) {
                 return lhs.compareToIgnoreCase(rhs);
             }
         });
 
-        String[] file = new String[actions.size()];
-        for (int i = 0; i < actions.size(); i++)
-           file[i] = actions.get(i);
+        String[] file = new String[sortedNames.size()];
+        for (int i = 0; i < sortedNames.size(); i++)
+           file[i] = sortedNames.get(i);
 
         for(String name : file) {
 
