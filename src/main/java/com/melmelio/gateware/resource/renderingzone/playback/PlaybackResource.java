@@ -70,8 +70,8 @@ public class PlaybackResource extends GWResource implements IPlaybackResource {
 	private static final String TAG = "AGWZonePlaybackResource";
 
 	public PlaybackResource(final JSONObject msg, final IGWDevice parentDev,
-			final GatewareManagerInterface ngmi) {
-		super(msg, parentDev, ngmi);
+			final GatewareManagerInterface gatewareManager) {
+		super(msg, parentDev, gatewareManager);
 	}
 
 	/**

@@ -32,8 +32,8 @@ public class SongQueueResource extends GWResource implements ISongQueueResource 
 
 	private static final String TAG = "AGWSongQueueResource";
 
-	public SongQueueResource(final JSONObject msg, final IGWDevice parentDev, final GatewareManagerInterface ngmi) {
-		super(msg, parentDev, ngmi);
+	public SongQueueResource(final JSONObject msg, final IGWDevice parentDev, final GatewareManagerInterface gatewareManager) {
+		super(msg, parentDev, gatewareManager);
 	}
 
 	/**
