@@ -19,9 +19,6 @@ public class EnergyOverloadResource extends GWResource implements ISwitchBinaryR
      * apart from a reported 0.
      */
     public int getEnergyOverload() {
-        int ret;
-        ret = mMessage.optInt("value");
-
-        return ret;
+        return mMessage.optInt("value");
     }
 }

@@ -20,17 +20,11 @@ public class EnergyUsageResource extends GWResource implements ISwitchBinaryReso
      * Reads "power". A missing or non-numeric entry returns 0, the same as a reported zero.
      */
     public int getEnergyUsage() {
-        int ret;
-        ret = mMessage.optInt("power");
-
-        return ret;
+        return mMessage.optInt("power");
     }
 
     public int getActiveDuration() {
-        int ret;
-        ret = mMessage.optInt("active");
-
-        return ret;
+        return mMessage.optInt("active");
     }
 
     /**

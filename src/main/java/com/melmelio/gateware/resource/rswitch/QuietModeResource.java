@@ -20,9 +20,7 @@ public class QuietModeResource extends GWResource implements ISwitchBinaryResour
      * Reads "value" as an int; an absent or non-numeric entry gives 0.
      */
     public int getQuietMode() {
-        final int state = mMessage.optInt("value");
-
-        return state;
+        return mMessage.optInt("value");
     }
 
     /**
