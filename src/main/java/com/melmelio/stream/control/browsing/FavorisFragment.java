@@ -409,13 +409,13 @@ public class FavorisFragment extends ControlPointFragment implements
         // A track click passes the full track list along with the clicked track, while a radio
         // click passes the radio alone.
         if(parent == mTrackListView) {
-            media = (Media)mTracksAdapter.getItem(position);
+            media = mTracksAdapter.getItem(position);
             for(int i = 0; i < mTracksAdapter.getCount(); i++) {
                 medias.add(mTracksAdapter.getItem(i));
             }
         }
         else if(parent == mRadioListView) {
-            media = (Media)mRadioAdapter.getItem(position);
+            media = mRadioAdapter.getItem(position);
             medias.add(media);
         }
         if (media != null) {
@@ -937,7 +937,7 @@ public class FavorisFragment extends ControlPointFragment implements
                 }
             } else {
                 // Row without a reorder handle: report it for diagnosis
-                Media media = (Media) getItem(position);
+                Media media = getItem(position);
                 if (media != null) {
                     String itemID = media.cdsInfo.getItemId();
                     String title = media.cdsInfo.getTitle();
@@ -990,7 +990,7 @@ public class FavorisFragment extends ControlPointFragment implements
 
                 // The dragged item is read at mDestination, not mPosition, because earlier steps
                 // of this drag have already moved it there.
-                Media media = (Media)getItem(mDestination);
+                Media media = getItem(mDestination);
                 remove(media);
                 insert(media, destination);
 

@@ -470,7 +470,7 @@ public class MediaListFragment extends ControlPointFragment implements OnServerL
   {
     for (int i = 0; i < mAdapter.getCount(); i++)
     {
-      Media media = (Media) mAdapter.getItem(i);
+      Media media = mAdapter.getItem(i);
       String itemId = media.cdsInfo.getItemId();
       if (itemId.equals(getConnectItemId()) || itemId.equals(getLoginItemId()))
         return false;
@@ -869,7 +869,7 @@ public class MediaListFragment extends ControlPointFragment implements OnServerL
       // zone disappear.
       ArrayList<Media> list = new ArrayList<Media>();
       for (int i = 0; i < mAdapter.getCount(); i++)
-        list.add((Media) mAdapter.getItem(i));
+        list.add(mAdapter.getItem(i));
       new MediaListHelper(getActivity(), getService()).onClick(media, list);
       if(getService().getRenderingZoneModule().supportsMedia(media))
       {

@@ -101,7 +101,7 @@ public class MediaStoreFragment extends ListFragment
         LocalSearchFragment fragment = new LocalSearchFragment();
         // When addFragment returns a pair, its fragment is detached in the same transaction that
         // replaces the container.
-        Pair<Fragment, String> returning = (Pair<Fragment, String>)activity.addFragment(fragment, "localSearch");
+        Pair<Fragment, String> returning = activity.addFragment(fragment, "localSearch");
         if (returning != null)
         {
             // Animations are given as enter, exit, pop enter and pop exit. commitAllowingStateLoss
@@ -248,7 +248,7 @@ public class MediaStoreFragment extends ListFragment
         if (item != null)
         {
             Fragment f = Fragment.instantiate(getActivity(), item.fname, item.args);
-            Pair<Fragment, String> returning = (Pair<Fragment, String>)((StreamControlActivity)getActivity()).addFragment(f, item.title);
+            Pair<Fragment, String> returning = ((StreamControlActivity)getActivity()).addFragment(f, item.title);
             if (returning != null)
             {
                 getFragmentManager().beginTransaction().detach(returning.first).setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right).replace(R.id.container, f).commitAllowingStateLoss();
@@ -1653,7 +1653,7 @@ public class MediaStoreFragment extends ListFragment
             Fragment f = Fragment.instantiate(getActivity(), fname, arguments);
 
             // Add the fragment to the activity view
-            Pair<Fragment, String> returning = (Pair<Fragment, String>) ((StreamControlActivity) getActivity()).addFragment(f, ((AudioViewHolder) view.getTag()).text.getText().toString());
+            Pair<Fragment, String> returning = ((StreamControlActivity) getActivity()).addFragment(f, ((AudioViewHolder) view.getTag()).text.getText().toString());
 
             // Add the fragment to the activity view
             if (returning != null) {
@@ -1890,7 +1890,7 @@ public class MediaStoreFragment extends ListFragment
             Fragment f = Fragment.instantiate(getActivity(), fname, arguments);
 
             // Add the fragment to the activity view
-            Pair<Fragment, String> returning = (Pair<Fragment, String>) ((StreamControlActivity) getActivity()).addFragment(f, ((AudioViewHolder) view.getTag()).text.getText().toString());
+            Pair<Fragment, String> returning = ((StreamControlActivity) getActivity()).addFragment(f, ((AudioViewHolder) view.getTag()).text.getText().toString());
 
             // Add the fragment to the activity view
             if (returning != null) {
@@ -2099,7 +2099,7 @@ public class MediaStoreFragment extends ListFragment
             Fragment f = Fragment.instantiate(getActivity(), fname, arguments);
 
             // Add the fragment to the activity view
-            Pair<Fragment, String> returning = (Pair<Fragment, String>) ((StreamControlActivity) getActivity()).addFragment(f, ((AudioViewHolder) view.getTag()).text.getText().toString());
+            Pair<Fragment, String> returning = ((StreamControlActivity) getActivity()).addFragment(f, ((AudioViewHolder) view.getTag()).text.getText().toString());
 
             // Add the fragment to the activity view
             if (returning != null) {
@@ -2274,7 +2274,7 @@ public class MediaStoreFragment extends ListFragment
             Fragment f = Fragment.instantiate(getActivity(), fname, arguments);
 
             // Add the fragment to the activity view
-            Pair<Fragment, String> returning = (Pair<Fragment, String>) ((StreamControlActivity) getActivity()).addFragment(f, ((AudioViewHolder) view.getTag()).text.getText().toString());
+            Pair<Fragment, String> returning = ((StreamControlActivity) getActivity()).addFragment(f, ((AudioViewHolder) view.getTag()).text.getText().toString());
 
             // Add the fragment to the activity view
             if (returning != null) {
@@ -2877,7 +2877,7 @@ public class MediaStoreFragment extends ListFragment
             ArrayList<Media> queue = new ArrayList<Media>();
             // The queue holds all rows in cursor order, with the clicked one passed separately.
             for (int i = 0; i < mRecyclerAdapter.getItemCount(); i++) {
-                queue.add((Media) mRecyclerAdapter.mCursorAdapter.getItem(i));
+                queue.add(mRecyclerAdapter.mCursorAdapter.getItem(i));
             }
 
             // Let the helper handle the click
@@ -2978,7 +2978,7 @@ public class MediaStoreFragment extends ListFragment
                 ArrayList<Media> playNext = new ArrayList<Media>();
                 if (mCurrentMedia == mMedia) {
                     for (int i = 0; i < mRecyclerAdapter.getItemCount(); i++) {
-                        playNext.add((Media) mRecyclerAdapter.mCursorAdapter.getItem(i));
+                        playNext.add(mRecyclerAdapter.mCursorAdapter.getItem(i));
                     }
                 } else {
                     playNext.add(mCurrentMedia);
@@ -3072,7 +3072,7 @@ public class MediaStoreFragment extends ListFragment
             // Whole list when the header is the target, otherwise the single track.
             if (mCurrentMedia == mMedia) {
                 for (int i = 0; i < mRecyclerAdapter.getItemCount(); i++) {
-                    medias.add((Media) mRecyclerAdapter.mCursorAdapter.getItem(i));
+                    medias.add(mRecyclerAdapter.mCursorAdapter.getItem(i));
                 }
             } else {
                 medias.add(mCurrentMedia);
@@ -3114,7 +3114,7 @@ public class MediaStoreFragment extends ListFragment
             ArrayList<Media> medias = new ArrayList<Media>();
             if (mCurrentMedia == mMedia) {
                 for (int i = 0; i < mRecyclerAdapter.getItemCount(); i++) {
-                    medias.add((Media) mRecyclerAdapter.mCursorAdapter.getItem(i));
+                    medias.add(mRecyclerAdapter.mCursorAdapter.getItem(i));
                 }
             } else {
                 medias.add(mCurrentMedia);
@@ -3143,7 +3143,7 @@ public class MediaStoreFragment extends ListFragment
             ArrayList<Media> medias = new ArrayList<Media>();
             if (mCurrentMedia == mMedia) {
                 for (int i = 0; i < mRecyclerAdapter.getItemCount(); i++) {
-                    medias.add((Media) mRecyclerAdapter.mCursorAdapter.getItem(i));
+                    medias.add(mRecyclerAdapter.mCursorAdapter.getItem(i));
                 }
             } else {
                 medias.add(mCurrentMedia);
@@ -3206,7 +3206,7 @@ public class MediaStoreFragment extends ListFragment
 
             if (mCurrentMedia == mMedia) {
                 for (int i = 0; i < mRecyclerAdapter.getItemCount(); i++) {
-                    medias.add((Media) mRecyclerAdapter.mCursorAdapter.getItem(i));
+                    medias.add(mRecyclerAdapter.mCursorAdapter.getItem(i));
                 }
             } else {
                 medias.add(mCurrentMedia);

@@ -231,7 +231,7 @@ public class SlidingContentFragment extends ControlPointFragment implements View
             if (mRoot instanceof FrameLayout)
             {
                 // apply the player margins on the left and right sides
-                ViewGroup.LayoutParams relativeParams = (ViewGroup.LayoutParams) mRoot.getLayoutParams();
+                ViewGroup.LayoutParams relativeParams = mRoot.getLayoutParams();
 
                 if (relativeParams instanceof RelativeLayout.LayoutParams)
                 {

@@ -495,7 +495,7 @@ public class SlidingContentListFragment extends DialogFragment implements Adapte
             View view = super.getView(position, convertView, parent);
             if (mControlPointService == null)
                 return view;
-            Media item = (Media) getItem(position);
+            Media item = getItem(position);
             Object tag = view.getTag();
             ImageView reorder = (ImageView) view.findViewById(R.id.reorder);
             final ImageView equalizer_animation = ((ImageView) view.findViewById(R.id.equalizer_animator));
@@ -584,10 +584,10 @@ public class SlidingContentListFragment extends DialogFragment implements Adapte
         public void onDragLocation(int position) {
             if (position == -1 || position == mDestination)
                 return;
-            Media last = mSavePosition == -1 ? null : (Media) getItem(mSavePosition);
+            Media last = mSavePosition == -1 ? null : getItem(mSavePosition);
             // Notification is off so remove and insert cause a single refresh, not two.
             setNotifyOnChange(false);
-            Media destination = (Media) getItem(mDestination);
+            Media destination = getItem(mDestination);
             remove(destination);
             insert(destination, position);
             mDestination = position;
