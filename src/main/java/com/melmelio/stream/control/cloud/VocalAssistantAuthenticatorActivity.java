@@ -219,15 +219,15 @@ public class VocalAssistantAuthenticatorActivity extends AccountAuthenticatorAct
                             setMessage(R.string.reset_sent).setPositiveButton(android.R.string.ok, null).show();
                 else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                     Log.e(getClass().getSimpleName(), e.getMessage());
-                    ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_network_error, 0);
+                    ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_network_error, Toast.LENGTH_SHORT);
                 }
                 else if (e.getCode() == ParseException.EMAIL_NOT_FOUND) {
                     hideProgressDialog();
-                    ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_no_account, 0);
+                    ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_no_account, Toast.LENGTH_SHORT);
                 }
                 else {
                     Log.e(getClass().getSimpleName(), e.getMessage());
-                    ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_reset_password_error, 0);
+                    ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_reset_password_error, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -250,17 +250,17 @@ public class VocalAssistantAuthenticatorActivity extends AccountAuthenticatorAct
                             setMessage(getString(R.string.link_sent, emailAddress)).setPositiveButton(android.R.string.ok, null).show();
                 } else if (e.getCode() == ParseException.CONNECTION_FAILED) {
                     Log.e(getClass().getSimpleName(), e.getMessage());
-                    ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_network_error, 0);
+                    ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_network_error, Toast.LENGTH_SHORT);
                 } else if (e.getCode() == ParseException.SCRIPT_ERROR) {
                     hideProgressDialog();
                     // SCRIPT_ERROR messages other than these two show no toast.
                     if (e.getMessage().equals("EMAIL_VERIFIED"))
-                        ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_account_already_validated, 0);
+                        ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_account_already_validated, Toast.LENGTH_SHORT);
                     else if (e.getMessage().equals("INVALID_USER"))
-                        ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_no_account, 0);
+                        ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_no_account, Toast.LENGTH_SHORT);
                 } else {
                     Log.e(getClass().getSimpleName(), e.getMessage());
-                    ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_resend_link_error, 0);
+                    ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_resend_link_error, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -394,16 +394,16 @@ public class VocalAssistantAuthenticatorActivity extends AccountAuthenticatorAct
                                     setMessage(R.string.link_not_verified).setPositiveButton(android.R.string.ok, null).show();
                         } else if (e != null && e.getCode() == ParseException.CONNECTION_FAILED) {
                             Log.e(getClass().getSimpleName(), e.getMessage());
-                            ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_network_error, 0);
+                            ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_network_error, Toast.LENGTH_SHORT);
                         } else if (e != null && e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                             Log.e(getClass().getSimpleName(), e.getMessage());
-							ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_invalid_email_password, 0);
+							ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_invalid_email_password, Toast.LENGTH_SHORT);
 						} else if (e != null) {
                             Log.e(getClass().getSimpleName(), e.getMessage());
-                            ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, e.getLocalizedMessage(), 0);
+                            ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT);
                         } else {
                             Log.e(getClass().getSimpleName(), e.getMessage());
-                            ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_log_in_error, 0);
+                            ToolbarActivity.showCustomToast(VocalAssistantAuthenticatorActivity.this, R.string.popup_log_in_error, Toast.LENGTH_SHORT);
                         }
                     }
                 });
