@@ -334,7 +334,7 @@ public class VocalAssistantAuthenticatorActivity extends AccountAuthenticatorAct
                             // stays open so they can retry.
                             if (user.getBoolean("emailVerified")) {
                                 // Clear mesh network credentials previously saved
-                                getApplicationContext().getSharedPreferences(Mesh.PREFS_NAME, 0).edit().
+                                getApplicationContext().getSharedPreferences(Mesh.PREFS_NAME, Context.MODE_PRIVATE).edit().
                                         putString("mesh_name", null).
                                         putString("mesh_password", null).
                                         putString("long_term_key", null).
