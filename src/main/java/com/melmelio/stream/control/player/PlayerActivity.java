@@ -1,6 +1,7 @@
 package com.melmelio.stream.control.player;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
@@ -127,7 +128,7 @@ public abstract class PlayerActivity extends FragmentActivity
     @Override
     public boolean setVolume(int volume, GWListener listener) {
         // The listener is not used; the change is applied locally.
-        mVolumeManager.setVolume(volume, 1);
+        mVolumeManager.setVolume(volume, AudioManager.FLAG_SHOW_UI);
 
         return true;
     }
@@ -139,7 +140,7 @@ public abstract class PlayerActivity extends FragmentActivity
 
     @Override
     public boolean setVolumeMute(boolean mute, GWListener listener) {
-        mVolumeManager.setVolumeMute(mute, 1);
+        mVolumeManager.setVolumeMute(mute, AudioManager.FLAG_SHOW_UI);
 
         return true;
     }
