@@ -45,10 +45,10 @@ public abstract class MediaPlayerActivity extends PlayerActivity
         mMediaPlayer = new MediaPlayer();
 
         // apply repeat mode from preferences
-        setRepeatMode(mPrefs.getInt(KEY_REPEAT_MODE, 0));
+        setRepeatMode(mPrefs.getInt(KEY_REPEAT_MODE, REPEAT_MODE_NONE));
 
         // apply shuffle mode from preferences
-        setShuffleMode(mPrefs.getInt(KEY_SHUFFLE_MODE, 0));
+        setShuffleMode(mPrefs.getInt(KEY_SHUFFLE_MODE, SHUFFLE_MODE_OFF));
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class MediaPlayerActivity extends PlayerActivity
             Media previous = null;
             Media current = mPlayQueue.get(mPosition);
             ArrayList<Media> playQueue = (mShufflePlayQueue == null) ? mPlayQueue : mShufflePlayQueue;
-            boolean repeat = (mPrefs.getInt(KEY_REPEAT_MODE, 0) != 0);
+            boolean repeat = (mPrefs.getInt(KEY_REPEAT_MODE, REPEAT_MODE_NONE) != REPEAT_MODE_NONE);
             try {
                 // An index of -1 throws, which is how the start of the queue is detected.
                 previous = playQueue.get(playQueue.indexOf(current) - 1);
@@ -95,7 +95,7 @@ public abstract class MediaPlayerActivity extends PlayerActivity
             Media next = null;
             Media current = mPlayQueue.get(mPosition);
             ArrayList<Media> playQueue = (mShufflePlayQueue == null) ? mPlayQueue : mShufflePlayQueue;
-            boolean repeat = (mPrefs.getInt(KEY_REPEAT_MODE, 0) != 0);
+            boolean repeat = (mPrefs.getInt(KEY_REPEAT_MODE, REPEAT_MODE_NONE) != REPEAT_MODE_NONE);
             try {
                 // Stepping past the end throws, which is how the end of the queue is detected.
                 // With repeat on it wraps to the first item.
@@ -124,7 +124,7 @@ public abstract class MediaPlayerActivity extends PlayerActivity
 
     @Override
     public int getRepeatMode() {
-        return mPrefs.getInt(KEY_REPEAT_MODE, 0);
+        return mPrefs.getInt(KEY_REPEAT_MODE, REPEAT_MODE_NONE);
     }
 
     @Override
@@ -133,7 +133,7 @@ public abstract class MediaPlayerActivity extends PlayerActivity
         mPrefs.edit().putInt(KEY_SHUFFLE_MODE, mode).apply();
 
         // prepare shuffle play queue from current play queue
-        if (mode == 1) {
+        if (mode == SHUFFLE_MODE_ON) {
             if (mPlayQueue != null) {
                 mShufflePlayQueue = new ArrayList<>(mPlayQueue);
                 Collections.shuffle(mShufflePlayQueue);
@@ -153,7 +153,7 @@ public abstract class MediaPlayerActivity extends PlayerActivity
 
     @Override
     public int getShuffleMode() {
-        return mPrefs.getInt(KEY_SHUFFLE_MODE, 0);
+        return mPrefs.getInt(KEY_SHUFFLE_MODE, SHUFFLE_MODE_OFF);
     }
 
     @Override
@@ -267,7 +267,7 @@ public abstract class MediaPlayerActivity extends PlayerActivity
     @Override
     public void onCompletion(MediaPlayer mp) {
         // repeat mode 2 replays the current item
-        if (mPrefs.getInt(KEY_REPEAT_MODE, 0) == 2) {
+        if (mPrefs.getInt(KEY_REPEAT_MODE, REPEAT_MODE_NONE) == REPEAT_MODE_ONE) {
             stop();
             setPosition(mPosition);
         } else {
