@@ -401,27 +401,27 @@ public class LocalRenderer implements Player,
             // Get repeat mode
             boolean repeatAll = mPrefs.getInt(KEY_REPEAT_MODE, REPEAT_MODE_NONE) != REPEAT_MODE_NONE;
             // Try getting one media in the presented order, returns null if nothing
-            Media nextMedia;
+            Media previousMedia;
             try {
                 // On the first item the index is -1 and get throws. The catch turns that into the
                 // wrap-around or the end.
-                nextMedia = playQueue.get(playQueue.indexOf(currentMedia) - 1);
+                previousMedia = playQueue.get(playQueue.indexOf(currentMedia) - 1);
             } catch (IndexOutOfBoundsException e) {
                 // No next media
                 if (repeatAll) {
                     // If repeat mode is at least REPEAT_MODE_ALL, it becomes the last loop
-                    nextMedia = playQueue.get(playQueue.size() - 1);
+                    previousMedia = playQueue.get(playQueue.size() - 1);
                 } else {
                     // No more after :-(
-                    nextMedia = null;
+                    previousMedia = null;
                 }
             }
             // Set the position in the play queue.
-            if (nextMedia != null) {
+            if (previousMedia != null) {
                 stop();
                 // Media found in the shuffled list is mapped back to its index in mPlayQueue,
                 // because mPosition always indexes the unshuffled queue.
-                return setPosition(mPlayQueue.indexOf(nextMedia));
+                return setPosition(mPlayQueue.indexOf(previousMedia));
             }
         }
         // Can not set previous media.
