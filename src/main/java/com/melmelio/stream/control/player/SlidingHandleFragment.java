@@ -826,8 +826,8 @@ public class SlidingHandleFragment extends ControlPointFragment implements View.
      * Stores the closed author, then shows the author for the current sheet state. The line is
      * hidden when that text is null or empty.
      */
-    public void setClosedAuthor(String title) {
-        mClosedAuthor = title;
+    public void setClosedAuthor(String author) {
+        mClosedAuthor = author;
         mAuthor.setVisibility(View.VISIBLE);
         if (mOpened) {
             mAuthor.setText(mOpenedAuthor);
@@ -857,8 +857,8 @@ public class SlidingHandleFragment extends ControlPointFragment implements View.
      * Stores the opened author, then shows the author for the current sheet state. The line is
      * hidden when that text is null or empty.
      */
-    public void setOpenedAuthor(String title) {
-        mOpenedAuthor = title;
+    public void setOpenedAuthor(String author) {
+        mOpenedAuthor = author;
         mAuthor.setVisibility(View.VISIBLE);
         if (mOpened) {
             mAuthor.setText(mOpenedAuthor);
