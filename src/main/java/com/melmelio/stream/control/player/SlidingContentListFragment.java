@@ -66,8 +66,8 @@ public class SlidingContentListFragment extends DialogFragment implements Adapte
     private boolean mEditMode;
 
     @Override
-    public void onCreate(Bundle batch) {
-        super.onCreate(batch);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.AppTheme_Fullscreen);
         mEditMode = false;
         mItemPosition = -1;
