@@ -973,12 +973,12 @@ public class SlidingContentFragment extends ControlPointFragment implements View
      * display size. The BooleanHolder ends true only when a remote cover is loaded, and it is read
      * when the bitmap arrives.
      */
-    public static void requestThumbUri(Activity activity, RenderingZone renderingZone, Target target, boolean isNotification, BooleanHolder mUseBlur)
+    public static void requestThumbUri(Activity activity, RenderingZone renderingZone, Target target, boolean isNotification, BooleanHolder useBlur)
     {
         Point size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
 
-        mUseBlur.setValue(false);
+        useBlur.setValue(false);
         if (renderingZone != null)
         {
             RenderingZone.RenderingZoneDeviceInternal renderingZoneDeviceInternal = renderingZone.getRenderingZoneInternal();
@@ -991,7 +991,7 @@ public class SlidingContentFragment extends ControlPointFragment implements View
                 String sThumbUri = renderingZoneDeviceInternal.getThumbUri();
                 if (! sThumbUri.isEmpty())
                 {
-                    mUseBlur.setValue(true);
+                    useBlur.setValue(true);
                     Picasso.with(activity).load(sThumbUri).resize(size.x, size.y).centerInside().into(target);
                 }
                 else
@@ -1069,7 +1069,7 @@ public class SlidingContentFragment extends ControlPointFragment implements View
                         else if (sThumbUri.contains("assets/TidalConnect.png"))
                             Picasso.with(activity).load((!isNotification) ? R.drawable.ic_tidal_connect_cover : R.drawable.ic_tidal_connect).resize(appIconSize.x, appIconSize.y).centerInside().into(target);
                         else{
-                            mUseBlur.setValue(true);
+                            useBlur.setValue(true);
                             Picasso.with(activity).load(sThumbUri).resize(size.x, size.y).centerInside().into(target);
                         }
                     }
