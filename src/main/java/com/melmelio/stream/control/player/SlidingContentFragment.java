@@ -787,7 +787,7 @@ public class SlidingContentFragment extends ControlPointFragment implements View
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1)
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
         ((StreamControlActivity)getActivity()).closeBottomSheet(false);
         return false;
@@ -800,7 +800,7 @@ public class SlidingContentFragment extends ControlPointFragment implements View
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1)
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
         return false;
     }
