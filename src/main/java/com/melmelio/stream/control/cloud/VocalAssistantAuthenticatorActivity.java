@@ -364,11 +364,11 @@ public class VocalAssistantAuthenticatorActivity extends AccountAuthenticatorAct
                                 Account account = new Account(emailAddress, "com.melmelio.stream.control");
 
                                 try {
-                                    android.accounts.AccountManager accountManager2 = accountManager.getAccountManager();
+                                    android.accounts.AccountManager systemAccountManager = accountManager.getAccountManager();
                                     // The password is stored with the Android account. A
                                     // SecurityException ends the activity with RESULT_CANCELED,
                                     // and no sync is set up.
-                                    accountManager2.addAccountExplicitly(account, password, null);
+                                    systemAccountManager.addAccountExplicitly(account, password, null);
                                 } catch (SecurityException e2) {
                                     Toast.makeText(VocalAssistantAuthenticatorActivity.this, e2.getMessage(), Toast.LENGTH_LONG).show();
                                     e2.printStackTrace();
