@@ -179,11 +179,11 @@ public class VocalAssistantAuthenticatorActivity extends AccountAuthenticatorAct
     }
     @SuppressWarnings("unused")
     @Override
-    public void onTextChanged(CharSequence sequence, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence sequence, int start, int before, int count) {
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         // Any edit in either field clears the error markers on both.
         mEmailAddress.setError(null);
         mPassword.setError(null);
