@@ -74,14 +74,14 @@ public class WarrantyRegistratorActivity extends ControlPointActivity implements
         super.onServiceConnected(className, service);
 
         // Either speaker may be unknown to the module. Its name label is then left as it is.
-        Speaker speaker = mService.getSpeakerModule().getSpeaker(mFirstUDN);
-        Speaker speaker1 = mService.getSpeakerModule().getSpeaker(mSecondUDN);
+        Speaker firstSpeaker = mService.getSpeakerModule().getSpeaker(mFirstUDN);
+        Speaker secondSpeaker = mService.getSpeakerModule().getSpeaker(mSecondUDN);
 
-        if (speaker != null) {
-            pelegrina_name_1.setText(speaker.getSpeakerInternal().getName());
+        if (firstSpeaker != null) {
+            pelegrina_name_1.setText(firstSpeaker.getSpeakerInternal().getName());
         }
-        if (speaker1 != null) {
-            pelegrina_name_2.setText(speaker1.getSpeakerInternal().getName());
+        if (secondSpeaker != null) {
+            pelegrina_name_2.setText(secondSpeaker.getSpeakerInternal().getName());
         }
     }
 
