@@ -1344,8 +1344,8 @@ public class MediaListFragment extends ControlPointFragment implements OnServerL
    */
   private ArrayList<Media> getFiles(boolean fullTree)
   {
-    ArrayList<Media> list1 = new ArrayList<Media>();
-    ArrayList<Media> list2 = new ArrayList<Media>();
+    ArrayList<Media> files = new ArrayList<Media>();
+    ArrayList<Media> containers = new ArrayList<Media>();
     boolean isPlaylist = mMedia != null ? mMedia.cdsInfo.isPlaylist() : false;
     // The page's own media is treated as a single item only when the page is a playlist. Otherwise
     // acting on the page itself means acting on every item currently listed.
@@ -1357,19 +1357,19 @@ public class MediaListFragment extends ControlPointFragment implements OnServerL
         // container item. With fullTree, a container that is neither album nor playlist adds
         // nothing. The caller then gets an empty list and shows the open-error toast.
         if (!fullTree)
-          list1.add(mCurrentMedia);
+          files.add(mCurrentMedia);
         else if (mCurrentMedia.cdsInfo.isAlbum() || mCurrentMedia.cdsInfo.isPlaylist())
-          list2.add(mCurrentMedia);
+          containers.add(mCurrentMedia);
       }
       else
-        list1.add(mCurrentMedia);
+        files.add(mCurrentMedia);
     }
     else
-      list1 = mAdapterMedias;
-    if (!list2.isEmpty())
+      files = mAdapterMedias;
+    if (!containers.isEmpty())
     {
-      if (!list1.isEmpty())
-        mActionMedias = new ArrayList<Media>(list1);
+      if (!files.isEmpty())
+        mActionMedias = new ArrayList<Media>(files);
       else
         mActionMedias = new ArrayList<Media>();
 
@@ -1395,11 +1395,11 @@ public class MediaListFragment extends ControlPointFragment implements OnServerL
           mProgressDialog.show();
         }
       }
-      for (Media media : list2)
+      for (Media media : containers)
         serverModule.browseChildren(media, true, this);
       return null;
     }
-    return list1;
+    return files;
   }
 
   public String getConnectItemId()
