@@ -1053,14 +1053,14 @@ public class MediaListFragment extends ControlPointFragment implements OnServerL
   @Override
   public void onRenderingZoneStateChanged(RenderingZone renderingZone)
   {
-    RenderingZone renderingZone_ = mActivity.getService().getRenderingZoneModule().getRenderingZone();
+    RenderingZone selectedRenderingZone = mActivity.getService().getRenderingZoneModule().getRenderingZone();
     if (renderingZone == null)
     {
       releaseUI();
     }
     else
     {
-      if (renderingZone.equals(renderingZone_))
+      if (renderingZone.equals(selectedRenderingZone))
         if (renderingZone.getRenderingZoneInternal().getPlaybackState() == PlaybackState.Playing)
           releaseUI();
     }
