@@ -607,11 +607,11 @@ public class MediaListFragment extends ControlPointFragment implements OnServerL
     /* display settings for playlist and the action if finished */
     if (finished)
     {
-      boolean doSearchStuff = mMedia.cdsInfo != null && mMedia.cdsInfo.isPlaylist();
+      boolean showSettings = mMedia.cdsInfo != null && mMedia.cdsInfo.isPlaylist();
       // The settings button is shown for a playlist only once it has at least one item.
-      if (doSearchStuff && mAdapter.getCount() == 0)
-        doSearchStuff = false;
-      if (doSearchStuff)
+      if (showSettings && mAdapter.getCount() == 0)
+        showSettings = false;
+      if (showSettings)
       {
         mSettings.setVisibility(View.VISIBLE);
       }
