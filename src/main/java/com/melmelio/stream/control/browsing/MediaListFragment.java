@@ -1133,9 +1133,9 @@ public class MediaListFragment extends ControlPointFragment implements OnServerL
    */
   @Override
   protected void setProgressBarVisibility(boolean visible,
-                                          boolean fullScreen)
+                                          boolean blockUI)
   {
-    super.setProgressBarVisibility(visible, fullScreen);
+    super.setProgressBarVisibility(visible, blockUI);
     if (visible)
       mTextView.setVisibility(View.GONE);
     else

@@ -1072,9 +1072,9 @@ public class ParallaxContentServiceFragment
     }
 
     @Override
-    protected void setProgressBarVisibility(boolean visible, boolean isBrowsing)
+    protected void setProgressBarVisibility(boolean visible, boolean blockUI)
     {
-        super.setProgressBarVisibility(visible, isBrowsing);
+        super.setProgressBarVisibility(visible, blockUI);
         if (visible)
         {
             mTextView.setVisibility(View.GONE);
