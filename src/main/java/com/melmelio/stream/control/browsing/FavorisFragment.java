@@ -155,10 +155,10 @@ public class FavorisFragment extends ControlPointFragment implements
         if (mMyOldFavorites != null) {
             for (Media media : mMyOldFavorites.medias) {
                 Uri uri = media.cdsInfo.getUri();
-                String uriCdori = (uri != null) ? uri.toString() : "";
+                String uriString = (uri != null) ? uri.toString() : "";
 
-                if (!uriCdori.contains("/ssm/")) {
-                    uriCdori.startsWith("file:///");
+                if (!uriString.contains("/ssm/")) {
+                    uriString.startsWith("file:///");
                 }
                 if (media.cdsInfo.isRadio()) {
                    mMyRadioFavorites.add(media);
@@ -769,15 +769,15 @@ public class FavorisFragment extends ControlPointFragment implements
                     for (int mediaIndex=0; mediaIndex < medias.size(); mediaIndex++) {
                         Media mediaLoop = medias.get(mediaIndex);
                         Uri uri = mediaLoop.cdsInfo.getUri();
-                        String uriCdori = (uri != null) ? uri.toString() : "";
+                        String uriString = (uri != null) ? uri.toString() : "";
 
                         // Radios are not allowed in user playlists
                         if (mediaLoop.cdsInfo.isRadio()) {
                             list.medias.remove(mediaLoop);
                             needSave = true;
                             mediaIndex--;
-                        } else if (!uriCdori.contains("/ssm/")) {
-                            uriCdori.startsWith("file:///");
+                        } else if (!uriString.contains("/ssm/")) {
+                            uriString.startsWith("file:///");
                         }
                     }
                     // The playlist is only written back when a radio was actually removed.
