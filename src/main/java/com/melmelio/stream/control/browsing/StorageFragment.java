@@ -99,15 +99,15 @@ public class StorageFragment extends ControlPointFragment
 
     @Override
     public boolean onBrowseMetadata(long token, Media container, ArrayList<Media>
-            medias, boolean suppress) {
+            medias, boolean finished) {
         return true;
     }
 
     @Override
     public boolean onBrowseChildren(long token, Media container, ArrayList<Media>
-            medias, long remoteSize, long capacity, boolean suppress) {
+            medias, long startingIndex, long totalMatch, boolean finished) {
         // If the base class rejects this response, nothing from it is used.
-        if (!super.onBrowseChildren(token, container, medias, remoteSize, capacity, suppress)) {
+        if (!super.onBrowseChildren(token, container, medias, startingIndex, totalMatch, finished)) {
             return false;
         }
 
@@ -138,10 +138,10 @@ public class StorageFragment extends ControlPointFragment
     }
 
     @Override
-    public void onQuery(String serverUdn, String containerId, String response) { }
+    public void onQuery(String containerId, String query, String response) { }
 
     @Override
-    public boolean onSearch(long token, Media stub, ArrayList<Media> medias, boolean remote) {
+    public boolean onSearch(long token, Media container, ArrayList<Media> medias, boolean finished) {
         return true;
     }
 
