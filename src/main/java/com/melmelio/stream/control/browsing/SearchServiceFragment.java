@@ -383,17 +383,17 @@ public class SearchServiceFragment extends AbsContentServiceFragment implements 
     }
 
     @Override
-    public void onQuery(String type, String query, String result) {
+    public void onQuery(String containerId, String query, String result) {
     }
 
     @Override
-    public boolean onBrowseChildren(long transportId, Media parent, ArrayList<Media> medias, long numberReturned, long totalMatches, boolean isRefresh) {
+    public boolean onBrowseChildren(long transportId, Media parent, ArrayList<Media> medias, long startingIndex, long totalMatches, boolean finished) {
         return true;
     }
 
     @Override
-    public boolean onBrowseMetadata(long transportId, Media media, ArrayList<Media> medias, boolean hasMoreElements) {
-        if (!super.onBrowseMetadata(transportId, media, medias, hasMoreElements)) {
+    public boolean onBrowseMetadata(long transportId, Media media, ArrayList<Media> medias, boolean finished) {
+        if (!super.onBrowseMetadata(transportId, media, medias, finished)) {
             return false;
         }
 
@@ -401,8 +401,8 @@ public class SearchServiceFragment extends AbsContentServiceFragment implements 
     }
 
     @Override
-    public boolean onSearch(long transportId, Media parent, ArrayList<Media> medias, boolean hasMoreElements) {
-        if (!super.onSearch(transportId, parent, medias, hasMoreElements)) {
+    public boolean onSearch(long transportId, Media parent, ArrayList<Media> medias, boolean finished) {
+        if (!super.onSearch(transportId, parent, medias, finished)) {
             return false;
         }
 
