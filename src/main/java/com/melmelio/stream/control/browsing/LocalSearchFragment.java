@@ -465,7 +465,7 @@ public class LocalSearchFragment extends ControlPointFragment implements TabHost
      * Returns false when no tab is selected or the text matches no action.
      */
     @Override
-    public boolean onDialogMenuItemSelected(String itemText, String tag) {
+    public boolean onDialogMenuItemSelected(String itemText, String serviceName) {
         boolean result = false;
         Context context = getActivity().getApplicationContext();
 

@@ -388,7 +388,7 @@ public class PlaylistFragment extends ControlPointFragment
     }
 
     @Override
-    public boolean onDialogMenuItemSelected(String item, String title) {
+    public boolean onDialogMenuItemSelected(String item, String serviceName) {
 
         Context appContext = getActivity().getApplicationContext();
         RenderingZoneModule rzModule = getService().getRenderingZoneModule();
