@@ -558,10 +558,10 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
     }
 
     @Override
-    public void onConnect(String res, String state, String code) {
+    public void onConnect(String accessToken, String scope, String code) {
 
-        query(getConnectItemId(), getConnectQuery(mMedia, Cryptographic.aesEncode(getContext(), res),
-                state, code));
+        query(getConnectItemId(), getConnectQuery(mMedia, Cryptographic.aesEncode(getContext(), accessToken),
+                scope, code));
     }
 
     @Override
@@ -580,10 +580,10 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
         mShowAd = true;
     }
 
-    public static String getConnectQuery(Media media, String res, String state, String code) {
+    public static String getConnectQuery(Media media, String accessToken, String scope, String code) {
         return String.format(Locale.US,
                 "<connect><service>%s</service><access_token>%s</access_token><scope>%s</scope><code>%s</code></connect>",
-                getServiceName(media), res, state, code);
+                getServiceName(media), accessToken, scope, code);
     }
 
     public static String getLoginQuery(Media media, String userName, String password) {
