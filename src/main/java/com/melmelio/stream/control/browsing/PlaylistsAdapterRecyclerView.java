@@ -129,8 +129,7 @@ public class PlaylistsAdapterRecyclerView extends RecyclerView.Adapter<RecyclerV
                 .inflate(R.layout.grid_single_line_item_recycler, parent, false);
         v.setOnClickListener(mOnClickListener);
         v.setOnLongClickListener(mOnLongClickListener);
-        RecyclerView.ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class SlidingContentListFragment extends DialogFragment implements Adapte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.list_fragment_media_dynamic, container, false);
-        return layout;
+        return inflater.inflate(R.layout.list_fragment_media_dynamic, container, false);
     }
 
     @Override
