@@ -1358,12 +1358,12 @@ public class ParallaxContentServiceFragment
         }
     }
 
-    private void scalePhotoImage(ImageView imageView, float percentage)
+    private void scalePhotoImage(ImageView imageView, float scale)
     {
         // Below 0.3 the previous matrix is kept, so the image freezes at its last scale of 0.3 or
         // more instead of shrinking further. With mExpandedScale 1.2, full collapse would ask for
         // 0.2, so the image stops short of that.
-        if (percentage >= 0.3)
+        if (scale >= 0.3)
         {
             Drawable intrinsicDrawable = imageView.getDrawable();
 
@@ -1377,14 +1377,14 @@ public class ParallaxContentServiceFragment
             float startX = expandedDrawableWidth / 2f;
             float startY = expandedDrawableHeight / 2f;
             // View center used as the scaling pivot
-            float viewWidth = (float) imageView.getWidth() / 2f;
-            float viewHeight = (float) imageView.getHeight() / 2f;
+            float pivotX = (float) imageView.getWidth() / 2f;
+            float pivotY = (float) imageView.getHeight() / 2f;
             Matrix m = new Matrix();
             // The scale runs about the view centre, and preTranslate puts the centring shift
             // before it. So the drawable is first centred at its own size and then scaled about
             // the middle of the view. For example, a 200x150 drawable in a 400x300 view shifts by
             // (100, 75), pivots on (200, 150), and at scale 2 fills the view exactly.
-            m.setScale(percentage, percentage, viewWidth, viewHeight);
+            m.setScale(scale, scale, pivotX, pivotY);
             m.preTranslate(startX, startY);
             imageView.setImageMatrix(m);
         }
