@@ -3282,19 +3282,19 @@ public class MediaStoreFragment extends ListFragment
          * at x 150 moves to 270 and stays there at any scale. Scales under 0.3 are ignored, so the
          * view keeps the previous matrix.
          */
-        private void scalePhotoImage(ImageView mPhotoImage, float scale) {
+        private void scalePhotoImage(ImageView photoImage, float scale) {
             if (scale < 0.3) {
                 return;
             }
 
-            Drawable drawable = mPhotoImage.getDrawable();
+            Drawable drawable = photoImage.getDrawable();
             int width = drawable.getIntrinsicWidth();
             int height = drawable.getIntrinsicHeight();
 
-            float deltaX = (mPhotoImage.getWidth() - width) / 2.0f;
-            float deltaY = (mPhotoImage.getHeight() - height) / 2.0f;
-            float px = mPhotoImage.getWidth() / 2.0f;
-            float py = mPhotoImage.getHeight() / 2.0f;
+            float deltaX = (photoImage.getWidth() - width) / 2.0f;
+            float deltaY = (photoImage.getHeight() - height) / 2.0f;
+            float px = photoImage.getWidth() / 2.0f;
+            float py = photoImage.getHeight() / 2.0f;
 
             // Center the drawable, then scale around the view centre
             Matrix matrix = new Matrix();
@@ -3302,7 +3302,7 @@ public class MediaStoreFragment extends ListFragment
             matrix.preTranslate(deltaX, deltaY);
             // The matrix only changes drawing while the view's scale type is MATRIX. The Picasso
             // target sets that type on the album image when a load finishes or fails.
-            mPhotoImage.setImageMatrix(matrix);
+            photoImage.setImageMatrix(matrix);
 
         }
 
