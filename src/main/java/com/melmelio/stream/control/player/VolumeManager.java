@@ -24,7 +24,7 @@ public class VolumeManager extends BroadcastReceiver
     private List<OnVolumeChangedListener> mListeners;
     private AudioManager mAudioManager;
     private int mPercent;
-    private int mVolumeMute;
+    private int mVolumeBeforeMute;
 
     public interface OnVolumeChangedListener
     {
@@ -40,7 +40,7 @@ public class VolumeManager extends BroadcastReceiver
         // stream instead.
         mPercent = -1;
         // -1 means not muted; any other value is the percent to restore on unmute.
-        mVolumeMute = -1;
+        mVolumeBeforeMute = -1;
     }
 
     public void registerOnVolumeChangedListener(OnVolumeChangedListener listener)
@@ -77,7 +77,7 @@ public class VolumeManager extends BroadcastReceiver
     {
         if (percent > 0)
         {
-            mVolumeMute = -1;
+            mVolumeBeforeMute = -1;
         }
         mPercent = percent;
         // Float division before rounding: max 15 at 50% gives 750 / 100 = 7.5, rounded to index 8.
@@ -103,19 +103,19 @@ public class VolumeManager extends BroadcastReceiver
         if (state)
         {
             // Save the current percent before zeroing so unmuting can restore it.
-            mVolumeMute = getVolume();
+            mVolumeBeforeMute = getVolume();
             setVolume(0, flags);
         }
-        else if (mVolumeMute != -1)
+        else if (mVolumeBeforeMute != -1)
         {
-            setVolume(mVolumeMute, flags);
-            mVolumeMute = -1;
+            setVolume(mVolumeBeforeMute, flags);
+            mVolumeBeforeMute = -1;
         }
     }
 
     public boolean isVolumeMute()
     {
-        return mVolumeMute != -1;
+        return mVolumeBeforeMute != -1;
     }
 
     @Override
