@@ -1763,7 +1763,7 @@ public class SlidingContentFragment extends ControlPointFragment implements View
          * Counts the sliders being dragged at this moment. Several can be held at once with more
          * than one finger, and the quiet period starts only when the count drops back to 0.
          */
-        private int seekInProgress = 0;
+        private int draggedSliderCount = 0;
         /**
          * Separate from the fragment's field of the same name. This one gates only setItems and
          * addCount, while refreshVolume reads the fragment's flag.
@@ -1818,7 +1818,7 @@ public class SlidingContentFragment extends ControlPointFragment implements View
             // While a slider in the list is dragged, and for IGNORE_VOLUME_CHANGES_DELAY after the
             // last release, new speaker arrays are dropped so the list is not rebuilt under the
             // finger. ignoreSpeakerVolumeChangesRunnable applies the latest state afterwards.
-            if ((mIgnoreVolumeChanges == false) && (seekInProgress == 0))
+            if ((mIgnoreVolumeChanges == false) && (draggedSliderCount == 0))
             {
                 mItems = items;
                 sort();
@@ -1835,7 +1835,7 @@ public class SlidingContentFragment extends ControlPointFragment implements View
         public void addCount(Speaker.SpeakerInternal[] items, int nCount)
         {
             Log.d("EAR_DBG", "addCount");
-            if ((mIgnoreVolumeChanges == false) && (seekInProgress == 0))
+            if ((mIgnoreVolumeChanges == false) && (draggedSliderCount == 0))
             {
                 mItems = new Speaker.SpeakerInternal[items.length * nCount];
 
@@ -2048,14 +2048,14 @@ public class SlidingContentFragment extends ControlPointFragment implements View
         {
             mHandler.removeCallbacks(ignoreSpeakerVolumeChangesRunnable);
             mIgnoreVolumeChanges = true;
-            ++seekInProgress;
+            ++draggedSliderCount;
         }
 
         @Override
         public void onStopTrackingTouch(Slider slider)
         {
-            --seekInProgress;
-            if (seekInProgress == 0)
+            --draggedSliderCount;
+            if (draggedSliderCount == 0)
                 mHandler.postDelayed(ignoreSpeakerVolumeChangesRunnable, IGNORE_VOLUME_CHANGES_DELAY);
         }
 
