@@ -36,45 +36,45 @@ public class BatteryIconDrawable extends Drawable
     public void draw(Canvas canvas)
     {
         Rect bounds = getBounds();
-        float f = bounds.width();
-        float f2 = bounds.height();
+        float widthUnit = bounds.width();
+        float height = bounds.height();
         // The layout is square when the width is not greater than the height. Wider bounds place
         // the bolt and the battery side by side. This is recomputed on every draw.
-        isSquareLayout = !(f > f2);
+        isSquareLayout = !(widthUnit > height);
         Log.d("TAGEAR", (new StringBuilder()).append("draw isSquareLayout:").append(isSquareLayout).append(", isCharging:").append(chargingStatus).append(", isCompact:").append(isCompact).append("; level:").append(levelInfo).toString());
-        // Only when charging is f narrowed to half or a quarter of the width, by integer division:
-        // a width of 90 gives 45 or 22. Otherwise f stays the full width.
+        // Only when charging is widthUnit narrowed to half or a quarter of the width, by integer
+        // division: a width of 90 gives 45 or 22. Otherwise widthUnit stays the full width.
         if(chargingStatus)
         {
             // the width unit chosen here is also used by the battery below
             if(isSquareLayout ^ true)
-                f = bounds.width() / 4;
+                widthUnit = bounds.width() / 4;
             else
-                f = bounds.width() / 2;
-            Path path = new Path();
-            path.moveTo(0.96F * f, 0.05F * f2);
-            path.cubicTo(0.95F * f, 0.05F * f2, 0.93F * f, 0.05F * f2, 0.93F * f, 0.06F * f2);
-            path.cubicTo(0.93F * f, 0.06F * f2, 0.47F * f, 0.57F * f2, 0.47F * f, 0.57F * f2);
-            path.cubicTo(0.47F * f, 0.57F * f2, 0.46F * f, 0.58F * f2, 0.46F * f, 0.59F * f2);
-            path.cubicTo(0.46F * f, 0.62F * f2, f / 2.0F, 0.64F * f2, 0.54F * f, 0.64F * f2);
-            path.cubicTo(0.54F * f, 0.64F * f2, 0.92F * f, 0.64F * f2, 0.92F * f, 0.64F * f2);
-            path.cubicTo(0.92F * f, 0.64F * f2, 0.92F * f, 1.02F * f2, 0.92F * f, 1.02F * f2);
-            path.cubicTo(0.92F * f, 1.04F * f2, 0.94F * f, 1.05F * f2, 0.96F * f, 1.05F * f2);
-            path.cubicTo(0.98F * f, 1.05F * f2, f, 1.04F * f2, f, 1.03F * f2);
-            path.cubicTo(f, 1.03F * f2, 1.45F * f, 0.52F * f2, 1.45F * f, 0.52F * f2);
-            path.cubicTo(1.45F * f, 0.52F * f2, 1.45F * f, 0.52F * f2, 1.45F * f, 0.52F * f2);
-            path.cubicTo(1.46F * f, 0.52F * f2, 1.46F * f, 0.51F * f2, 1.46F * f, f2 / 2.0F);
-            path.cubicTo(1.46F * f, 0.47F * f2, 1.43F * f, 0.45F * f2, 1.38F * f, 0.45F * f2);
-            path.cubicTo(1.38F * f, 0.45F * f2, f, 0.45F * f2, f, 0.45F * f2);
-            path.cubicTo(f, 0.45F * f2, f, 0.07F * f2, f, 0.07F * f2);
-            path.cubicTo(f, 0.06F * f2, 0.98F * f, 0.05F * f2, 0.96F * f, 0.05F * f2);
-            path.cubicTo(0.96F * f, 0.05F * f2, 0.96F * f, 0.05F * f2, 0.96F * f, 0.05F * f2);
+                widthUnit = bounds.width() / 2;
+            Path boltPath = new Path();
+            boltPath.moveTo(0.96F * widthUnit, 0.05F * height);
+            boltPath.cubicTo(0.95F * widthUnit, 0.05F * height, 0.93F * widthUnit, 0.05F * height, 0.93F * widthUnit, 0.06F * height);
+            boltPath.cubicTo(0.93F * widthUnit, 0.06F * height, 0.47F * widthUnit, 0.57F * height, 0.47F * widthUnit, 0.57F * height);
+            boltPath.cubicTo(0.47F * widthUnit, 0.57F * height, 0.46F * widthUnit, 0.58F * height, 0.46F * widthUnit, 0.59F * height);
+            boltPath.cubicTo(0.46F * widthUnit, 0.62F * height, widthUnit / 2.0F, 0.64F * height, 0.54F * widthUnit, 0.64F * height);
+            boltPath.cubicTo(0.54F * widthUnit, 0.64F * height, 0.92F * widthUnit, 0.64F * height, 0.92F * widthUnit, 0.64F * height);
+            boltPath.cubicTo(0.92F * widthUnit, 0.64F * height, 0.92F * widthUnit, 1.02F * height, 0.92F * widthUnit, 1.02F * height);
+            boltPath.cubicTo(0.92F * widthUnit, 1.04F * height, 0.94F * widthUnit, 1.05F * height, 0.96F * widthUnit, 1.05F * height);
+            boltPath.cubicTo(0.98F * widthUnit, 1.05F * height, widthUnit, 1.04F * height, widthUnit, 1.03F * height);
+            boltPath.cubicTo(widthUnit, 1.03F * height, 1.45F * widthUnit, 0.52F * height, 1.45F * widthUnit, 0.52F * height);
+            boltPath.cubicTo(1.45F * widthUnit, 0.52F * height, 1.45F * widthUnit, 0.52F * height, 1.45F * widthUnit, 0.52F * height);
+            boltPath.cubicTo(1.46F * widthUnit, 0.52F * height, 1.46F * widthUnit, 0.51F * height, 1.46F * widthUnit, height / 2.0F);
+            boltPath.cubicTo(1.46F * widthUnit, 0.47F * height, 1.43F * widthUnit, 0.45F * height, 1.38F * widthUnit, 0.45F * height);
+            boltPath.cubicTo(1.38F * widthUnit, 0.45F * height, widthUnit, 0.45F * height, widthUnit, 0.45F * height);
+            boltPath.cubicTo(widthUnit, 0.45F * height, widthUnit, 0.07F * height, widthUnit, 0.07F * height);
+            boltPath.cubicTo(widthUnit, 0.06F * height, 0.98F * widthUnit, 0.05F * height, 0.96F * widthUnit, 0.05F * height);
+            boltPath.cubicTo(0.96F * widthUnit, 0.05F * height, 0.96F * widthUnit, 0.05F * height, 0.96F * widthUnit, 0.05F * height);
             // In a compact wide layout the bolt moves right by half the width, into the battery's
             // place, and the battery is then skipped.
             if(isCompact && !isSquareLayout)
-                path.offset(bounds.width() / 2, 0.0F);
-            path.close();
-            canvas.drawPath(path, fillPaint);
+                boltPath.offset(bounds.width() / 2, 0.0F);
+            boltPath.close();
+            canvas.drawPath(boltPath, fillPaint);
         }
         // Without a battery, only the bolt is drawn, and only if charging.
         if(!presentStatus)
@@ -84,70 +84,70 @@ public class BatteryIconDrawable extends Drawable
             return;
         // In square layout the battery uses the unit chosen above. On 100x100 bounds that is 100
         // when not charging and 50 when charging. In wide layout the unit is half the width.
-        float f3;
+        float batteryUnit;
         if(isSquareLayout ^ true)
-            f3 = bounds.width() / 2;
+            batteryUnit = bounds.width() / 2;
         else
-            f3 = f;
-        Path path1 = new Path();
-        path1.moveTo(0.25F * f3, 0.883F * f2);
-        path1.cubicTo(0.25F * f3, 0.936F * f2, 0.296F * f3, 0.983F * f2, 0.35F * f3, 0.983F * f2);
-        path1.lineTo(0.65F * f3, 0.983F * f2);
-        path1.cubicTo(0.703F * f3, 0.983F * f2, 0.75F * f3, 0.936F * f2, 0.75F * f3, 0.883F * f2);
-        path1.lineTo(0.75F * f3, 0.216F * f2);
-        path1.cubicTo(0.75F * f3, 0.163F * f2, 0.703F * f3, 0.116F * f2, 0.65F * f3, 0.116F * f2);
-        path1.lineTo(0.35F * f3, 0.116F * f2);
-        path1.cubicTo(0.296F * f3, 0.116F * f2, 0.25F * f3, 0.163F * f2, 0.25F * f3, 0.216F * f2);
-        path1.lineTo(0.25F * f3, 0.883F * f2);
-        path1.close();
-        path1.moveTo(0.316F * f3, 0.883F * f2);
-        path1.lineTo(0.316F * f3, 0.216F * f2);
-        path1.cubicTo(0.316F * f3, 0.196F * f2, 0.33F * f3, 0.183F * f2, 0.35F * f3, 0.183F * f2);
-        path1.lineTo(0.65F * f3, 0.183F * f2);
-        path1.cubicTo(0.67F * f3, 0.183F * f2, 0.683F * f3, 0.196F * f2, 0.683F * f3, 0.216F * f2);
-        path1.lineTo(0.683F * f3, 0.883F * f2);
-        path1.cubicTo(0.683F * f3, 0.903F * f2, 0.67F * f3, 0.916F * f2, 0.65F * f3, 0.916F * f2);
-        path1.lineTo(0.35F * f3, 0.916F * f2);
-        path1.cubicTo(0.33F * f3, 0.916F * f2, 0.316F * f3, 0.903F * f2, 0.316F * f3, 0.883F * f2);
+            batteryUnit = widthUnit;
+        Path outlinePath = new Path();
+        outlinePath.moveTo(0.25F * batteryUnit, 0.883F * height);
+        outlinePath.cubicTo(0.25F * batteryUnit, 0.936F * height, 0.296F * batteryUnit, 0.983F * height, 0.35F * batteryUnit, 0.983F * height);
+        outlinePath.lineTo(0.65F * batteryUnit, 0.983F * height);
+        outlinePath.cubicTo(0.703F * batteryUnit, 0.983F * height, 0.75F * batteryUnit, 0.936F * height, 0.75F * batteryUnit, 0.883F * height);
+        outlinePath.lineTo(0.75F * batteryUnit, 0.216F * height);
+        outlinePath.cubicTo(0.75F * batteryUnit, 0.163F * height, 0.703F * batteryUnit, 0.116F * height, 0.65F * batteryUnit, 0.116F * height);
+        outlinePath.lineTo(0.35F * batteryUnit, 0.116F * height);
+        outlinePath.cubicTo(0.296F * batteryUnit, 0.116F * height, 0.25F * batteryUnit, 0.163F * height, 0.25F * batteryUnit, 0.216F * height);
+        outlinePath.lineTo(0.25F * batteryUnit, 0.883F * height);
+        outlinePath.close();
+        outlinePath.moveTo(0.316F * batteryUnit, 0.883F * height);
+        outlinePath.lineTo(0.316F * batteryUnit, 0.216F * height);
+        outlinePath.cubicTo(0.316F * batteryUnit, 0.196F * height, 0.33F * batteryUnit, 0.183F * height, 0.35F * batteryUnit, 0.183F * height);
+        outlinePath.lineTo(0.65F * batteryUnit, 0.183F * height);
+        outlinePath.cubicTo(0.67F * batteryUnit, 0.183F * height, 0.683F * batteryUnit, 0.196F * height, 0.683F * batteryUnit, 0.216F * height);
+        outlinePath.lineTo(0.683F * batteryUnit, 0.883F * height);
+        outlinePath.cubicTo(0.683F * batteryUnit, 0.903F * height, 0.67F * batteryUnit, 0.916F * height, 0.65F * batteryUnit, 0.916F * height);
+        outlinePath.lineTo(0.35F * batteryUnit, 0.916F * height);
+        outlinePath.cubicTo(0.33F * batteryUnit, 0.916F * height, 0.316F * batteryUnit, 0.903F * height, 0.316F * batteryUnit, 0.883F * height);
         // In wide layout the outline and the cap shift right by width / 2.5 to clear the bolt.
         if(!isSquareLayout)
-            path1.offset(bounds.width() / 2.5F, 0.0F);
-        path1.close();
-        canvas.drawPath(path1, fillPaint);
-        Path path2 = new Path();
-        path2.moveTo(0.416F * f3, 0.0833F * f2);
-        path2.lineTo(0.583F * f3, 0.0833F * f2);
-        path2.lineTo(0.583F * f3, 0.05F * f2);
-        path2.cubicTo(0.583F * f3, 0.03F * f2, 0.57F * f3, 0.0166F * f2, 0.55F * f3, 0.0166F * f2);
-        path2.lineTo(0.45F * f3, 0.0166F * f2);
-        path2.cubicTo(0.43F * f3, 0.0166F * f2, 0.416F * f3, 0.03F * f2, 0.416F * f3, 0.05F * f2);
-        path2.lineTo(0.416F * f3, 0.0833F * f2);
+            outlinePath.offset(bounds.width() / 2.5F, 0.0F);
+        outlinePath.close();
+        canvas.drawPath(outlinePath, fillPaint);
+        Path capPath = new Path();
+        capPath.moveTo(0.416F * batteryUnit, 0.0833F * height);
+        capPath.lineTo(0.583F * batteryUnit, 0.0833F * height);
+        capPath.lineTo(0.583F * batteryUnit, 0.05F * height);
+        capPath.cubicTo(0.583F * batteryUnit, 0.03F * height, 0.57F * batteryUnit, 0.0166F * height, 0.55F * batteryUnit, 0.0166F * height);
+        capPath.lineTo(0.45F * batteryUnit, 0.0166F * height);
+        capPath.cubicTo(0.43F * batteryUnit, 0.0166F * height, 0.416F * batteryUnit, 0.03F * height, 0.416F * batteryUnit, 0.05F * height);
+        capPath.lineTo(0.416F * batteryUnit, 0.0833F * height);
         if(!isSquareLayout)
-            path2.offset(bounds.width() / 2.5F, 0.0F);
-        path2.close();
-        canvas.drawPath(path2, fillPaint);
+            capPath.offset(bounds.width() / 2.5F, 0.0F);
+        capPath.close();
+        canvas.drawPath(capPath, fillPaint);
         // The bar body is 66% of the height, and the fill is at least 15% of it, so a low level
         // still shows. At height 100, level 5 gives 9.9 and level 50 gives 33.
-        float f4 = 0.66F * f2;
-        float f5 = f4 * (float)Math.max(15, levelInfo) / 100F;
+        float barBodyHeight = 0.66F * height;
+        float fillHeight = barBodyHeight * (float)Math.max(15, levelInfo) / 100F;
         // The shared fill paint is recolored for the bar only and set back to white below, because
         // the next draw's bolt and outline use it.
         fillPaint.setColor(colorForChargeLevel(levelInfo, chargingStatus));
-        float f6;
+        float barLeft;
         if(isSquareLayout ^ true)
-            f6 = 1.14F * f3;
+            barLeft = 1.14F * batteryUnit;
         else
-            f6 = 0.35F * f3;
-        // The bar's bottom is always 0.22 * height + f4 = 0.88 * height, so the bar grows upward
-        // from there.
-        float f7 = 0.22F * f2 + (f4 - f5);
-        float f8;
+            barLeft = 0.35F * batteryUnit;
+        // The bar's bottom is always 0.22 * height + barBodyHeight = 0.88 * height, so the bar grows
+        // upward from there.
+        float barTop = 0.22F * height + (barBodyHeight - fillHeight);
+        float barRight;
         if(isSquareLayout ^ true)
-            f8 = 1.44F * f3;
+            barRight = 1.44F * batteryUnit;
         else
-            f8 = 0.65F * f3;
-        RectF rectf = new RectF(f6, f7, f8, f7 + f5);
-        canvas.drawRoundRect(rectf, 0.05F * f3, 0.05F * f3, fillPaint);
+            barRight = 0.65F * batteryUnit;
+        RectF rectf = new RectF(barLeft, barTop, barRight, barTop + fillHeight);
+        canvas.drawRoundRect(rectf, 0.05F * batteryUnit, 0.05F * batteryUnit, fillPaint);
         fillPaint.setColor(0xffffffff);
     }
 
@@ -168,11 +168,11 @@ public class BatteryIconDrawable extends Drawable
      * A level of 25 or less is red whether charging or not. Above that, the bar is green while
      * charging and white otherwise.
      */
-    private int colorForChargeLevel(int i, boolean flag)
+    private int colorForChargeLevel(int level, boolean isCharging)
     {
-        if(i <= 25)
+        if(level <= 25)
             return 0xffff0000;
-        if(flag)
+        if(isCharging)
             return 0xff00ff00;
         return 0xffffffff;
     }
