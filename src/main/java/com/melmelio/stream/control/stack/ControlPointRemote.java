@@ -393,7 +393,7 @@ public class ControlPointRemote extends BroadcastReceiver
 			flags = PendingIntent.FLAG_IMMUTABLE;
 		NotificationCompat.Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-	        NotificationManager mNotificationManager =
+	        NotificationManager notificationManager =
 	                (NotificationManager) mService.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Recreating an existing channel keeps the user's settings. The channel is silent, has
 			// no badge and is public on the lock screen.
@@ -402,7 +402,7 @@ public class ControlPointRemote extends BroadcastReceiver
 			nc.setShowBadge(false);
 			nc.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 			nc.setSound(null, null);
-			mNotificationManager.createNotificationChannel(nc);
+			notificationManager.createNotificationChannel(nc);
 			builder = new NotificationCompat.Builder(mService, "com.melmelio.streamcontrol.notification.channel");
 		} else
 			builder = new NotificationCompat.Builder(mService);

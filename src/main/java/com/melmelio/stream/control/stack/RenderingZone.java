@@ -152,9 +152,9 @@ public class RenderingZone implements Player {
                 }
             }
 
-            ISpeakerDevice mS = receiver.getMasterSpeaker();
-            if (mS != null) {
-                Speaker s = mService.getSpeakerModule().getSpeakerFromId(mS.getID());
+            ISpeakerDevice masterSpeaker = receiver.getMasterSpeaker();
+            if (masterSpeaker != null) {
+                Speaker s = mService.getSpeakerModule().getSpeakerFromId(masterSpeaker.getID());
                 // The master speaker is null when the module does not know its ID.
                 mRenderingZoneDeviceInternal.masterSpeaker = (s != null ? s.getSpeakerInternal() : null);
             } else {

@@ -488,10 +488,10 @@ public class ServerModule extends ControlPointModule
 			final ArrayList<Media> children = new ArrayList<Media>();
 			
 			CmdBrowse2 theCmd = ((CmdBrowse2)command);
-			final long mResultCount = theCmd.getMResultCount();
-			final long mTotalMatches = theCmd.getMTotalMatches();
+			final long resultCount = theCmd.getMResultCount();
+			final long totalMatches = theCmd.getMTotalMatches();
 			theCmd.getMMaxResults();
-			final long mStartIndex = theCmd.getMStartIndex();
+			final long startIndex = theCmd.getMStartIndex();
 			
 			// Extract the information about this browse request.
 			final BrowseInfo browseInfo = mBrowseInfoMap.get(command.getMUniqueID());
@@ -538,7 +538,7 @@ public class ServerModule extends ControlPointModule
                 {
 	                CDSEntryInfo entryClone;
 	                CDSResourceInfo  resCdsClone;
-    	            for( int i = 0; i < mResultCount; i++ ) 
+    	            for( int i = 0; i < resultCount; i++ ) 
     	            {
     	            	entryClone = theCmd.NewEntryInfo(i);
     	            	resCdsClone = theCmd.NewResourceInfo(i);
@@ -550,7 +550,7 @@ public class ServerModule extends ControlPointModule
 					if(browseInfo.browseIdListener!= null )
 					{
 						// Some more items to browse? if yes, look for them in queue...
-						if(((mStartIndex + mResultCount) < mTotalMatches) || (mTotalMatches == 0 && mResultCount > 0))
+						if(((startIndex + resultCount) < totalMatches) || (totalMatches == 0 && resultCount > 0))
 		                {
 							// Queue browse request.
 							BrowseInfo queuedBrowseInfo = new BrowseInfo();	
@@ -559,7 +559,7 @@ public class ServerModule extends ControlPointModule
 							queuedBrowseInfo.query = browseInfo.query;
 							// The next offset steps by the number of items returned in this page,
 							// as in the cached branch.
-							queuedBrowseInfo.offset = mStartIndex + (mResultCount > 0 ? mResultCount : jCommand_ControlPoint.kCmdBrowse_MaxResults);
+							queuedBrowseInfo.offset = startIndex + (resultCount > 0 ? resultCount : jCommand_ControlPoint.kCmdBrowse_MaxResults);
 							queuedBrowseInfo.count = jCommand_ControlPoint.kCmdBrowse_MaxResults;
 							queuedBrowseInfo.cache = browseInfo.cache;
 							queuedBrowseInfo.browseIdListener = browseInfo.browseIdListener;
@@ -600,7 +600,7 @@ public class ServerModule extends ControlPointModule
 								mService.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										listener.onBrowseChildren(command.getMUniqueID(), browseInfo.media, children, mStartIndex, mTotalMatches, doneFinal);
+										listener.onBrowseChildren(command.getMUniqueID(), browseInfo.media, children, startIndex, totalMatches, doneFinal);
 									}
 								});
 							}

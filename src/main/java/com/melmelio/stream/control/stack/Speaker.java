@@ -510,10 +510,10 @@ public class Speaker implements VolumeControl {
 		}
 	}
 
-	public void activateVoiceControl(String mUserFirstname, String mUserLastname) {
+	public void activateVoiceControl(String userFirstName, String userLastName) {
 		this.mVoiceControlActivated = 1;
-		this.mVoiceControlUserFirstName = mUserFirstname;
-		this.mVoiceControlUserLastName = mUserLastname;
+		this.mVoiceControlUserFirstName = userFirstName;
+		this.mVoiceControlUserLastName = userLastName;
 	}
 
 	public void resetVoiceControl() {

@@ -530,12 +530,12 @@ public class VolumeSeekBar
             // iOS style: only a drag that starts on the thumb changes the value
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 Drawable drawable = getThumb();
-                float mPosX = Math.abs(motionEvent.getX() - getPaddingLeft());
+                float posX = Math.abs(motionEvent.getX() - getPaddingLeft());
                 // Returning true consumes the event, so the SeekBar never sees it. A press more
                 // than 25 px outside the thumb's bounds starts no drag, and the following MOVE and
                 // UP events are consumed too.
-                if( mPosX < (drawable.getBounds().left - 25) ||
-                        mPosX > (drawable.getBounds().right + 25)) {
+                if( posX < (drawable.getBounds().left - 25) ||
+                        posX > (drawable.getBounds().right + 25)) {
                     return true;
                 }
                 mIsVolumeChanging = true;

@@ -261,9 +261,9 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
             List<Speaker.SpeakerInternal> speakers = new ArrayList<>();
             getThumb();
             mNewSpeakers = new ArrayList<>();
-            Speaker.SpeakerInternal[] mSpeakersOfRenderingZone = mRenderingZone.getRenderingZoneInternal().getSpeakers();
-            if (mSpeakersOfRenderingZone != null) {
-                for (Speaker.SpeakerInternal speakerInternal : mSpeakersOfRenderingZone) {
+            Speaker.SpeakerInternal[] speakersOfRenderingZone = mRenderingZone.getRenderingZoneInternal().getSpeakers();
+            if (speakersOfRenderingZone != null) {
+                for (Speaker.SpeakerInternal speakerInternal : speakersOfRenderingZone) {
                     speakers.add(speakerInternal);
                     mNewSpeakers.add(speakerInternal.getID());
                 }
@@ -353,9 +353,9 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
                 }
                 getThumb();
                 mNewSpeakers = new ArrayList<>();
-                Speaker.SpeakerInternal[] mSpeakersOfRenderingZone = mRenderingZone.getRenderingZoneInternal().getSpeakers();
-                if (mSpeakersOfRenderingZone != null) {
-                    for (Speaker.SpeakerInternal speakerInternal : mSpeakersOfRenderingZone) {
+                Speaker.SpeakerInternal[] speakersOfRenderingZone = mRenderingZone.getRenderingZoneInternal().getSpeakers();
+                if (speakersOfRenderingZone != null) {
+                    for (Speaker.SpeakerInternal speakerInternal : speakersOfRenderingZone) {
                         mNewSpeakers.add(speakerInternal.getID());
                     }
                 }

@@ -505,8 +505,8 @@ public class RenderingZoneAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        ControlPointService.IControlPointService mControlPointService = ((ControlPointService.IControlPointService) service);
-        this.mControlPointService = mControlPointService.getService();
+        ControlPointService.IControlPointService binder = ((ControlPointService.IControlPointService) service);
+        this.mControlPointService = binder.getService();
         if (this.mControlPointService != null) {
             this.mControlPointService.getRenderingZoneModule().registerOnRenderingZoneListener(this);
         }
