@@ -217,8 +217,8 @@ public class ManageServicesActivity extends ControlPointActivity
                 public void onClick(View view) {
                     mClickedService = service;
                     mSignUp = null;
-                    String s = MediaListFragment.getServiceName(itemId);
-                    MenuDialog.instantiate(R.layout.context_menu_dialog, service, "", s)
+                    String serviceName = MediaListFragment.getServiceName(itemId);
+                    MenuDialog.instantiate(R.layout.context_menu_dialog, service, "", serviceName)
                             .show(getSupportFragmentManager(), null, ManageServicesActivity.this);
                 }
             });

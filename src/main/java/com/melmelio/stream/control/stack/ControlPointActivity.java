@@ -952,7 +952,7 @@ public abstract class ControlPointActivity extends DlnaActivity implements
     }
 
     @Override
-    public void onServiceConnected(ComponentName arg0, IBinder service) {
+    public void onServiceConnected(ComponentName name, IBinder service) {
         // The service is registered with this activity first, so fragments implementing
         // ServiceConnection that are notified next can already use getService().
         mService = ((ControlPointService.IControlPointService) service).getService();
@@ -967,7 +967,7 @@ public abstract class ControlPointActivity extends DlnaActivity implements
         if (aFragments != null) {
             for (Fragment aFragment : aFragments) {
                 if (aFragment instanceof ServiceConnection) {
-                    ((ServiceConnection) aFragment).onServiceConnected(arg0,
+                    ((ServiceConnection) aFragment).onServiceConnected(name,
                             service);
                 }
             }

@@ -115,7 +115,7 @@ public class ControlPointService extends DlnaService {
         // runnable posted below runs on that thread, not on the worker.
         final Handler handler = new Handler();
 
-        Thread run = new Thread() {
+        Thread worker = new Thread() {
             @Override
             public void run() {
                 // The worker blocks in waitCommand() and posts one drain per wake-up. It ends when
@@ -148,7 +148,7 @@ public class ControlPointService extends DlnaService {
         // The worker's loop exits at once if isRunning() is false, so the stack is started before
         // the thread.
         mStack.start(); // Start stack
-        run.start(); // Run the thread
+        worker.start(); // Run the thread
 
         /* Create Remote Manager */
         mRemote = new ControlPointRemote(this);

@@ -90,12 +90,12 @@ public class RenderingZone implements Player {
             mRenderingZoneDeviceInternal.mediaProvider = receiver.getMediaProvider();
             mRenderingZoneDeviceInternal.playbackPosition = receiver.getPlaybackPosition();
             mRenderingZoneDeviceInternal.sourceName = receiver.getSourceName();
-            String[] aa = receiver.getAllowedActions();
-            if (aa != null) {
+            String[] allowedActions = receiver.getAllowedActions();
+            if (allowedActions != null) {
                 // Copied element by element, so the snapshot does not share the device's array.
-                mRenderingZoneDeviceInternal.allowedActions = new String[aa.length];
-                for (int x = 0; x < aa.length; x++) {
-                    mRenderingZoneDeviceInternal.allowedActions[x] = aa[x];
+                mRenderingZoneDeviceInternal.allowedActions = new String[allowedActions.length];
+                for (int x = 0; x < allowedActions.length; x++) {
+                    mRenderingZoneDeviceInternal.allowedActions[x] = allowedActions[x];
                 }
             } else {
                 mRenderingZoneDeviceInternal.allowedActions = null;

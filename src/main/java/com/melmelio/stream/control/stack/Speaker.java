@@ -323,25 +323,25 @@ public class Speaker implements VolumeControl {
 					}
 				}
 			} else {
-				for (int i2 = 0; i2 < availableSrc.length; i2++) {
+				for (int i = 0; i < availableSrc.length; i++) {
 					// Null entries from the device are skipped here, so the cached slot keeps its
 					// previous values.
-					if (availableSrc[i2] != null && this.mSpeakerDeviceInternal.availableSources[i2] == null) {
-						this.mSpeakerDeviceInternal.availableSources[i2] = new SourceState(availableSrc[i2].getSourceName(), availableSrc[i2].getSourceNumber(), availableSrc[i2].getSourceType(), availableSrc[i2].getStatus(), availableSrc[i2].getStreamable());
-					} else if (availableSrc[i2] != null) {
-						this.mSpeakerDeviceInternal.availableSources[i2].setSourceName(availableSrc[i2].getSourceName());
-						this.mSpeakerDeviceInternal.availableSources[i2].setSourceNumber(availableSrc[i2].getSourceNumber());
-						this.mSpeakerDeviceInternal.availableSources[i2].setSourceType(availableSrc[i2].getSourceType());
-						this.mSpeakerDeviceInternal.availableSources[i2].setStatus(availableSrc[i2].getStatus());
-						this.mSpeakerDeviceInternal.availableSources[i2].setStreamable(availableSrc[i2].getStreamable());
+					if (availableSrc[i] != null && this.mSpeakerDeviceInternal.availableSources[i] == null) {
+						this.mSpeakerDeviceInternal.availableSources[i] = new SourceState(availableSrc[i].getSourceName(), availableSrc[i].getSourceNumber(), availableSrc[i].getSourceType(), availableSrc[i].getStatus(), availableSrc[i].getStreamable());
+					} else if (availableSrc[i] != null) {
+						this.mSpeakerDeviceInternal.availableSources[i].setSourceName(availableSrc[i].getSourceName());
+						this.mSpeakerDeviceInternal.availableSources[i].setSourceNumber(availableSrc[i].getSourceNumber());
+						this.mSpeakerDeviceInternal.availableSources[i].setSourceType(availableSrc[i].getSourceType());
+						this.mSpeakerDeviceInternal.availableSources[i].setStatus(availableSrc[i].getStatus());
+						this.mSpeakerDeviceInternal.availableSources[i].setStreamable(availableSrc[i].getStreamable());
 					}
 				}
 			}
 			String[] chMapping = speakerDevice.getChannelMapping();
 			if (chMapping != null) {
 				this.mSpeakerDeviceInternal.chMapping = new String[chMapping.length];
-				for (int i3 = 0; i3 < chMapping.length; i3++) {
-					this.mSpeakerDeviceInternal.chMapping[i3] = chMapping[i3];
+				for (int i = 0; i < chMapping.length; i++) {
+					this.mSpeakerDeviceInternal.chMapping[i] = chMapping[i];
 				}
 			} else {
 				this.mSpeakerDeviceInternal.chMapping = null;

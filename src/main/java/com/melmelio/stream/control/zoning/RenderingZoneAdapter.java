@@ -377,8 +377,8 @@ public class RenderingZoneAdapter extends RecyclerView.Adapter<RecyclerView.View
                 url = uri != null ? uri.toString() : "";
                 title = currentMedia.cdsInfo.getTitle();
                 subTitle = currentMedia.cdsInfo.getArtist();
-                Uri uri2 = currentMedia.cdsInfo.getThumbnailUri();
-                thumbnail = uri2 != null ? uri2.toString() : "";
+                Uri thumbnailUri = currentMedia.cdsInfo.getThumbnailUri();
+                thumbnail = thumbnailUri != null ? thumbnailUri.toString() : "";
                 isPlaying = renderingZoneModule.localIsPlaying();
             }
         } else {

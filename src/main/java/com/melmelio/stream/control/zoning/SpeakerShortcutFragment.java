@@ -267,10 +267,10 @@ public class SpeakerShortcutFragment extends ControlPointFragment implements Vie
         mOnOffBtn.setOnClickListener(this);
         mMoreCtrlLyt.setOnClickListener(this);
 
-        int pouet = (getService() != null) ? getService().getLightModule().getBrightness(mLightDevice) : 0;
+        int brightness = (getService() != null) ? getService().getLightModule().getBrightness(mLightDevice) : 0;
         // The light reports brightness in 2..100 and the seek bar uses 0..100. The listener below
         // maps it back the other way when the user lets go.
-        int currentBrightness = (int) ViewUtils.getTranslatedValueAsClosetInt(pouet,2, 100, 0, 100);
+        int currentBrightness = (int) ViewUtils.getTranslatedValueAsClosetInt(brightness,2, 100, 0, 100);
         mBrightnessBar.setProgress(currentBrightness);
         mBrightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -790,11 +790,11 @@ public class SpeakerShortcutFragment extends ControlPointFragment implements Vie
     public void onServiceConnected(ComponentName name, IBinder service) {
         super.onServiceConnected(name, service);
         // The binder must be this service's IControlPointService, or the cast throws.
-        ControlPointService service1 = ((ControlPointService.IControlPointService) service).getService();
-        if (service1 != null) {
-            mSpeaker = service1.getSpeakerModule().getSpeaker(mUDN);
-            service1.getLightModule().registerOnLightListener(this);
-            service1.getSpeakerModule().registerOnSpeakerListener(this);
+        ControlPointService controlPointService = ((ControlPointService.IControlPointService) service).getService();
+        if (controlPointService != null) {
+            mSpeaker = controlPointService.getSpeakerModule().getSpeaker(mUDN);
+            controlPointService.getLightModule().registerOnLightListener(this);
+            controlPointService.getSpeakerModule().registerOnSpeakerListener(this);
         }
 
 
