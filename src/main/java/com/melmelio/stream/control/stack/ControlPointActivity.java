@@ -1074,7 +1074,7 @@ public abstract class ControlPointActivity extends DlnaActivity implements
     }
 
     @Override
-    public boolean onTimeoutBrowseId(final long aBrowseId, final long aDuration) {
+    public boolean onTimeoutBrowseId(final long aBrowseId, final long aErrorCode) {
         return false;
     }
 
@@ -1120,8 +1120,8 @@ public abstract class ControlPointActivity extends DlnaActivity implements
     }
 
     @Override
-    public void onQuery(String aVariableName, String aVariableValue,
-                        String aVariableModified) {
+    public void onQuery(String aContainerId, String aQuery,
+                        String aResponse) {
         // Not used here
     }
 

@@ -306,10 +306,10 @@ public class RenderingZoneModule extends Observable implements Player, LocalRend
                                 messageId = R.string.song_queue_one_track_added;
                             }
 
-                            final String msgId = mService.getString(messageId, final_queue_size);
+                            final String message = mService.getString(messageId, final_queue_size);
 
                             mService.runOnUiThread(() ->
-                                    ToolbarActivity.showCustomToast(mService, msgId, Toast.LENGTH_SHORT));
+                                    ToolbarActivity.showCustomToast(mService, message, Toast.LENGTH_SHORT));
                         }
 
                 } // If track is not supported, consider it not added
@@ -732,16 +732,16 @@ public class RenderingZoneModule extends Observable implements Player, LocalRend
 
     @Override
     public int getRepeatMode() {
-        int ok = -1;
+        int repeatMode = -1;
 
         if (mRenderingZone != null) {
-            ok = mRenderingZone.getRepeatMode();
+            repeatMode = mRenderingZone.getRepeatMode();
 
         } else {
-            ok = mLocalRenderer.getRepeatMode();
+            repeatMode = mLocalRenderer.getRepeatMode();
         }
 
-        return ok;
+        return repeatMode;
     }
 
     @Override
@@ -760,16 +760,16 @@ public class RenderingZoneModule extends Observable implements Player, LocalRend
 
     @Override
     public int getShuffleMode() {
-        int ok = -1;
+        int shuffleMode = -1;
 
         if (mRenderingZone != null) {
-            ok = mRenderingZone.getShuffleMode();
+            shuffleMode = mRenderingZone.getShuffleMode();
 
         } else {
-            ok = mLocalRenderer.getShuffleMode();
+            shuffleMode = mLocalRenderer.getShuffleMode();
         }
 
-        return ok;
+        return shuffleMode;
     }
 
     @Override
@@ -1094,7 +1094,7 @@ public class RenderingZoneModule extends Observable implements Player, LocalRend
      */
     private Media optimize(Media media, String mime, String contentType, boolean favorisFlag) {
         Uri uri = media.cdsInfo.getUri(mime);
-        Uri albumArtRi = media.cdsInfo.getThumbnailUri();
+        Uri albumArtUri = media.cdsInfo.getThumbnailUri();
 
         CDSInfoBuilder cdsInfoBuilder= new CDSInfoBuilder();
         CDSResourceInfoBuilder cdsResourcesInfoBuilder = cdsInfoBuilder.AddCDSResourceInfo();
@@ -1102,10 +1102,10 @@ public class RenderingZoneModule extends Observable implements Player, LocalRend
         int i = media.cdsInfo.cdsResourceInfo.GetResourceIndexOfURI(uri.toString());
         cdsResourcesInfoBuilder.SetURI(uri.toString());
 
-        String deezerUdn = media.cdsInfo.getItemId();
+        String itemId = media.cdsInfo.getItemId();
         // For favorite items from these services, the first IP address found in the URI is swapped
         // for the one StreamControlActivity gives. An empty result leaves the URI unchanged.
-        if (favorisFlag && (deezerUdn.startsWith("csp/Deezer") || deezerUdn.startsWith("csp/Napster") || deezerUdn.startsWith("csp/Qobuz") || deezerUdn.startsWith("csp/Tidal"))) {
+        if (favorisFlag && (itemId.startsWith("csp/Deezer") || itemId.startsWith("csp/Napster") || itemId.startsWith("csp/Qobuz") || itemId.startsWith("csp/Tidal"))) {
             Pattern p = Patterns.IP_ADDRESS;
             Matcher m = p.matcher(uri.toString());
             if (m.find() && mService.getActivity() != null && mService.getActivity() instanceof StreamControlActivity) {
@@ -1124,10 +1124,10 @@ public class RenderingZoneModule extends Observable implements Player, LocalRend
         }
         cdsResourcesInfoBuilder.SetProtocolInfo(contentType);
 
-        cdsInfoBuilder.AddAlbumArtURI(albumArtRi == null? "" : albumArtRi.toString(), "PNG_TN");
+        cdsInfoBuilder.AddAlbumArtURI(albumArtUri == null? "" : albumArtUri.toString(), "PNG_TN");
 
         CDSResourceInfoBuilder imageCdsResourcesInfoBuilder = cdsInfoBuilder.AddCDSResourceInfo();
-        imageCdsResourcesInfoBuilder.SetURI(albumArtRi != null ? albumArtRi.toString() : "");
+        imageCdsResourcesInfoBuilder.SetURI(albumArtUri != null ? albumArtUri.toString() : "");
         imageCdsResourcesInfoBuilder.SetProtocolInfo(String.format(Locale.US, "http-get:*:%s:*", "image/png"));
 
         CDSEntryInfo cdsEntryInfo = media.cdsInfo.cdsEntryInfo.Clone();

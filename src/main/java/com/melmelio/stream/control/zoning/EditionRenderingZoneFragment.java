@@ -409,7 +409,7 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
                         // getEllipsisCount(0) is the number of characters cut from the first line,
                         // not a line count. Example: "Living room speaker" (19 chars) with 5 cut
                         // and 3 speakers gives "Living room sp… + 2" on the second pass.
-                        int lineCount = tv.getLayout().getEllipsisCount(0);
+                        int ellipsisCount = tv.getLayout().getEllipsisCount(0);
                         String tvText = tv.getText().toString();
                         boolean showCompleteTitle = true;
                         // The tag is true while the header shows the full zone name. The first
@@ -419,7 +419,7 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
                         if (mToolbar.getTag() != null) {
                             showCompleteTitle = (Boolean) mToolbar.getTag();
                         }
-                        if (lineCount > 0) {
+                        if (ellipsisCount > 0) {
                             if (showCompleteTitle) {
                                 mToolbar.setTag(false);
                                 mToolbar.setTitle(RenderingZoneButton.getZoneName(mRenderingZone != null ? mRenderingZone.getRenderingZoneInternal() : null, false, getContext()));
@@ -430,31 +430,31 @@ public class EditionRenderingZoneFragment extends DialogFragment implements View
                                     Speaker.SpeakerInternal master = mRenderingZone.getRenderingZoneInternal().getMasterSpeaker();
                                     if (master != null) {
                                         zoneName = master.getName();
-                                        if (0 == lineCount) {
+                                        if (0 == ellipsisCount) {
                                             zoneName = String.format(Locale.getDefault(), "%s + %d", zoneName, speakers.length - 1);
                                         }
                                     }
                                 }
-                                if (lineCount > 0) {
-                                    String modifiedTag = zoneName;
-                                    // Cuts add up, as lineCount is measured on the title already trimmed.
-                                    mTrimCount += lineCount;
+                                if (ellipsisCount > 0) {
+                                    String modifiedTitle = zoneName;
+                                    // Cuts add up, as ellipsisCount is measured on the title already trimmed.
+                                    mTrimCount += ellipsisCount;
                                     // A name shorter than the cut count is kept whole, so
                                     // substring never gets a negative end index.
                                     if (zoneName.length() >= mTrimCount) {
-                                        modifiedTag = zoneName.substring(0, zoneName.length() - mTrimCount);
+                                        modifiedTitle = zoneName.substring(0, zoneName.length() - mTrimCount);
                                     }
                                     // Without a speaker array there is no count to append, so the
                                     // untrimmed zone name is used.
                                     if (speakers != null) {
-                                        modifiedTag = String.format(Locale.getDefault(), "%s" + ellipsis + " + %d", modifiedTag, speakers.length - 1);
+                                        modifiedTitle = String.format(Locale.getDefault(), "%s" + ellipsis + " + %d", modifiedTitle, speakers.length - 1);
                                     } else {
-                                        modifiedTag = zoneName;
+                                        modifiedTitle = zoneName;
                                     }
                                     // Starts the 1 s window in which this listener leaves the
                                     // title unchanged.
                                     ellipsisTime = System.currentTimeMillis();
-                                    mToolbar.setTitle(modifiedTag);
+                                    mToolbar.setTitle(modifiedTitle);
                                 }
                             }
                         }

@@ -494,8 +494,8 @@ public class SelectionRenderingZoneFragment extends Fragment
         } else {
             // Order follows mUdnList. Unknown or unreachable UDNs are skipped here but stay in
             // mUdnList.
-            for (String renderingZone : mUdnList) {
-                RenderingZone currentRenderingZone = mControlPointService.getRenderingZoneModule().getRenderingZone(renderingZone);
+            for (String udn : mUdnList) {
+                RenderingZone currentRenderingZone = mControlPointService.getRenderingZoneModule().getRenderingZone(udn);
                 if (currentRenderingZone != null && currentRenderingZone.getRenderingZoneInternal().isReachable()) {
                     mRenderingZoneAdapter.add(currentRenderingZone, false);
                 }

@@ -410,11 +410,11 @@ public class SpeakerShortcutFragment extends ControlPointFragment implements Vie
      * Returns an empty string when no speaker is known.
      */
     public String getSpeakerUdn() {
-        String rzUdn = "";
+        String speakerUdn = "";
         if (mSpeaker != null) {
-            rzUdn = mSpeaker.getSpeakerInternal().getUdn();
+            speakerUdn = mSpeaker.getSpeakerInternal().getUdn();
         }
-        return rzUdn;
+        return speakerUdn;
     }
 
     /**
