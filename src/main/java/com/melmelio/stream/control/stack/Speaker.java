@@ -185,7 +185,7 @@ public class Speaker implements VolumeControl {
 		Requests.commandToDevice(null, null, speaker.mService, speaker.mSpeakerDeviceInternal.getIpAddress(), 0, new Requests.CallbackRequestDefault() {
 			@Override
 			public void onSuccess(JSONObject response, int httpStatus) {
-				speaker.mSpeakerDeviceInternal.mMixerCapabilities = (Requests.MixerCapabilities) new Gson().fromJson(response.toString(), Requests.MixerCapabilities.class);
+				speaker.mSpeakerDeviceInternal.mMixerCapabilities = new Gson().fromJson(response.toString(), Requests.MixerCapabilities.class);
 			}
 
 			@Override
@@ -205,7 +205,7 @@ public class Speaker implements VolumeControl {
 				// Cleared on both success and failure, so needRefresh() is true only while this
 				// request is outstanding.
 				speaker.mNeedRefresh = false;
-				speaker.mSystemDeviceInfo = (Requests.SystemDeviceInfo) new Gson().fromJson(response.toString(), Requests.SystemDeviceInfo.class);
+				speaker.mSystemDeviceInfo = new Gson().fromJson(response.toString(), Requests.SystemDeviceInfo.class);
 			}
 
 			@Override
@@ -246,7 +246,7 @@ public class Speaker implements VolumeControl {
 				// The raw JSON is kept before parsing so getHomeCinemaConfigurationJSON returns
 				// exactly what the device sent.
 				speaker.mHomeCinemaConfigurationJSON = jsonObject;
-				Requests.HomeCinemaSpeakerConfiguration config = (Requests.HomeCinemaSpeakerConfiguration) new Gson().fromJson(jsonObject.toString(), Requests.HomeCinemaSpeakerConfiguration.class);
+				Requests.HomeCinemaSpeakerConfiguration config = new Gson().fromJson(jsonObject.toString(), Requests.HomeCinemaSpeakerConfiguration.class);
 				// The shared static channel list is filled only while it is empty, so later
 				// responses never change it. Entries are unique by id across all configurations.
 				// If two configurations both list channel 3, one entry is added.

@@ -270,7 +270,7 @@ public class SpeakerShortcutFragment extends ControlPointFragment implements Vie
         int brightness = (getService() != null) ? getService().getLightModule().getBrightness(mLightDevice) : 0;
         // The light reports brightness in 2..100 and the seek bar uses 0..100. The listener below
         // maps it back the other way when the user lets go.
-        int currentBrightness = (int) ViewUtils.getTranslatedValueAsClosetInt(brightness,2, 100, 0, 100);
+        int currentBrightness = ViewUtils.getTranslatedValueAsClosetInt(brightness,2, 100, 0, 100);
         mBrightnessBar.setProgress(currentBrightness);
         mBrightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -285,7 +285,7 @@ public class SpeakerShortcutFragment extends ControlPointFragment implements Vie
             @Override
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 // Brightness is sent only when the touch ends, not on every progress step.
-                int value = (int) ViewUtils.getTranslatedValueAsClosetInt(seekBar.getProgress(),0, 100, 2, 100);
+                int value = ViewUtils.getTranslatedValueAsClosetInt(seekBar.getProgress(),0, 100, 2, 100);
                 if (getService() != null)
                     getService().getLightModule().setBrightness(mLightDevice, value);
             }
@@ -321,7 +321,7 @@ public class SpeakerShortcutFragment extends ControlPointFragment implements Vie
         // Matches by reference against the device picked in loadLighting, so updates for other
         // lights are ignored.
         if (lightItem.gatewareLight() == mLightDevice && getService() != null) {
-            int currentBrightness = (int) ViewUtils.getTranslatedValueAsClosetInt(getService().getLightModule().getBrightness(mLightDevice),2, 100, 0, 100);
+            int currentBrightness = ViewUtils.getTranslatedValueAsClosetInt(getService().getLightModule().getBrightness(mLightDevice),2, 100, 0, 100);
             mBrightnessBar.setProgress(currentBrightness);
             boolean isLightOn = getService().getLightModule().getLightState(mLightDevice);
             mOnOffBtn.getDrawable().setLevel(isLightOn ? 1 : 0);
