@@ -293,8 +293,7 @@ public class Speaker implements VolumeControl {
 	void copyInfo(ISpeakerDevice speakerDevice) {
 		this.mSpeakerDeviceInternal.speakerDevice = speakerDevice;
 		if (speakerDevice != null) {
-			SpeakerInternal speakerDeviceInternal = this.mSpeakerDeviceInternal;
-			speakerDeviceInternal.name = speakerDevice.getName();
+			this.mSpeakerDeviceInternal.name = speakerDevice.getName();
 			this.mSpeakerDeviceInternal.udn = getUdn(speakerDevice);
 			this.mSpeakerDeviceInternal.id = speakerDevice.getID();
 			this.mSpeakerDeviceInternal.isReachable = speakerDevice.isReachable();

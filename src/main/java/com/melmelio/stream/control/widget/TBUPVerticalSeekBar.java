@@ -262,8 +262,7 @@ public class TBUPVerticalSeekBar extends AppCompatSeekBar {
         if (mInitialized) {
             // Maps a min..max value into 0..max-min before passing it on. Before setRange, the
             // value goes to super unchanged.
-            int offset = progress;
-            int result = ViewUtils.getTranslatedValueAsClosetInt(offset, mMin, mMax, 0, mMax - mMin);
+            int result = ViewUtils.getTranslatedValueAsClosetInt(progress, mMin, mMax, 0, mMax - mMin);
             result = mAscending ? result : getMax() - result;
 
             if (getSeekBarThumb() != null) {
