@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melmelio.gateware.resource.device.ISpeakerDevice;
 import com.melmelio.stream.control.R;
@@ -234,7 +235,7 @@ public class DspSettingsFragment extends ControlPointFragment
         // retry's timeout by timeout × multiplier, so with 1 it doubles: 15 s, 30 s, 60 s.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(15000,
                 2, 1f);
-        Requests.commandToDevice(getActivity(), this, null, ipAddress, 1, retryPolicy, false,
+        Requests.commandToDevice(getActivity(), this, null, ipAddress, Request.Method.POST, retryPolicy, false,
                 "",
             new Requests.CallbackRequestDefault() {
                 @Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melmelio.stream.control.PlaylistManager;
 import com.melmelio.stream.control.R;
@@ -524,7 +525,7 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
                     // has exactly one pending entry.
                     final String url = Requests.format(speaker.getSpeakerInternal().getIpAddress(), "/VoiceControl/State.json");
                     responseStatus.put(url, -1);
-                    Requests.doRequest(sInstance != null ? sInstance.getActivity() : null, sInstance, StreamControlApplication.instance != null ? StreamControlApplication.instance.getApplicationContext() : null, url, 0, new Requests.CallbackRequestDefault() {
+                    Requests.doRequest(sInstance != null ? sInstance.getActivity() : null, sInstance, StreamControlApplication.instance != null ? StreamControlApplication.instance.getApplicationContext() : null, url, Request.Method.GET, new Requests.CallbackRequestDefault() {
                         @Override
                         public void onSuccess(JSONObject json, int httpStatus) {
                             try {
@@ -562,7 +563,7 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
                 String sessionToken = user != null ? user.getSessionToken() : "";
 
                 Log.d(TAG, "retrieveVAStatus get google and Alexa status");
-                Requests.doRequest(sInstance != null ? sInstance.getActivity() : null, sInstance, StreamControlApplication.instance != null ? StreamControlApplication.instance.getApplicationContext() : null, "https://va.backend.example/va/smarthome", 0, null, false, null, new Requests.CallbackRequestDefault() {
+                Requests.doRequest(sInstance != null ? sInstance.getActivity() : null, sInstance, StreamControlApplication.instance != null ? StreamControlApplication.instance.getApplicationContext() : null, "https://va.backend.example/va/smarthome", Request.Method.GET, null, false, null, new Requests.CallbackRequestDefault() {
                     @Override
                     public void onSuccess(JSONObject json, int httpStatus) {
                         Log.d(TAG, "GOOGLE_AND_ALEXA_LINK_STATUS  onSucces httpStatus:" + httpStatus + "; json:" + json.toString());
@@ -606,7 +607,7 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
         updateUiEntry(item);
 
         sMigrationThread = new Thread(() -> {
-            Requests.doRequest(sInstance != null ? sInstance.getActivity() : null, sInstance, StreamControlApplication.instance != null ? StreamControlApplication.instance.getApplicationContext() : null, SAVE_MIGRATON, 1, null, false, null, new Requests.CallbackRequestDefault() {
+            Requests.doRequest(sInstance != null ? sInstance.getActivity() : null, sInstance, StreamControlApplication.instance != null ? StreamControlApplication.instance.getApplicationContext() : null, SAVE_MIGRATON, Request.Method.POST, null, false, null, new Requests.CallbackRequestDefault() {
                 @Override
                 public void onSuccess(JSONObject json, int httpStatus) {
                     Log.d(TAG, "SAVE_MIGRATON onSucces httpStatus:" + httpStatus + "; json:" + json.toString());
@@ -662,7 +663,7 @@ public class MigrationFragment extends ControlPointFragment implements View.OnCl
                     Log.d(TAG, "uploadMusicServiceCredentials for this speaker:" + speaker.getSpeakerInternal().getName());
                     final String url = Requests.format(speaker.getSpeakerInternal().getIpAddress(), MIGRATE_SERVICE);
                     responseStatus.put(url, -1);
-                    Requests.doRequest(sInstance != null ? sInstance.getActivity() : null, sInstance, StreamControlApplication.instance != null ? StreamControlApplication.instance.getApplicationContext() : null, url, 1, new Requests.CallbackRequestDefault() {
+                    Requests.doRequest(sInstance != null ? sInstance.getActivity() : null, sInstance, StreamControlApplication.instance != null ? StreamControlApplication.instance.getApplicationContext() : null, url, Request.Method.POST, new Requests.CallbackRequestDefault() {
                         @Override
                         public void onSuccess(JSONObject json, int httpStatus) {
                             responseStatus.put(url, httpStatus);

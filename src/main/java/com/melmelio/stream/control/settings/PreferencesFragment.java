@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.Requests;
@@ -105,7 +106,7 @@ public class PreferencesFragment extends ControlPointFragment implements View.On
 
         // Asks the server whether migration is enabled. Only VISIBLE is ever set from this answer,
         // so the layout's starting visibility comes from the layout file.
-        Requests.doRequest(getActivity(), null, null, "https://m3front.example/api/legacy/migrate", 0, null, false, null, new Requests.CallbackRequestDefault() {
+        Requests.doRequest(getActivity(), null, null, "https://m3front.example/api/legacy/migrate", Request.Method.GET, null, false, null, new Requests.CallbackRequestDefault() {
             @Override
             public void onSuccess(JSONObject json, int httpStatus){
                 Log.d(TAG, "IS_MIGRATON_ENABLED onSucces httpStatus:" + httpStatus + "; json:" + json);

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melmelio.gateware.GatewareManagerInterface;
 import com.melmelio.gateware.resource.GWListener;
@@ -687,7 +688,7 @@ public abstract class ControlPointActivity extends DlnaActivity implements
             }
         };
 
-        Requests.commandToDevice(this, null, null, ipAdr, 0, null, false, "GET_CRCS_REQUEST", aCallback, Requests.DeviceCmd.GET_CRCS_STATUS, new Object[0]);
+        Requests.commandToDevice(this, null, null, ipAdr, Request.Method.GET, null, false, "GET_CRCS_REQUEST", aCallback, Requests.DeviceCmd.GET_CRCS_STATUS, new Object[0]);
     }
 
     private void logLists(SpeakerModule speakerModule) {

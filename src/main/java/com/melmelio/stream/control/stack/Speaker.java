@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melmelio.gateware.resource.GWListener;
 import com.melmelio.gateware.resource.audio.AudioMuteState;
@@ -182,7 +183,7 @@ public class Speaker implements VolumeControl {
 		if (speaker == null || TextUtils.isEmpty(speaker.mSpeakerDeviceInternal.getIpAddress())) {
 			return;
 		}
-		Requests.commandToDevice(null, null, speaker.mService, speaker.mSpeakerDeviceInternal.getIpAddress(), 0, new Requests.CallbackRequestDefault() {
+		Requests.commandToDevice(null, null, speaker.mService, speaker.mSpeakerDeviceInternal.getIpAddress(), Request.Method.GET, new Requests.CallbackRequestDefault() {
 			@Override
 			public void onSuccess(JSONObject response, int httpStatus) {
 				speaker.mSpeakerDeviceInternal.mMixerCapabilities = new Gson().fromJson(response.toString(), Requests.MixerCapabilities.class);
@@ -199,7 +200,7 @@ public class Speaker implements VolumeControl {
 		if (speaker == null || TextUtils.isEmpty(speaker.mSpeakerDeviceInternal.getIpAddress())) {
 			return;
 		}
-		Requests.commandToDevice(null, null, speaker.mService, speaker.mSpeakerDeviceInternal.getIpAddress(), 0, new Requests.CallbackRequestDefault() {
+		Requests.commandToDevice(null, null, speaker.mService, speaker.mSpeakerDeviceInternal.getIpAddress(), Request.Method.GET, new Requests.CallbackRequestDefault() {
 			@Override
 			public void onSuccess(JSONObject response, int httpStatus) {
 				// Cleared on both success and failure, so needRefresh() is true only while this
@@ -221,7 +222,7 @@ public class Speaker implements VolumeControl {
 	 * On success the result is also cached in mWisaChannels.
 	 */
 	public static void getWisaSpeakersChannels(Activity activity, Fragment fragment, Context context, final Speaker speaker, final Requests.UserCallback<Requests.WisaSpeakersChannels> callback) {
-		Requests.commandToDevice(activity, fragment, context, speaker.mSpeakerDeviceInternal.getIpAddress(), 0, new Requests.CallbackRequestDefault() {
+		Requests.commandToDevice(activity, fragment, context, speaker.mSpeakerDeviceInternal.getIpAddress(), Request.Method.GET, new Requests.CallbackRequestDefault() {
 			@Override
 			public void onSuccess(JSONObject jsonObject, int httpStatus) {
 				speaker.mWisaChannels = new Gson().fromJson(jsonObject.toString(), Requests.WisaSpeakersChannels.class);
@@ -240,7 +241,7 @@ public class Speaker implements VolumeControl {
 	}
 
 	public static void getHomeCinemaSpeakerConfig(Activity activity, Fragment fragment, Context context, final Speaker speaker, final Requests.UserCallback<Requests.HomeCinemaSpeakerConfiguration> callback) {
-		Requests.commandToDevice(activity, fragment, context, speaker.mSpeakerDeviceInternal.getIpAddress(), 0, new Requests.CallbackRequestDefault() {
+		Requests.commandToDevice(activity, fragment, context, speaker.mSpeakerDeviceInternal.getIpAddress(), Request.Method.GET, new Requests.CallbackRequestDefault() {
 			@Override
 			public void onSuccess(JSONObject jsonObject, int httpStatus) {
 				// The raw JSON is kept before parsing so getHomeCinemaConfigurationJSON returns
