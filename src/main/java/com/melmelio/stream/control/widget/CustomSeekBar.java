@@ -38,7 +38,7 @@ public class CustomSeekBar extends AppCompatSeekBar
         // TEXT_SIZE is static, so each construction resets the size used by every instance.
         TEXT_SIZE = typedvalue.getFloat();
         android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.slider_with_text);
-        boolean hasText = a.getBoolean(0, false);
+        boolean hasText = a.getBoolean(R.styleable.slider_with_text_hasText, false);
         a.recycle();
         mHasText = hasText;
         if(hasText)

@@ -177,7 +177,7 @@ public class VolumeSeekBar
                 context,
                 null,
                 0,
-                attributes.getResourceId(8, R.style.Widget_MaterialComponents_Tooltip));
+                attributes.getResourceId(com.google.android.material.R.styleable.Slider_labelStyle, R.style.Widget_MaterialComponents_Tooltip));
     }
 
     private void getWarningOffset() {
@@ -367,7 +367,7 @@ public class VolumeSeekBar
                         defStyle,
                         DEF_STYLE_RES);
 
-        thumbRadius = sliderAttr.getDimensionPixelSize(11, 0);
+        thumbRadius = sliderAttr.getDimensionPixelSize(com.google.android.material.R.styleable.Slider_thumbRadius, 0);
         // getWidth() is 0 before layout, so this stays 0 until onSizeChanged recomputes it.
         trackWidth = Math.max(getWidth() - trackSidePadding * 2, 0);
 
@@ -392,28 +392,28 @@ public class VolumeSeekBar
 
         final TypedArray volumeAttr = this.getContext().obtainStyledAttributes(attrs, R.styleable.VolumeSeekBarStyleAble, defStyle, 0);
 
-        mLabelBehavior = sliderAttr.getInt(7, 0);
+        mLabelBehavior = sliderAttr.getInt(com.google.android.material.R.styleable.Slider_labelBehavior, 0);
         sliderAttr.recycle();
 
-        mAttrWarningOffset = volumeAttr.getFloat(12, mAttrWarningOffset);
-        mAttrWarningConfigurator = volumeAttr.getBoolean(11, false);
-        mAttrGlobalWarning = volumeAttr.getBoolean(0, false);
-        mAttrIosStyle = volumeAttr.getBoolean(1, false);
+        mAttrWarningOffset = volumeAttr.getFloat(R.styleable.VolumeSeekBarStyleAble_warningOffset, mAttrWarningOffset);
+        mAttrWarningConfigurator = volumeAttr.getBoolean(R.styleable.VolumeSeekBarStyleAble_warningConfigurator, false);
+        mAttrGlobalWarning = volumeAttr.getBoolean(R.styleable.VolumeSeekBarStyleAble_globalWarning, false);
+        mAttrIosStyle = volumeAttr.getBoolean(R.styleable.VolumeSeekBarStyleAble_iosStyle, false);
 
         // Must follow reading the configurator flag, since getWarningOffset depends on it. Its
         // result replaces the offset read from the attribute above.
         getWarningOffset();
 
-        mAttrActiveColor = volumeAttr.getColor(6, Color.WHITE);
-        mAttrInactiveColor = volumeAttr.getColor(7, 0xff3a3a3a);
-        mAttrWarningActiveColor = volumeAttr.getColor(8, 0xffdb622d);
-        mAttrWarningInactiveColor = volumeAttr.getColor(9, 0xff9c5737);
-        mAttrThumbResourceColor = volumeAttr.getColor(10, DEFAULT_THUMB_COLOR_VALUE);
+        mAttrActiveColor = volumeAttr.getColor(R.styleable.VolumeSeekBarStyleAble_activeColor, Color.WHITE);
+        mAttrInactiveColor = volumeAttr.getColor(R.styleable.VolumeSeekBarStyleAble_inactiveColor, 0xff3a3a3a);
+        mAttrWarningActiveColor = volumeAttr.getColor(R.styleable.VolumeSeekBarStyleAble_warningActiveColor, 0xffdb622d);
+        mAttrWarningInactiveColor = volumeAttr.getColor(R.styleable.VolumeSeekBarStyleAble_warningInactiveColor, 0xff9c5737);
+        mAttrThumbResourceColor = volumeAttr.getColor(R.styleable.VolumeSeekBarStyleAble_thumbResourceColor, DEFAULT_THUMB_COLOR_VALUE);
 
-        mAttrLabelColor = volumeAttr.getColor(3, 0xff000000);
-        mAttrLabelBgColor = volumeAttr.getColor(2, 0xffa0a0a0);
-        mAttrLabelWarningColor = volumeAttr.getColor(5, Color.WHITE );
-        mAttrLabelWarningBgColor = volumeAttr.getColor(4, 0xffdb622d);
+        mAttrLabelColor = volumeAttr.getColor(R.styleable.VolumeSeekBarStyleAble_labelColor, 0xff000000);
+        mAttrLabelBgColor = volumeAttr.getColor(R.styleable.VolumeSeekBarStyleAble_labelBgColor, 0xffa0a0a0);
+        mAttrLabelWarningColor = volumeAttr.getColor(R.styleable.VolumeSeekBarStyleAble_labelWarningColor, Color.WHITE );
+        mAttrLabelWarningBgColor = volumeAttr.getColor(R.styleable.VolumeSeekBarStyleAble_labelWarningBgColor, 0xffdb622d);
         volumeAttr.recycle();
 
         mDrawThumbColor = mAttrThumbResourceColor;
