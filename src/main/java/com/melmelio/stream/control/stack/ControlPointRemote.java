@@ -78,7 +78,7 @@ public class ControlPointRemote extends BroadcastReceiver
 		// FLAG_UPDATE_CURRENT there rather than being added to it.
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 		// We must need to have one of these flags.
-		if (android.os.Build.VERSION.SDK_INT >= 31) // Android 12
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) // Android 12
 			flags = PendingIntent.FLAG_IMMUTABLE;
 		mAudio = (AudioManager) mService.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 		// The component names this class as the media-button receiver. The PendingIntent opens the
@@ -389,7 +389,7 @@ public class ControlPointRemote extends BroadcastReceiver
 
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 		// We must need to have one of these flags.
-		if (android.os.Build.VERSION.SDK_INT >= 31) // Android 12
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) // Android 12
 			flags = PendingIntent.FLAG_IMMUTABLE;
 		NotificationCompat.Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
