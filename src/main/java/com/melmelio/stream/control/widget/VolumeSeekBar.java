@@ -34,6 +34,7 @@ import com.google.android.material.animation.AnimationUtils;
 import com.google.android.material.internal.DescendantOffsetUtils;
 import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.slider.LabelFormatter;
 import com.google.android.material.tooltip.TooltipDrawable;
 
 import java.util.ArrayList;
@@ -256,7 +257,7 @@ public class VolumeSeekBar
             setThumbTintList( ColorStateList.valueOf( mDrawThumbColor ) );
             // Below API 23 the progress drawable set in init stays, so only the thumb and label
             // change color.
-            if( Build.VERSION.SDK_INT >= 23 ) {
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                 setProgressDrawable(mLayerDrawableOverflow);
             }
             if( fromUser ) {
@@ -333,7 +334,7 @@ public class VolumeSeekBar
             mDrawLabelColor = mAttrLabelColor;
             mDrawLabelBgColor = mAttrLabelBgColor;
             setThumbTintList( ColorStateList.valueOf( mDrawThumbColor ) );
-            if( Build.VERSION.SDK_INT >= 23 ) {
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                 setProgressDrawable(mLayerDrawable);
             }
             mOldProgress = getProgress();
@@ -450,7 +451,7 @@ public class VolumeSeekBar
         // progress.
         mLayerDrawable.setId(0, android.R.id.secondaryProgress);
         mLayerDrawable.setId(1, android.R.id.progress);
-        if( Build.VERSION.SDK_INT >= 23 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             // One-pixel-tall layers, centered vertically in the bar.
             mLayerDrawable.setLayerHeight( 0, 1 );
             mLayerDrawable.setLayerHeight( 1, 1 );
@@ -462,7 +463,7 @@ public class VolumeSeekBar
         mLayerDrawableOverflow = new LayerDrawable(drawablesOverflow);
         mLayerDrawableOverflow.setId(0, android.R.id.secondaryProgress);
         mLayerDrawableOverflow.setId(1, android.R.id.progress);
-        if( Build.VERSION.SDK_INT >= 23 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             mLayerDrawableOverflow.setLayerHeight( 0, 1 );
             mLayerDrawableOverflow.setLayerHeight( 1, 1 );
             mLayerDrawableOverflow.setLayerGravity( 0, Gravity.CENTER_VERTICAL );
@@ -579,12 +580,12 @@ public class VolumeSeekBar
     }
 
     private boolean shouldAlwaysShowLabel() {
-        return mLabelBehavior == 3;
+        return mLabelBehavior == LabelFormatter.LABEL_VISIBLE;
     }
 
     private void ensureLabelsAdded() {
         // With behavior 2 the label is never added.
-        if (mLabelBehavior == 2) {
+        if (mLabelBehavior == LabelFormatter.LABEL_GONE) {
             return;
         }
 
