@@ -69,7 +69,7 @@ public class DynamicListView extends ListSwipeLayout
     {
         // when not scrollable, measure at full content height
         if(!mScrollableFlag)
-            heightMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec(0x1fffffff, 0x80000000);
+            heightMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec(0x1fffffff, android.view.View.MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -105,7 +105,7 @@ public class DynamicListView extends ListSwipeLayout
     {
         // On ACTION_DOWN only, a drag starts when no filter is active and the touch, in row
         // coordinates, falls in the handle's hit rect. Returning true consumes the touch.
-        if(ev.getAction() == 0)
+        if(ev.getAction() == MotionEvent.ACTION_DOWN)
         {
             int eventX = (int)ev.getX();
             int eventY = (int)ev.getY();
@@ -161,25 +161,25 @@ public class DynamicListView extends ListSwipeLayout
     public boolean onDrag(android.view.View view, DragEvent event)
     {
         // Actions 1 to 6 are STARTED, LOCATION, DROP, ENDED, ENTERED and EXITED.
-        if((!mStopDrag || event.getAction() == 4) && (mDragedList == null || this == mDragedList))
+        if((!mStopDrag || event.getAction() == DragEvent.ACTION_DRAG_ENDED) && (mDragedList == null || this == mDragedList))
             switch(event.getAction())
             {
-            case 1: // '\001'
+            case DragEvent.ACTION_DRAG_STARTED: // '\001'
                 return onDragStarted(view, event);
 
-            case 5: // '\005'
+            case DragEvent.ACTION_DRAG_ENTERED: // '\005'
                 return onDragEntered(view, event);
 
-            case 6: // '\006'
+            case DragEvent.ACTION_DRAG_EXITED: // '\006'
                 return onDragExited(view, event);
 
-            case 2: // '\002'
+            case DragEvent.ACTION_DRAG_LOCATION: // '\002'
                 return onDragLocation(view, event);
 
-            case 3: // '\003'
+            case DragEvent.ACTION_DROP: // '\003'
                 return onDrop(view, event);
 
-            case 4: // '\004'
+            case DragEvent.ACTION_DRAG_ENDED: // '\004'
                 return onDragEnded(view, event);
             }
         return false;
