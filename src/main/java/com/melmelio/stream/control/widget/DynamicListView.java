@@ -61,7 +61,7 @@ public class DynamicListView extends ListSwipeLayout
     {
         mScrollableFlag = true;
         // The edge band is 96 dp, which is 192 px at density 2.
-        mScrollDistance = 96F * context.getResources().getDisplayMetrics().density;
+        mScrollDistance = SCROLL_DISTANCE * context.getResources().getDisplayMetrics().density;
         setOnDragListener(this);
     }
 
@@ -211,12 +211,12 @@ public class DynamicListView extends ListSwipeLayout
         // edge. With a 192 px band, y = 96 gives 125 ms.
         if(event.getY() < mScrollDistance)
         {
-            float y[] = solve(0.0F, 50F, mScrollDistance, 200F);
+            float y[] = solve(0.0F, SCROLL_DURATION_MIN, mScrollDistance, SCROLL_DURATION_MAX);
             startScroll((int)(-mScrollDistance), (int)(y[0] * event.getY() + y[1]));
         } else
         if(event.getY() > (float)getHeight() - mScrollDistance)
         {
-            float y[] = solve((float)getHeight() - mScrollDistance, 200F, getHeight(), 50F);
+            float y[] = solve((float)getHeight() - mScrollDistance, SCROLL_DURATION_MAX, getHeight(), SCROLL_DURATION_MIN);
             startScroll((int)mScrollDistance, (int)(y[0] * event.getY() + y[1]));
         } else
         {
