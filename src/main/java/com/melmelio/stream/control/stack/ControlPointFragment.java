@@ -538,7 +538,7 @@ public class ControlPointFragment extends Fragment implements ServiceConnection,
 				return;
 			}
 
-			final SharedPreferences prefs = mActivity.getSharedPreferences(Preferences.PREFS_NAME, 0);
+			final SharedPreferences prefs = mActivity.getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE);
 			View diagnosticView = View.inflate(mActivity, R.layout.dialog_diagnostic, null);
 			final TextView diagnosticTextView = (TextView) diagnosticView.findViewById(R.id.diagnostic);
 			final TextView diagnosticTitleTextView = (TextView) diagnosticView.findViewById(R.id.diagnostic_title);

@@ -260,7 +260,7 @@ public abstract class DlnaApplication
     {
         try (InputStream myInput = getResources().openRawResource(resid);
              // to add to /data/data/<package-name>/files
-             OutputStream myOutput = openFileOutput(name, 0))
+             OutputStream myOutput = openFileOutput(name, Context.MODE_PRIVATE))
         {
             byte[] buffer = new byte[1024];
             int length;
