@@ -38,9 +38,9 @@ public abstract class DlnaApplication
     {
         super.onCreate();
         Log.setTag("StreamControl_APP");
-        Log.setLevel(2);
+        Log.setLevel(android.util.Log.VERBOSE);
         GatewareManager.setTagLogName("StreamControl_GatewareWRAPPER");
-        GatewareManager.setLevel(2);
+        GatewareManager.setLevel(android.util.Log.VERBOSE);
         GatewareManager.setCheckResourceFlag(true);
         // Keep this copy ahead of System.loadLibrary; it is the only file written before the
         // library loads.
