@@ -36,6 +36,7 @@ import com.melmelio.gateware.resource.device.ILightDevice;
 import com.melmelio.gateware.resource.speaker.mediainput.SourceState;
 import com.melmelio.stream.control.BuildConfig;
 import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.StreamControlActivity;
 import com.melmelio.stream.control.ToolbarActivity;
 import com.melmelio.stream.control.common.model.OnSingleClickListener;
 import com.melmelio.stream.control.lighting.LightController;
@@ -207,7 +208,7 @@ public class SpeakerShortcutFragment extends ControlPointFragment implements Vie
         i.putExtra("standalone_activity", true);
         i.putExtra("audio_customization", true);
         // Request code 40 identifies this result when the settings screen returns.
-        startActivityForResult(i, 40);
+        startActivityForResult(i, StreamControlActivity.REQUEST_CODE_SPEAKER_SETTINGS);
     }
 
     @Override

@@ -559,7 +559,7 @@ public class SpeakersShortcutDialogFragment extends DialogFragment implements
             // using request code 40.
             intent.putExtra("standalone_activity", true);
 
-            startActivityForResult(intent, 40);
+            startActivityForResult(intent, StreamControlActivity.REQUEST_CODE_SPEAKER_SETTINGS);
         }
     }
 
