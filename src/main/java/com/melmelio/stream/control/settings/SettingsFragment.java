@@ -419,7 +419,7 @@ public class SettingsFragment extends ControlPointFragment implements View.OnCli
 
             if (requestCode == 4 || requestCode == 6) {
 
-                if (resultCode == 1) {
+                if (resultCode == Activity.RESULT_FIRST_USER) {
                     startActivityForResult(new Intent(getContext(), VocalAssistantAuthenticatorActivity.class), 6);
                 } else if (resultCode == Activity.RESULT_OK) {
 
