@@ -403,7 +403,7 @@ public class ControlPointFragment extends Fragment implements ServiceConnection,
 			if (errorCode != 0) {
 				// While the stored code is -111, a new error is only recorded and no message is
 				// shown.
-				if (oldErrorCode == -111) {
+				if (oldErrorCode == RenderingZone.NO_ERROR) {
 					renderingZone.setOldErrorCode(errorCode);
 				} else if (oldErrorCode != errorCode) {
 					renderingZone.setOldErrorCode(errorCode);
@@ -465,7 +465,7 @@ public class ControlPointFragment extends Fragment implements ServiceConnection,
 			} else {
 				// After an error recorded under -111, the stored code is cleared only once the
 				// zone reaches Transit.
-				if (oldErrorCode == -111) {
+				if (oldErrorCode == RenderingZone.NO_ERROR) {
 					if (playState == PlaybackState.Transit) {
 						renderingZone.setOldErrorCode(0);
 					}
