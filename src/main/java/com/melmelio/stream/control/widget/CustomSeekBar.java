@@ -2,6 +2,7 @@ package com.melmelio.stream.control.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -44,7 +45,7 @@ public class CustomSeekBar extends AppCompatSeekBar
         if(hasText)
         {
             mTextPaint = new TextPaint();
-            mTextPaint.setColor(-1);
+            mTextPaint.setColor(Color.WHITE);
             mTextPaint.setTextSize(TEXT_SIZE);
             mTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
             mTextPaint.setTextAlign(Paint.Align.CENTER);
