@@ -782,19 +782,19 @@ public class SetupWizardActivity extends ControlPointActivity {
 
             // Products 14 and 12 share one video, and any other product gets an empty name, which
             // means no video.
-            if (product == 9) {
+            if (product == PRODUCT_THE_PEARL) {
                 fileName = "Pearl_360.mp4";
-            } else if (product == 11) {
+            } else if (product == PRODUCT_THE_PEARL_AKOYA) {
                 fileName = "Akoya_360.mp4";
-            } else if (product == 18){
+            } else if (product == PRODUCT_THE_PEARL_MYUKI){
                 fileName = "Myuki_360.mp4";
-            } else if (product == 13) {
+            } else if (product == PRODUCT_THE_PEARL_PELLEGRINA) {
                 fileName = "Pelegrina_360.mp4";
-            } else if (product == 15) {
+            } else if (product == PRODUCT_RIALTO) {
                 fileName = "RIALTO_360.mp4";
-            } else if (product == 16) {
+            } else if (product == PRODUCT_ABYSS) {
                 fileName = "ABYSS_360.mp4";
-            } else if (product == 14 || product == 12) {
+            } else if (product == PRODUCT_THE_PEARL_KESHI || product == PRODUCT_THE_PEARL_SUB) {
                 fileName = "Sub_or_Keshi_360.mp4";
             } else {
                 fileName = "";
@@ -1930,10 +1930,10 @@ public class SetupWizardActivity extends ControlPointActivity {
             // The non-waiting mode fills the text and buttons for the chosen product. The waiting
             // mode only wires the cancel action and starts the timeout.
             if (!mWaitingFlag) {
-                if (product == 0) {
+                if (product == PRODUCT_STRIIM_LINK) {
                     // Connection 2 picks the ethernet text and images. Any other value falls
                     // through to the wifi ones.
-                    if (connection == 2) {
+                    if (connection == CONNECTION_ETHERNET) {
                         mFinalizeConnection.setText(String.format(Locale.getDefault(),getString(R.string.finalize_connection_striim_link), getString(R.string.led_striim_link_ethernet)));
                         mButtonFailure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_failure_striim_link_ethernet, 0, R.drawable.ic_action_next_item, 0);
                         mButtonSuccess.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_success_striim_link_ethernet, 0, R.drawable.ic_action_next_item, 0);
@@ -1944,20 +1944,20 @@ public class SetupWizardActivity extends ControlPointActivity {
                     }
                     mButtonFailure.setText(R.string.failure_striim_link);
                     mButtonSuccess.setText(R.string.success_striim_link);
-                } else if (product == 1) {
+                } else if (product == PRODUCT_STRIIM_LIGHT) {
                     // No drawables are set for product 1, so its buttons keep whatever the layout
                     // defines.
                     mFinalizeConnection.setText(R.string.finalize_connection_striim_light);
                     mButtonFailure.setText(R.string.failure_striim_light);
                     mButtonSuccess.setText(R.string.success_striim_light);
-                } else if (product == 2) {
+                } else if (product == PRODUCT_STRIIM_SOUND) {
                     mFinalizeConnection.setText(R.string.finalize_connection_striim_sound);
                     mButtonFailure.setText(R.string.failure_striim_sound);
                     mButtonSuccess.setText(R.string.success_striim_sound);
                     mButtonFailure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_failure_striim_sound, 0, R.drawable.ic_action_next_item, 0);
                     mButtonSuccess.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_success_striim_sound, 0, R.drawable.ic_action_next_item, 0);
-                } else if (product == 3) {
-                    if (connection == 2) {
+                } else if (product == PRODUCT_STREAM_SOURCE) {
+                    if (connection == CONNECTION_ETHERNET) {
                         mFinalizeConnection.setText(String.format(Locale.getDefault(),getString(R.string.finalize_connection_stream_source), getString(R.string.led_stream_source_ethernet)));
                         mButtonFailure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_failure_stream_source_ethernet, 0, R.drawable.ic_action_next_item, 0);
                         mButtonSuccess.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_success_stream_source_ethernet, 0, R.drawable.ic_action_next_item, 0);
@@ -1968,8 +1968,8 @@ public class SetupWizardActivity extends ControlPointActivity {
                     }
                     mButtonFailure.setText(R.string.failure_stream_source);
                     mButtonSuccess.setText(R.string.success_stream_source);
-                } else if (product == 4) {
-                    if (connection == 2) {
+                } else if (product == PRODUCT_STREAM_1) {
+                    if (connection == CONNECTION_ETHERNET) {
                         mFinalizeConnection.setText(String.format(Locale.getDefault(),getString(R.string.finalize_connection_stream_1), getString(R.string.led_stream_1_ethernet)));
                         mButtonFailure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_failure_stream_1_ethernet, 0, R.drawable.ic_action_next_item, 0);
                         mButtonSuccess.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_success_stream_1_ethernet, 0, R.drawable.ic_action_next_item, 0);
@@ -1980,8 +1980,8 @@ public class SetupWizardActivity extends ControlPointActivity {
                     }
                     mButtonFailure.setText(R.string.failure_stream_1);
                     mButtonSuccess.setText(R.string.success_stream_1);
-                } else if (product == 5) {
-                    if (connection == 2) {
+                } else if (product == PRODUCT_STREAM_3) {
+                    if (connection == CONNECTION_ETHERNET) {
                         mFinalizeConnection.setText(String.format(Locale.getDefault(), getString(R.string.finalize_connection_stream_3), getString(R.string.led_stream_3_ethernet)));
                         mButtonFailure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_failure_stream_3_ethernet, 0, R.drawable.ic_action_next_item, 0);
                         mButtonSuccess.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_success_stream_3_ethernet, 0, R.drawable.ic_action_next_item, 0);
@@ -1992,8 +1992,8 @@ public class SetupWizardActivity extends ControlPointActivity {
                     }
                     mButtonFailure.setText(R.string.failure_stream_3);
                     mButtonSuccess.setText(R.string.success_stream_3);
-                } else if (product == 6 || product == 7 || product == 8) {
-                    if (connection == 2) {
+                } else if (product == PRODUCT_STREAM_AMP || product == PRODUCT_STREAM_BASE || product == PRODUCT_STREAM_BAR) {
+                    if (connection == CONNECTION_ETHERNET) {
                         mFinalizeConnection.setText(String.format(Locale.getDefault(),getString(R.string.finalize_connection_stream_amp), getString(R.string.led_stream_amp_ethernet)));
                         mButtonFailure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_failure_stream_amp_ethernet, 0, R.drawable.ic_action_next_item, 0);
                         mButtonSuccess.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_success_stream_amp_ethernet, 0, R.drawable.ic_action_next_item, 0);
@@ -2004,10 +2004,10 @@ public class SetupWizardActivity extends ControlPointActivity {
                     }
                     mButtonFailure.setText(R.string.failure_stream_amp);
                     mButtonSuccess.setText(R.string.success_stream_amp);
-                } else if (product == 9 || product == 11 || product == 18
-                            || product == 14 || product == 12
-                            || product == 13 || product == 15
-                            || product == 16 || product == 17) {
+                } else if (product == PRODUCT_THE_PEARL || product == PRODUCT_THE_PEARL_AKOYA || product == PRODUCT_THE_PEARL_MYUKI
+                            || product == PRODUCT_THE_PEARL_KESHI || product == PRODUCT_THE_PEARL_SUB
+                            || product == PRODUCT_THE_PEARL_PELLEGRINA || product == PRODUCT_RIALTO
+                            || product == PRODUCT_ABYSS || product == PRODUCT_HERMES_SPEAKER) {
 
                     // The format placeholder is filled with a fixed literal, not a string
                     // resource, so it is not translated.
@@ -2016,7 +2016,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                     mButtonSuccess.setText(R.string.success_the_pearl);
                     mButtonFailure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_failure_the_pearl, 0, R.drawable.ic_action_next_item, 0);
                     mButtonSuccess.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setup_wizard_success_the_pearl, 0, R.drawable.ic_action_next_item, 0);
-                } else if (product == 10) {
+                } else if (product == PRODUCT_ATL3) {
                     // Product 10 reuses the striim_sound finalize text but has its own buttons and
                     // images.
                     mFinalizeConnection.setText(R.string.finalize_connection_striim_sound);
@@ -2476,25 +2476,25 @@ public class SetupWizardActivity extends ControlPointActivity {
 
             int product = ((SetupWizardActivity) getActivity()).getProduct();
 
-            if (product == 9) {
+            if (product == PRODUCT_THE_PEARL) {
                 mWifiImage.setImageResource(R.drawable.wifi_config_pearl_xxx);
-            } else if (product == 11) {
+            } else if (product == PRODUCT_THE_PEARL_AKOYA) {
                 mWifiImage.setImageResource(R.drawable.wifi_config_pearl_akoya_xxx);
-            } else if (product == 18) {
+            } else if (product == PRODUCT_THE_PEARL_MYUKI) {
                 mWifiImage.setImageResource(R.drawable.wifi_config_pearl_myuki_xxx);
-            } else if (product == 14) {
+            } else if (product == PRODUCT_THE_PEARL_KESHI) {
                 mWifiImage.setImageResource(R.drawable.wifi_config_pearl_keshi_xxx);
-            } else if (product == 12) {
+            } else if (product == PRODUCT_THE_PEARL_SUB) {
                 mWifiImage.setImageResource(R.drawable.wifi_config_pearl_sub_xxx);
-            } else if (product == 13) {
+            } else if (product == PRODUCT_THE_PEARL_PELLEGRINA) {
                 mWifiImage.setImageResource(R.drawable.wifi_config_pearl_pellegrina_xxx);
-            } else if (product == 15) {
+            } else if (product == PRODUCT_RIALTO) {
                 mWifiImage.setImageResource(R.drawable.wifi_config_rialto_xxx);
-            } else if (product == 16) {
+            } else if (product == PRODUCT_ABYSS) {
                 mWifiImage.setImageResource(R.drawable.wifi_config_abyss_xxx);
-            } else if (product == 17) {
+            } else if (product == PRODUCT_HERMES_SPEAKER) {
                 mWifiImage.setImageResource(R.drawable.wifi_config_hermes);
-            } else if (product == 10) {
+            } else if (product == PRODUCT_ATL3) {
                 mWifiImage.setImageResource(R.drawable.wifi_config_atl3_xxx);
             } else {
                 mWifiImage.setImageResource(R.drawable.wifi_config_striim_stream);
@@ -3384,63 +3384,63 @@ public class SetupWizardActivity extends ControlPointActivity {
                 mInstructionsFooter.setVisibility(View.GONE);
                 // Each id gets its own text and image. Ids 11 and 14 share one image, as do 9 and
                 // 12. Any id not listed here keeps the text and image inflated from the layout.
-                if (productId == 0) {
+                if (productId == PRODUCT_STRIIM_LINK) {
                     mInstructionsText.setText(R.string.turn_on_striim_link);
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_striim_link);
-                } else if (productId == 1) {
+                } else if (productId == PRODUCT_STRIIM_LIGHT) {
                     mInstructionsText.setText(R.string.turn_on_striim_light);
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_striim_light);
-                } else if (productId == 2) {
+                } else if (productId == PRODUCT_STRIIM_SOUND) {
                     mInstructionsText.setText(R.string.turn_on_striim_sound);
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_striim_sound);
-                } else if (productId == 3) {
+                } else if (productId == PRODUCT_STREAM_SOURCE) {
                     mInstructionsText.setText(R.string.turn_on_stream_source);
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_stream_source);
-                } else if (productId == 4) {
+                } else if (productId == PRODUCT_STREAM_1) {
                     mInstructionsText.setText(R.string.turn_on_stream_1);
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_stream_1);
-                } else if (productId == 5) {
+                } else if (productId == PRODUCT_STREAM_3) {
                     mInstructionsText.setText(R.string.turn_on_stream_3);
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_stream_3);
-                } else if (productId == 6) {
+                } else if (productId == PRODUCT_STREAM_AMP) {
                     mInstructionsText.setText(R.string.turn_on_stream_amp);
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_stream_amp);
-                } else if (productId == 7) {
+                } else if (productId == PRODUCT_STREAM_BASE) {
                     mInstructionsText.setText(R.string.turn_on_stream_base);
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_stream_base);
-                } else if (productId == 8) {
+                } else if (productId == PRODUCT_STREAM_BAR) {
                     mInstructionsText.setText(R.string.turn_on_stream_bar);
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_stream_bar);
-                } else if (productId == 9) {
+                } else if (productId == PRODUCT_THE_PEARL) {
                     // The product name is upper-cased before being placed in the shared format
                     // string. toUpperCase() without a Locale follows the device's default locale.
                     mInstructionsText.setText(getString(R.string.turn_on_the_pearl_type, getString(R.string.product_pearl).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_the_pearl);
-                } else if (productId == 10) {
+                } else if (productId == PRODUCT_ATL3) {
                     mInstructionsText.setText(R.string.turn_on_atl3);
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_atl3);
-                } else if (productId == 11) {
+                } else if (productId == PRODUCT_THE_PEARL_AKOYA) {
                     mInstructionsText.setText(getString(R.string.turn_on_the_pearl_type, getString(R.string.product_pearl_akoya).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_the_pearl_akoya);
-                } else if (productId == 14) {
+                } else if (productId == PRODUCT_THE_PEARL_KESHI) {
                     mInstructionsText.setText(getString(R.string.turn_on_the_pearl_type, getString(R.string.product_pearl_keshi).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_the_pearl_akoya);
-                } else if (productId == 12) {
+                } else if (productId == PRODUCT_THE_PEARL_SUB) {
                     mInstructionsText.setText(getString(R.string.turn_on_the_pearl_type, getString(R.string.product_pearl_sub).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_the_pearl);
-                } else if (productId == 13) {
+                } else if (productId == PRODUCT_THE_PEARL_PELLEGRINA) {
                     mInstructionsText.setText(getString(R.string.turn_on_the_pearl_type, getString(R.string.product_pearl_pellegrina).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_the_pearl_pellegrina);
-                } else if (productId == 18) {
+                } else if (productId == PRODUCT_THE_PEARL_MYUKI) {
                     mInstructionsText.setText(getString(R.string.turn_on_the_pearl_type, getString(R.string.product_pearl_myuki).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_the_pearl_myuki);
-                } else if (productId == 15) {
+                } else if (productId == PRODUCT_RIALTO) {
                     mInstructionsText.setText(R.string.turn_on_rialto);
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_rialto);
-                } else if (productId == 16) {
+                } else if (productId == PRODUCT_ABYSS) {
                     mInstructionsText.setText(getString(R.string.turn_on_the_pearl_type, getString(R.string.product_abyss).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_abyss);
-                } else if (productId == 17) {
+                } else if (productId == PRODUCT_HERMES_SPEAKER) {
                     mInstructionsText.setText(getString(R.string.turn_on_the_pearl_type, getString(R.string.Hermes_Speaker_Model_Name).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_turn_on_hermes);
                 }
@@ -3453,136 +3453,136 @@ public class SetupWizardActivity extends ControlPointActivity {
                 // Connection 0 shows the reset header, 1 the WPS header and 2 the Ethernet header.
                 // Any other value leaves the header, text and image as inflated.
                 int connectionType = (((SetupWizardActivity) getActivity()).getConnection());
-                if (connectionType == 0) {
+                if (connectionType == CONNECTION_WIFI) {
                     mHeaderTitle.setText(R.string.setup_wizard_reset);
-                    if (productId == 0) {
+                    if (productId == PRODUCT_STRIIM_LINK) {
                         mInstructionsText.setText(R.string.wifi_instructions_striim_link);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_striim_link);
-                    } else if (productId == 1) {
+                    } else if (productId == PRODUCT_STRIIM_LIGHT) {
                         mInstructionsText.setText(R.string.wifi_instructions_striim_light);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_striim_light);
-                    } else if (productId == 2) {
+                    } else if (productId == PRODUCT_STRIIM_SOUND) {
                         mInstructionsText.setText(R.string.wifi_instructions_striim_sound);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_striim_sound);
-                    } else if (productId == 3) {
+                    } else if (productId == PRODUCT_STREAM_SOURCE) {
                         mInstructionsText.setText(R.string.wifi_instructions_stream_source);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_stream_source);
-                    } else if (productId == 4) {
+                    } else if (productId == PRODUCT_STREAM_1) {
                         mInstructionsText.setText(R.string.wifi_instructions_stream_1);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_stream_1);
-                    } else if (productId == 5) {
+                    } else if (productId == PRODUCT_STREAM_3) {
                         mInstructionsText.setText(R.string.wifi_instructions_stream_3);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_stream_3);
-                    } else if (productId == 6) {
+                    } else if (productId == PRODUCT_STREAM_AMP) {
                         mInstructionsText.setText(R.string.wifi_instructions_stream_amp);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_stream_amp);
-                    } else if (productId == 7) {
+                    } else if (productId == PRODUCT_STREAM_BASE) {
                         mInstructionsText.setText(R.string.wifi_instructions_stream_base);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_stream_base);
-                    } else if (productId == 8) {
+                    } else if (productId == PRODUCT_STREAM_BAR) {
                         mInstructionsText.setText(R.string.wifi_instructions_stream_bar);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_stream_bar);
-                    } else if (productId == 9 || productId == 12) {
+                    } else if (productId == PRODUCT_THE_PEARL || productId == PRODUCT_THE_PEARL_SUB) {
                         mInstructionsText.setText(R.string.wifi_instructions_the_pearl);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_the_pearl);
-                    } else if (productId == 10) {
+                    } else if (productId == PRODUCT_ATL3) {
                         mInstructionsText.setText(R.string.wifi_instructions_atl3);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_atl3);
-                    } else if (productId == 11 || productId == 14) {
+                    } else if (productId == PRODUCT_THE_PEARL_AKOYA || productId == PRODUCT_THE_PEARL_KESHI) {
                         mInstructionsText.setText(R.string.wifi_instructions_the_pearl);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_the_pearl_akoya);
-                    } else if (productId == 13) {
+                    } else if (productId == PRODUCT_THE_PEARL_PELLEGRINA) {
                         mInstructionsText.setText(R.string.wifi_instructions_the_pearl);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_the_pearl_pellegrina);
-                    } else if (productId == 18) {
+                    } else if (productId == PRODUCT_THE_PEARL_MYUKI) {
                         mInstructionsText.setText(R.string.wifi_instructions_the_pearl);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_the_pearl_myuki);
-                    } else if (productId == 15) {
+                    } else if (productId == PRODUCT_RIALTO) {
                         mInstructionsText.setText(R.string.wifi_instructions_the_pearl);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_rialto);
-                    } else if (productId == 16) {
+                    } else if (productId == PRODUCT_ABYSS) {
                         mInstructionsText.setText(R.string.wifi_instructions_the_pearl);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_abyss);
-                    } else if (productId == 17) {
+                    } else if (productId == PRODUCT_HERMES_SPEAKER) {
                         mInstructionsText.setText(R.string.wifi_instructions_the_pearl);
                         mImage.setImageResource(R.drawable.setup_wizard_wifi_hermes);
                     }
-                } else if (connectionType == 1) {
+                } else if (connectionType == CONNECTION_WPS) {
                     mHeaderTitle.setText(R.string.setup_wizard_start_wps);
                     // The WPS text is built as the router part followed by a product part, joined
                     // with no separator. Any spacing has to live inside the string resources. Only
                     // ids 0 to 8 add a product part and an image. Other ids show the router part
                     // alone over the inflated image.
                     String wpsInstructions = this.getString(R.string.wps_instructions_router);
-                    if (productId == 0) {
+                    if (productId == PRODUCT_STRIIM_LINK) {
                         wpsInstructions += this.getString(R.string.wps_instructions_striim_link);
                         mImage.setImageResource(R.drawable.setup_wizard_wps_striim_link);
-                    } else if (productId == 1) {
+                    } else if (productId == PRODUCT_STRIIM_LIGHT) {
                         wpsInstructions += this.getString(R.string.wps_instructions_striim_light);
                         mImage.setImageResource(R.drawable.setup_wizard_wps_striim_light);
-                    } else if (productId == 2) {
+                    } else if (productId == PRODUCT_STRIIM_SOUND) {
                         wpsInstructions += this.getString(R.string.wps_instructions_striim_sound);
                         mImage.setImageResource(R.drawable.setup_wizard_wps_striim_sound);
-                    } else if (productId == 3) {
+                    } else if (productId == PRODUCT_STREAM_SOURCE) {
                         wpsInstructions += this.getString(R.string.wps_instructions_stream_source);
                         mImage.setImageResource(R.drawable.setup_wizard_wps_stream_source);
-                    } else if (productId == 4) {
+                    } else if (productId == PRODUCT_STREAM_1) {
                         wpsInstructions += this.getString(R.string.wps_instructions_stream_1);
                         mImage.setImageResource(R.drawable.setup_wizard_wps_stream_1);
-                    } else if (productId == 5) {
+                    } else if (productId == PRODUCT_STREAM_3) {
                         wpsInstructions += this.getString(R.string.wps_instructions_stream_3);
                         mImage.setImageResource(R.drawable.setup_wizard_wps_stream_3);
-                    } else if (productId == 6) {
+                    } else if (productId == PRODUCT_STREAM_AMP) {
                         wpsInstructions += this.getString(R.string.wps_instructions_stream_amp);
                         mImage.setImageResource(R.drawable.setup_wizard_wps_stream_amp);
-                    } else if (productId == 7) {
+                    } else if (productId == PRODUCT_STREAM_BASE) {
                         wpsInstructions += this.getString(R.string.wps_instructions_stream_base);
                         mImage.setImageResource(R.drawable.setup_wizard_wps_stream_base);
-                    } else if (productId == 8) {
+                    } else if (productId == PRODUCT_STREAM_BAR) {
                         wpsInstructions += this.getString(R.string.wps_instructions_stream_bar);
                         mImage.setImageResource(R.drawable.setup_wizard_wps_stream_bar);
                     }
                     // This is set after the chain, so the router part is shown even when no id
                     // matched.
                     mInstructionsText.setText(wpsInstructions);
-                } else if (connectionType == 2) {
+                } else if (connectionType == CONNECTION_ETHERNET) {
                     mHeaderTitle.setText(R.string.setup_wizard_plug_ethernet);
                     // The Ethernet image is picked per id. Ids 1 and 10 have no case here and keep
                     // the inflated image.
-                    if (productId == 0) {
+                    if (productId == PRODUCT_STRIIM_LINK) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_striim_link);
-                    } else if (productId == 2) {
+                    } else if (productId == PRODUCT_STRIIM_SOUND) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_striim_sound);
-                    } else if (productId == 3) {
+                    } else if (productId == PRODUCT_STREAM_SOURCE) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_stream_source);
-                    } else if (productId == 4) {
+                    } else if (productId == PRODUCT_STREAM_1) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_stream_1);
-                    } else if (productId == 5) {
+                    } else if (productId == PRODUCT_STREAM_3) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_stream_3);
-                    } else if (productId == 6) {
+                    } else if (productId == PRODUCT_STREAM_AMP) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_stream_amp);
-                    } else if (productId == 7) {
+                    } else if (productId == PRODUCT_STREAM_BASE) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_stream_base);
-                    } else if (productId == 8) {
+                    } else if (productId == PRODUCT_STREAM_BAR) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_stream_bar);
-                    } else if (productId == 9 || productId == 12) {
+                    } else if (productId == PRODUCT_THE_PEARL || productId == PRODUCT_THE_PEARL_SUB) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_the_pearl);
-                    } else if (productId == 11 || productId == 14) {
+                    } else if (productId == PRODUCT_THE_PEARL_AKOYA || productId == PRODUCT_THE_PEARL_KESHI) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_the_pearl_akoya);
-                    } else if (productId == 13) {
+                    } else if (productId == PRODUCT_THE_PEARL_PELLEGRINA) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_the_pearl_pellegrina);
-                    } else if (productId == 18) {
+                    } else if (productId == PRODUCT_THE_PEARL_MYUKI) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_the_pearl_myuki);
-                    } else if (productId == 15) {
+                    } else if (productId == PRODUCT_RIALTO) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_rialto);
-                    } else if (productId == 16) {
+                    } else if (productId == PRODUCT_ABYSS) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_abyss);
-                    } else if (productId == 17) {
+                    } else if (productId == PRODUCT_HERMES_SPEAKER) {
                         mImage.setImageResource(R.drawable.setup_wizard_ethernet_hermes);
                     }
                     // The text is chosen apart from the image: only id 15 gets the alternate
                     // Ethernet text, and every other id, listed or not, gets the common one.
-                    if (productId == 15) {
+                    if (productId == PRODUCT_RIALTO) {
                         mInstructionsText.setText(R.string.ethernet_instructions_two);
                     } else {
                         mInstructionsText.setText(R.string.ethernet_instructions);
@@ -3595,23 +3595,23 @@ public class SetupWizardActivity extends ControlPointActivity {
                 mInstructionsTitle.setVisibility(View.VISIBLE);
                 mInstructionsNote.setVisibility(View.VISIBLE);
                 mInstructionsFooter.setVisibility(View.GONE);
-                if (productId == 9) {
+                if (productId == PRODUCT_THE_PEARL) {
                     mInstructionsTitle.setText(getString(R.string.remote_pearl_type_title, getString(R.string.product_pearl).toUpperCase()));
                     mInstructionsText.setText(R.string.remote_pearl_msg);
                     mImage.setImageResource(R.drawable.setup_wizard_pearl_remote);
-                } else if (productId == 11) {
+                } else if (productId == PRODUCT_THE_PEARL_AKOYA) {
                     mInstructionsTitle.setText(getString(R.string.remote_pearl_type_title, getString(R.string.product_pearl_akoya).toUpperCase()));
                     mInstructionsText.setText(R.string.remote_pearl_msg);
                     mImage.setImageResource(R.drawable.setup_wizard_pearl_akoya_remote);
-                } else if (productId == 14) {
+                } else if (productId == PRODUCT_THE_PEARL_KESHI) {
                     mInstructionsTitle.setText(getString(R.string.remote_pearl_type_title, getString(R.string.product_pearl_keshi).toUpperCase()));
                     mInstructionsText.setText(R.string.remote_pearl_msg);
                     mImage.setImageResource(R.drawable.setup_wizard_pearl_akoya_remote);
-                } else if (productId == 12) {
+                } else if (productId == PRODUCT_THE_PEARL_SUB) {
                     mInstructionsTitle.setText(getString(R.string.remote_pearl_type_title, getString(R.string.product_pearl_sub).toUpperCase()));
                     mInstructionsText.setText(R.string.remote_pearl_msg);
                     mImage.setImageResource(R.drawable.setup_wizard_pearl_remote);
-                } else if (productId == 13) {
+                } else if (productId == PRODUCT_THE_PEARL_PELLEGRINA) {
                     mInstructionsTitle.setText(getString(R.string.remote_pearl_type_title, getString(R.string.product_pearl_pellegrina).toUpperCase()));
                     mInstructionsText.setText(R.string.remote_pearl_msg);
                     mImage.setImageResource(R.drawable.setup_wizard_pearl_remote);
@@ -3623,23 +3623,23 @@ public class SetupWizardActivity extends ControlPointActivity {
                 mInstructionsTitle.setVisibility(View.GONE);
                 mInstructionsNote.setVisibility(View.GONE);
                 mInstructionsFooter.setVisibility(View.VISIBLE);
-                if (productId == 9) {
+                if (productId == PRODUCT_THE_PEARL) {
                     mInstructionsFooter.setText(getString(R.string.remote_pearl_type_pairing_note, getString(R.string.product_pearl).toUpperCase()));
                     mInstructionsText.setText(getString(R.string.remote_pearl_type_pairing, getString(R.string.product_pearl).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_wifi_the_pearl);
-                } else if (productId == 11) {
+                } else if (productId == PRODUCT_THE_PEARL_AKOYA) {
                     mInstructionsFooter.setText(getString(R.string.remote_pearl_type_pairing_note, getString(R.string.product_pearl_akoya).toUpperCase()));
                     mInstructionsText.setText(getString(R.string.remote_pearl_type_pairing, getString(R.string.product_pearl_akoya).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_wifi_the_pearl_akoya);
-                } else if (productId == 14) {
+                } else if (productId == PRODUCT_THE_PEARL_KESHI) {
                     mInstructionsFooter.setText(getString(R.string.remote_pearl_type_pairing_note, getString(R.string.product_pearl_keshi).toUpperCase()));
                     mInstructionsText.setText(getString(R.string.remote_pearl_type_pairing, getString(R.string.product_pearl_keshi).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_wifi_the_pearl_akoya);
-                } else if (productId == 12) {
+                } else if (productId == PRODUCT_THE_PEARL_SUB) {
                     mInstructionsFooter.setText(getString(R.string.remote_pearl_type_pairing_note, getString(R.string.product_pearl_sub).toUpperCase()));
                     mInstructionsText.setText(getString(R.string.remote_pearl_type_pairing, getString(R.string.product_pearl_sub).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_wifi_the_pearl);
-                } else if (productId == 13) {
+                } else if (productId == PRODUCT_THE_PEARL_PELLEGRINA) {
                     mInstructionsFooter.setText(getString(R.string.remote_pearl_type_pairing_note, getString(R.string.product_pearl_pellegrina).toUpperCase()));
                     mInstructionsText.setText(getString(R.string.remote_pearl_type_pairing, getString(R.string.product_pearl_pellegrina).toUpperCase()));
                     mImage.setImageResource(R.drawable.setup_wizard_wifi_the_pearl_pellegrina);
@@ -3663,7 +3663,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                     if (InstructionStep.INSTRUCTION_WIFI_CONFIG == mInstructionStep) {
                         // Connection 0 is what the Wi-Fi button stores. Any other value, such as 1
                         // for WPS or 2 for Ethernet, goes straight to finalizing.
-                        fragment = ((SetupWizardActivity) getActivity()).getConnection() == 0
+                        fragment = ((SetupWizardActivity) getActivity()).getConnection() == CONNECTION_WIFI
                                 ? new WifiConfigurationFragment() : new FinalizeConnectionFragment();
                     } else {
                         Bundle bundle = new Bundle();
@@ -3763,10 +3763,10 @@ public class SetupWizardActivity extends ControlPointActivity {
             // Visibility 0 is View.VISIBLE and 8 is View.GONE. The listed codes are exactly 9
             // through 18, so WPS shows only for product codes 0 to 8. For example, product 2 shows
             // it and product 15 hides it.
-            mButtonWps.setVisibility(product != 9 && product != 11 && product != 14 && product != 12 && product != 13
-                    && product != 18 && product != 10 && product != 15 && product != 16 && product != 17 ? 0 : 8);
+            mButtonWps.setVisibility(product != PRODUCT_THE_PEARL && product != PRODUCT_THE_PEARL_AKOYA && product != PRODUCT_THE_PEARL_KESHI && product != PRODUCT_THE_PEARL_SUB && product != PRODUCT_THE_PEARL_PELLEGRINA
+                    && product != PRODUCT_THE_PEARL_MYUKI && product != PRODUCT_ATL3 && product != PRODUCT_RIALTO && product != PRODUCT_ABYSS && product != PRODUCT_HERMES_SPEAKER ? 0 : 8);
             // Ethernet is hidden only for product codes 1 and 10.
-            mButtonEthernet.setVisibility(product == 1 || product == 10 ? 8 : 0);
+            mButtonEthernet.setVisibility(product == PRODUCT_STRIIM_LIGHT || product == PRODUCT_ATL3 ? 8 : 0);
         }
 
         @Override
@@ -3774,7 +3774,7 @@ public class SetupWizardActivity extends ControlPointActivity {
             // A click matching no button leaves the stored connection unchanged but still
             // navigates.
             if (v == mButtonWifi) {
-                ((SetupWizardActivity) getActivity()).setConnection(0);
+                ((SetupWizardActivity) getActivity()).setConnection(CONNECTION_WIFI);
                 // The location prompt is asked for only on the Wi-Fi path, and only when a
                 // snackbar manager exists. Navigation below does not wait for its outcome.
                 if (((SetupWizardActivity) getActivity()).mSnackbarManager != null) {
@@ -3782,9 +3782,9 @@ public class SetupWizardActivity extends ControlPointActivity {
                             .initOptionalPermissionAndServiceLocation(R.string.service_location, this);
                 }
             } else if (v == mButtonWps) {
-                ((SetupWizardActivity) getActivity()).setConnection(1);
+                ((SetupWizardActivity) getActivity()).setConnection(CONNECTION_WPS);
             } else if (v == mButtonEthernet) {
-                ((SetupWizardActivity) getActivity()).setConnection(2);
+                ((SetupWizardActivity) getActivity()).setConnection(CONNECTION_ETHERNET);
             }
             Bundle bundle = new Bundle();
             // Every connection button leads to the INSTRUCTION_WIFI_CONFIG step. The value stored
@@ -3844,13 +3844,13 @@ public class SetupWizardActivity extends ControlPointActivity {
                 // Tiles are matched by their text resource id, not by position, so tile order can
                 // change freely. A tile whose string is not listed here does nothing.
                 if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_striim_sound) {
-                    ((SetupWizardActivity) getActivity()).setProduct(2);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STRIIM_SOUND);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_striim_light_color) {
-                    ((SetupWizardActivity) getActivity()).setProduct(1);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STRIIM_LIGHT);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_striim_link) {
-                    ((SetupWizardActivity) getActivity()).setProduct(0);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STRIIM_LINK);
                     productClick();
                 }
             }
@@ -3887,22 +3887,22 @@ public class SetupWizardActivity extends ControlPointActivity {
             }
             if (viewId == R.id.grid_2_cols) {
                 if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_stream_bar) {
-                    ((SetupWizardActivity) getActivity()).setProduct(8);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STREAM_BAR);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_stream_base) {
-                    ((SetupWizardActivity) getActivity()).setProduct(7);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STREAM_BASE);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_stream_amp) {
-                    ((SetupWizardActivity) getActivity()).setProduct(6);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STREAM_AMP);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_stream_3) {
-                    ((SetupWizardActivity) getActivity()).setProduct(5);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STREAM_3);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_stream_1) {
-                    ((SetupWizardActivity) getActivity()).setProduct(4);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STREAM_1);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_stream_source) {
-                    ((SetupWizardActivity) getActivity()).setProduct(3);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STREAM_SOURCE);
                     productClick();
                 }
             }
@@ -3934,10 +3934,10 @@ public class SetupWizardActivity extends ControlPointActivity {
             }
             if (viewId == R.id.grid_2_cols) {
                 if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_rialto) {
-                    ((SetupWizardActivity) getActivity()).setProduct(15);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_RIALTO);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_abyss) {
-                    ((SetupWizardActivity) getActivity()).setProduct(16);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_ABYSS);
                     productClick();
                 }
             }
@@ -3973,19 +3973,19 @@ public class SetupWizardActivity extends ControlPointActivity {
             }
             if (viewId == R.id.grid_2_cols) {
                 if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_pearl) {
-                    ((SetupWizardActivity) getActivity()).setProduct(9);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_THE_PEARL);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_pearl_sub) {
-                    ((SetupWizardActivity) getActivity()).setProduct(12);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_THE_PEARL_SUB);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_pearl_akoya) {
-                    ((SetupWizardActivity) getActivity()).setProduct(11);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_THE_PEARL_AKOYA);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_pearl_keshi) {
-                    ((SetupWizardActivity) getActivity()).setProduct(14);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_THE_PEARL_KESHI);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_pearl_myuki) {
-                    ((SetupWizardActivity) getActivity()).setProduct(18);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_THE_PEARL_MYUKI);
                     productClick();
                 }
             }
@@ -4108,7 +4108,7 @@ public class SetupWizardActivity extends ControlPointActivity {
             } else if (v == mButtonAwoxStriim) {
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right).replace(R.id.container, new SelectAwoxProductFragment()).addToBackStack(null).commitAllowingStateLoss();
             } else if (v == mButtonAtl3) {
-                ((SetupWizardActivity) getActivity()).setProduct(10);
+                ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_ATL3);
                 Bundle bundle = new Bundle();
                 // The step travels as an enum ordinal, so reordering InstructionStep constants
                 // changes which step is shown.
@@ -4152,7 +4152,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                 // the addTile calls keeps each tile's target. A tile whose text1 matches none of
                 // these does nothing.
                 if (((WizardArrayAdapter.WizardTile) mGridAdapter2TextViews.getItem(position)).text1_res_id == R.string.product_pearl_pellegrina) {
-                    ((SetupWizardActivity) getActivity()).setProduct(13);
+                    ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_THE_PEARL_PELLEGRINA);
                     productClick();
                 } else if (((WizardArrayAdapter.WizardTile) mGridAdapter2TextViews.getItem(position)).text1_res_id == R.string.the_pearl_collection_title) {
                     FragmentManager fragmentManager = getFragmentManager();
