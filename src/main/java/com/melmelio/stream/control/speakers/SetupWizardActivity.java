@@ -3764,9 +3764,9 @@ public class SetupWizardActivity extends ControlPointActivity {
             // through 18, so WPS shows only for product codes 0 to 8. For example, product 2 shows
             // it and product 15 hides it.
             mButtonWps.setVisibility(product != PRODUCT_THE_PEARL && product != PRODUCT_THE_PEARL_AKOYA && product != PRODUCT_THE_PEARL_KESHI && product != PRODUCT_THE_PEARL_SUB && product != PRODUCT_THE_PEARL_PELLEGRINA
-                    && product != PRODUCT_THE_PEARL_MYUKI && product != PRODUCT_ATL3 && product != PRODUCT_RIALTO && product != PRODUCT_ABYSS && product != PRODUCT_HERMES_SPEAKER ? 0 : 8);
+                    && product != PRODUCT_THE_PEARL_MYUKI && product != PRODUCT_ATL3 && product != PRODUCT_RIALTO && product != PRODUCT_ABYSS && product != PRODUCT_HERMES_SPEAKER ? View.VISIBLE : View.GONE);
             // Ethernet is hidden only for product codes 1 and 10.
-            mButtonEthernet.setVisibility(product == PRODUCT_STRIIM_LIGHT || product == PRODUCT_ATL3 ? 8 : 0);
+            mButtonEthernet.setVisibility(product == PRODUCT_STRIIM_LIGHT || product == PRODUCT_ATL3 ? View.GONE : View.VISIBLE);
         }
 
         @Override
