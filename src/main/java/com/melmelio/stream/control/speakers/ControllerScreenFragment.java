@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.Requests;
@@ -403,7 +404,7 @@ public class ControllerScreenFragment extends ControlPointFragment implements Vi
                     this,
                     null,
                     ipAddress,
-                    1,
+                    Request.Method.POST,
                     retryPolicy,
                     false,
                     "",
@@ -465,7 +466,7 @@ public class ControllerScreenFragment extends ControlPointFragment implements Vi
                         ControllerScreenFragment.this,
                         null,
                         mSpeaker.getSpeakerInternal().getIpAddress(),
-                        1,
+                        Request.Method.POST,
                         retryPolicy,
                         false,
                         "",

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.Requests;
@@ -495,7 +496,7 @@ public class EditChannelFragment extends ControlPointFragment implements Speaker
     private void requestPairingStateRecursive() {
         Log.d(TAG, "requestPairingStateRecursive");
         Requests.commandToDevice(getActivity(), this, null,
-                mSpeaker.getSpeakerInternal().getIpAddress(), 0, mCallback, Requests.DeviceCmd.GET_WISA_PAIRING_STATE);
+                mSpeaker.getSpeakerInternal().getIpAddress(), Request.Method.GET, mCallback, Requests.DeviceCmd.GET_WISA_PAIRING_STATE);
     }
 
     private static class SatelliteAdapter extends ArrayAdapter<SatelliteItem> {

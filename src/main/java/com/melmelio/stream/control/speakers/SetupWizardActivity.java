@@ -201,7 +201,7 @@ public class SetupWizardActivity extends ControlPointActivity {
         if (speaker == null)
             return;
 
-        Requests.commandToDevice(activity, fragment, null, speaker.getSpeakerInternal().getIpAddress(), 2,
+        Requests.commandToDevice(activity, fragment, null, speaker.getSpeakerInternal().getIpAddress(), Request.Method.PUT,
                 new Requests.CallbackRequestDefault() {
                     @Override
                     public void onSuccess(JSONObject json, int httpStatus) {
@@ -209,7 +209,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                         // it has no callback. Its outcome therefore never changes which screen
                         // comes next.
                         Requests.commandToDevice(activity, fragment, null,
-                                speaker.getSpeakerInternal().getIpAddress(), 1,
+                                speaker.getSpeakerInternal().getIpAddress(), Request.Method.POST,
                                 null, Requests.DeviceCmd.CONTROL_FW_UPGRADE, "true");
 
                         // A non-200 status, or a missing or false "new_firmware_available", counts
@@ -220,7 +220,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                             // s. In the worst case onError comes after about 45 s.
                             DefaultRetryPolicy policy = new DefaultRetryPolicy(15000, 1, 1.0F);
                             Requests.commandToDevice(activity, fragment, null,
-                                    speaker.getSpeakerInternal().getIpAddress(), 2, policy, false, "",
+                                    speaker.getSpeakerInternal().getIpAddress(), Request.Method.PUT, policy, false, "",
                                     new Requests.CallbackRequestDefault() {
                                         @Override
                                         public void onSuccess(JSONObject startJson, int startHttpStatus) {
@@ -300,7 +300,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                         // This is the same notification as in onSuccess, so the device receives it
                         // whether or not the check failed.
                         Requests.commandToDevice(activity, fragment, null,
-                                speaker.getSpeakerInternal().getIpAddress(), 1,
+                                speaker.getSpeakerInternal().getIpAddress(), Request.Method.POST,
                                 null, Requests.DeviceCmd.CONTROL_FW_UPGRADE, "true");
                         if (activity != null && fragment != null
                                 && fragment.getFragmentManager() != null
@@ -1133,7 +1133,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                         // capability. Otherwise readiness needs nothing more.
                         if(mHasDsp)
                         {
-                            Requests.commandToDevice(getActivity(), this, null, speaker.getSpeakerInternal().getIpAddress(), 0, new Requests.CallbackRequestDefault() {
+                            Requests.commandToDevice(getActivity(), this, null, speaker.getSpeakerInternal().getIpAddress(), Request.Method.GET, new Requests.CallbackRequestDefault() {
                                 @Override
                                 public void onSuccess(JSONObject response, int httpStatus)
                                 {
@@ -1398,7 +1398,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                     }
                     else
                     {
-                        Requests.commandToDevice(getActivity(), this, null, speaker.getSpeakerInternal().getIpAddress(), 1, new Requests.CallbackRequestDefault() {
+                        Requests.commandToDevice(getActivity(), this, null, speaker.getSpeakerInternal().getIpAddress(), Request.Method.POST, new Requests.CallbackRequestDefault() {
                             @Override
                             public void onSuccess(JSONObject response, int httpStatus) {
                                 if(httpStatus == 200)
@@ -2753,7 +2753,7 @@ public class SetupWizardActivity extends ControlPointActivity {
         public void onPasswordSet(final ScanResult scanResult, final String password)
         {
             ((SetupWizardActivity) getActivity()).mUpgradeControlableFlag = false;
-            Requests.commandToDevice(getActivity(), this, null, ConnectionUtils.DEFAULT_HOST, 1,
+            Requests.commandToDevice(getActivity(), this, null, ConnectionUtils.DEFAULT_HOST, Request.Method.POST,
                                      new Requests.CallbackRequestDefault() {
                                         @Override
                                         public void onSuccess(JSONObject response, int statusCode)

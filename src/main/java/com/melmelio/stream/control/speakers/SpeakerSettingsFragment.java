@@ -858,7 +858,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				// 15000 ms timeout with one retry.
 				final DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 				// Method 1 is Volley's POST. The flag goes out as the string "true" or "false".
-				Requests.commandToDevice(getActivity(), this, null, mSpeaker.getSpeakerInternal().getIpAddress(), 1, mDefaultRetryPolicy, false, "", new Requests.CallbackRequestDefault()
+				Requests.commandToDevice(getActivity(), this, null, mSpeaker.getSpeakerInternal().getIpAddress(), Request.Method.POST, mDefaultRetryPolicy, false, "", new Requests.CallbackRequestDefault()
 				{
 					@Override
 					public void onSuccess(JSONObject json, int httpStatus)
@@ -936,7 +936,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 							if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing())
 							{
 								showProgressDialog();
-								Requests.doRequest(getActivity(), SpeakerSettingsFragment.this, null, "https://cloud.example/va/smarthome/google/unlink", 0, null, false, null, new Requests.CallbackRequestDefault()
+								Requests.doRequest(getActivity(), SpeakerSettingsFragment.this, null, "https://cloud.example/va/smarthome/google/unlink", Request.Method.GET, null, false, null, new Requests.CallbackRequestDefault()
 								{
 									@Override
 									public void onSuccess(JSONObject json, int httpStatus)
@@ -1017,7 +1017,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 							if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing())
 							{
 								showProgressDialog();
-								Requests.doRequest(getActivity(), SpeakerSettingsFragment.this, null, "https://cloud.example/va/smarthome/alexa/unlink", 0, null, false, null, new Requests.CallbackRequestDefault()
+								Requests.doRequest(getActivity(), SpeakerSettingsFragment.this, null, "https://cloud.example/va/smarthome/alexa/unlink", Request.Method.GET, null, false, null, new Requests.CallbackRequestDefault()
 								{
 									@Override
 									public void onSuccess(JSONObject json, int httpStatus)
@@ -1178,7 +1178,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 						String friendlyName = mFriendlyName.getText().toString();
 						if (!friendlyName.isEmpty() && !friendlyName.equals(mSpeaker.getSpeakerInternal().getName()))
 						{
-							Requests.commandToDevice(getActivity(), this, null, mSpeaker.getSpeakerInternal().getIpAddress(), 1,
+							Requests.commandToDevice(getActivity(), this, null, mSpeaker.getSpeakerInternal().getIpAddress(), Request.Method.POST,
 								new Requests.CallbackRequestDefault()
 								{
 									@Override
@@ -1495,7 +1495,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 					JSONObject params = new JSONObject();
 					showProgressDialog();
 					// Method 1 is Volley's POST. The body is an empty JSON object.
-					Requests.doRequest(getActivity(), SpeakerSettingsFragment.this, null, url, 1, new Requests.CallbackRequestDefault()
+					Requests.doRequest(getActivity(), SpeakerSettingsFragment.this, null, url, Request.Method.POST, new Requests.CallbackRequestDefault()
 					{
 						@Override
 						public void onSuccess(JSONObject json, int httpStatus)
@@ -1868,7 +1868,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 			getActivity(),
 			this, null,
 			mSpeaker.getSpeakerInternal().getIpAddress(),
-			0,
+			Request.Method.GET,
 			null,
 			false,
 			TAG_GET_SCREEN_CONFIG,
@@ -2230,7 +2230,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				{
 					mVersion.setText(getResources().getString(R.string.primary_speaker) + " - " + mSpeaker.getSystemDeviceInfo().info.softwareVersion);
 					final DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(15000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-					Requests.commandToDevice(getActivity(), this, null, mSpeaker.getSpeakerInternal().getIpAddress(), 0, mDefaultRetryPolicy, false, "GET_HARDZONE_STATUS",
+					Requests.commandToDevice(getActivity(), this, null, mSpeaker.getSpeakerInternal().getIpAddress(), Request.Method.GET, mDefaultRetryPolicy, false, "GET_HARDZONE_STATUS",
 						new Requests.CallbackRequestDefault()
 						{
 							@Override
@@ -2244,7 +2244,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 										final Requests.HardZoneStatus hardZoneStatus = new Gson().fromJson(json.toString(), Requests.HardZoneStatus.class);
 										if (hardZoneStatus.status && !hardZoneStatus.ipAddress.isEmpty())
 										{
-											Requests.commandToDevice(getActivity(), SpeakerSettingsFragment.this, null, hardZoneStatus.ipAddress, 0, new Requests.CallbackRequestDefault()
+											Requests.commandToDevice(getActivity(), SpeakerSettingsFragment.this, null, hardZoneStatus.ipAddress, Request.Method.GET, new Requests.CallbackRequestDefault()
 											{
 												@Override
 												public void onSuccess(JSONObject json, int httpStatus)
@@ -2437,7 +2437,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 	 */
 	public static void getDspList(final Activity activity, final Fragment fragment, Speaker speaker, final ListenerRequest listener)
 	{
-		Requests.commandToDevice(activity, fragment, null, speaker.getSpeakerInternal().getIpAddress(), 0, new Requests.CallbackRequestDefault()
+		Requests.commandToDevice(activity, fragment, null, speaker.getSpeakerInternal().getIpAddress(), Request.Method.GET, new Requests.CallbackRequestDefault()
 		{
 			@Override
 			public void onSuccess(JSONObject json, int httpStatus)
@@ -2458,7 +2458,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 
 	private void requestBluetoothList()
 	{
-		Requests.commandToDevice(this.getActivity(), this, null, this.mSpeaker.getSpeakerInternal().getIpAddress(), 0, this.mCallback, Requests.DeviceCmd.GET_BLUETOOTH_LIST);
+		Requests.commandToDevice(this.getActivity(), this, null, this.mSpeaker.getSpeakerInternal().getIpAddress(), Request.Method.GET, this.mCallback, Requests.DeviceCmd.GET_BLUETOOTH_LIST);
 	}
 
 	/**

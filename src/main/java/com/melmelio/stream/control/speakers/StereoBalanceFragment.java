@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.Requests;
@@ -206,7 +207,7 @@ public class StereoBalanceFragment extends ControlPointFragment implements View.
             blockUI(15000);
             final DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             Requests.commandToDevice(getActivity(), this, null,
-                    mSpeaker.getSpeakerInternal().getIpAddress(), 1, retryPolicy, false, "", new Requests.CallbackRequestDefault() {
+                    mSpeaker.getSpeakerInternal().getIpAddress(), Request.Method.POST, retryPolicy, false, "", new Requests.CallbackRequestDefault() {
 
                         @Override
                         public void onSuccess(JSONObject resp, int httpCode) {
