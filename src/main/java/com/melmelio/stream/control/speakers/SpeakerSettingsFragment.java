@@ -899,7 +899,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				intent.putExtra(EXTRA_AUDIO_CUSTOMIZATION, true);
 				// Opens another SpeakerSettingsActivity, flagged standalone and audio
 				// customization.
-				startActivityForResult(intent, 40);
+				startActivityForResult(intent, StreamControlActivity.REQUEST_CODE_SPEAKER_SETTINGS);
 			}
 			else
 			{
@@ -1085,7 +1085,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				Intent intent = new Intent(getContext(), HardzoneAudioMappingSettingsActivity.class);
 				intent.putExtra("udn", mSpeaker.getSpeakerInternal().getUdn());
 				// Request 8 equals HARD_ZONE_SETTINGS. On return the audio mapping is read again.
-				startActivityForResult(intent, 8);
+				startActivityForResult(intent, HARD_ZONE_SETTINGS);
 			}
 			else
 			{
@@ -1242,7 +1242,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				intent.putExtra("max_value", 100);
 				intent.putExtra("curr_value", mControllerConfiguration.brightness.value);
 				intent.putExtra("step", 1);
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, SET_CONTROLLER_INFO);
 			}
 			else
 			{
@@ -1263,7 +1263,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				intent.putExtra("seconds_delay_start", 0);
 				intent.putExtra("seconds_delay_end", 59);
 				intent.putExtra("dimming_delay_value", mControllerConfiguration.standby.brightnessTimerValue);
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, SET_CONTROLLER_INFO);
 			}
 			else
 			{
@@ -1282,7 +1282,7 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 				intent.putExtra("seconds_delay_start", 0);
 				intent.putExtra("seconds_delay_end", 59);
 				intent.putExtra("sleep_delay_value", mControllerConfiguration.standby.sleepTimerValue);
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, SET_CONTROLLER_INFO);
 			}
 			else
 			{
@@ -1589,11 +1589,11 @@ public class SpeakerSettingsFragment extends ControlPointFragment
 		{
 			setVocalInfo(resultCode == Activity.RESULT_OK);
 		}
-		else if (requestCode == 7)
+		else if (requestCode == SET_CONTROLLER_INFO)
 		{
 			getControllerScreenConfiguration();
 		}
-		else if (requestCode == 8)
+		else if (requestCode == HARD_ZONE_SETTINGS)
 		{
 			getHardzoneAudioMapping();
 		}
