@@ -3843,13 +3843,13 @@ public class SetupWizardActivity extends ControlPointActivity {
             if (viewId == R.id.grid_2_cols) {
                 // Tiles are matched by their text resource id, not by position, so tile order can
                 // change freely. A tile whose string is not listed here does nothing.
-                if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_striim_sound) {
+                if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_striim_sound) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STRIIM_SOUND);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_striim_light_color) {
+                } else if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_striim_light_color) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STRIIM_LIGHT);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_striim_link) {
+                } else if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_striim_link) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STRIIM_LINK);
                     productClick();
                 }
@@ -3886,22 +3886,22 @@ public class SetupWizardActivity extends ControlPointActivity {
                 }
             }
             if (viewId == R.id.grid_2_cols) {
-                if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_stream_bar) {
+                if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_stream_bar) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STREAM_BAR);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_stream_base) {
+                } else if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_stream_base) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STREAM_BASE);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_stream_amp) {
+                } else if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_stream_amp) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STREAM_AMP);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_stream_3) {
+                } else if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_stream_3) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STREAM_3);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_stream_1) {
+                } else if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_stream_1) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STREAM_1);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_stream_source) {
+                } else if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_stream_source) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_STREAM_SOURCE);
                     productClick();
                 }
@@ -3933,10 +3933,10 @@ public class SetupWizardActivity extends ControlPointActivity {
                 }
             }
             if (viewId == R.id.grid_2_cols) {
-                if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_rialto) {
+                if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_rialto) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_RIALTO);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_abyss) {
+                } else if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_abyss) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_ABYSS);
                     productClick();
                 }
@@ -3972,19 +3972,19 @@ public class SetupWizardActivity extends ControlPointActivity {
                 }
             }
             if (viewId == R.id.grid_2_cols) {
-                if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_pearl) {
+                if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_pearl) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_THE_PEARL);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_pearl_sub) {
+                } else if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_pearl_sub) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_THE_PEARL_SUB);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_pearl_akoya) {
+                } else if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_pearl_akoya) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_THE_PEARL_AKOYA);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_pearl_keshi) {
+                } else if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_pearl_keshi) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_THE_PEARL_KESHI);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter1TextView.getItem(position)).text1_res_id == R.string.product_pearl_myuki) {
+                } else if (mGridAdapter1TextView.getItem(position).text1_res_id == R.string.product_pearl_myuki) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_THE_PEARL_MYUKI);
                     productClick();
                 }
@@ -4151,13 +4151,13 @@ public class SetupWizardActivity extends ControlPointActivity {
                 // Tiles are routed by their first text resource, not by position, so reordering
                 // the addTile calls keeps each tile's target. A tile whose text1 matches none of
                 // these does nothing.
-                if (((WizardArrayAdapter.WizardTile) mGridAdapter2TextViews.getItem(position)).text1_res_id == R.string.product_pearl_pellegrina) {
+                if (mGridAdapter2TextViews.getItem(position).text1_res_id == R.string.product_pearl_pellegrina) {
                     ((SetupWizardActivity) getActivity()).setProduct(PRODUCT_THE_PEARL_PELLEGRINA);
                     productClick();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter2TextViews.getItem(position)).text1_res_id == R.string.the_pearl_collection_title) {
+                } else if (mGridAdapter2TextViews.getItem(position).text1_res_id == R.string.the_pearl_collection_title) {
                     FragmentManager fragmentManager = getFragmentManager();
                     fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right).replace(R.id.container, new SelectPearlFromCollectionFragment()).addToBackStack(null).commitAllowingStateLoss();
-                } else if (((WizardArrayAdapter.WizardTile) mGridAdapter2TextViews.getItem(position)).text1_res_id == R.string.classic_systems_title) {
+                } else if (mGridAdapter2TextViews.getItem(position).text1_res_id == R.string.classic_systems_title) {
                     FragmentManager fragmentManager = getFragmentManager();
                     fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right).replace(R.id.container, new SelectSmartProductFromCollectionFragment()).addToBackStack(null).commitAllowingStateLoss();
                 }
