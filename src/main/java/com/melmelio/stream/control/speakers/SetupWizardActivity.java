@@ -2650,7 +2650,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                                            .toString();
 
             RequestFuture<String> future = RequestFuture.newFuture();
-            StringRequest request_1 = new StringRequest(Request.Method.POST, WifiCredentialsUrl, future, future) {
+            StringRequest request = new StringRequest(Request.Method.POST, WifiCredentialsUrl, future, future) {
 
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
@@ -2666,7 +2666,7 @@ public class SetupWizardActivity extends ControlPointActivity {
                 }
             };
 
-            mVolleyManager.getRequestQueue().add(request_1);
+            mVolleyManager.getRequestQueue().add(request);
         }
 
         private void connect(final ScanResult scanResult, final String password)
@@ -2967,11 +2967,11 @@ public class SetupWizardActivity extends ControlPointActivity {
                 @Override
                 protected String doInBackground(Void... params) {
                     mVolleyManager.getRequestQueue().cancelAll("ApScanner");
-                    RequestFuture<String> future_0 = RequestFuture.newFuture();
+                    RequestFuture<String> future = RequestFuture.newFuture();
 
                     String WwProxy = "http://" + ConnectionUtils.DEFAULT_HOST + ":" + ConnectionUtils.SMAPI_PORT + "/" + "ApScanner";
 
-                    StringRequest request_0 = new StringRequest(Request.Method.POST, WwProxy, future_0, future_0) {
+                    StringRequest request = new StringRequest(Request.Method.POST, WwProxy, future, future) {
 
                         @Override
                         protected Map<String, String> getParams() throws AuthFailureError {
@@ -2985,12 +2985,12 @@ public class SetupWizardActivity extends ControlPointActivity {
                             return "ISO-8859-1";
                         }
                     };
-                    request_0.setTag("ApScanner");
-                    mVolleyManager.getRequestQueue().add(request_0);
+                    request.setTag("ApScanner");
+                    mVolleyManager.getRequestQueue().add(request);
                     try {
                         // This blocks the worker thread until the request finishes, with no
                         // timeout. Any failure, including cancellation, returns null.
-                        String response = future_0.get();
+                        String response = future.get();
                         return response;
                     }
                     catch (Exception e) {
