@@ -239,6 +239,25 @@ public class RenderingZoneModule extends Observable implements Player, LocalRend
             mFinalPlayQueue.medias = new ArrayList<Media>();
         }
 
+        /**
+         * On a failed push the item counts as handled but is not added. The indices advance
+         * exactly as processMedia would advance them.
+         */
+        private void skipFailedPush() {
+            if (mTakeNextElementFromGreaterIndex && (mGreaterIndex+1)>=mPlayQueue.medias.size()) {
+                mTakeNextElementFromGreaterIndex = false;
+            } else  if (!mTakeNextElementFromGreaterIndex && (mLowerIndex <= 0)) {
+                mTakeNextElementFromGreaterIndex = true;
+            }
+
+            if (mTakeNextElementFromGreaterIndex) {
+                mGreaterIndex++;
+            } else {
+                mLowerIndex--;
+            }
+            mIndexQueue++;
+        }
+
         private void processMedia(Media mediaItem, String protocolInfo) {
             boolean mediaAdded = false;
             if (mediaItem != null) {
@@ -404,22 +423,7 @@ public class RenderingZoneModule extends Observable implements Player, LocalRend
                                             synchronized (mLock) {
                                                 Log.e(TAG, "PlayQueueThread pushUri onError i:%d, s:%s, mIndexQueue:%d, mLowerIndex:%d, mGreaterIndex:%d", i, s, mIndexQueue, mLowerIndex, mGreaterIndex);
 
-                                                // On a failed push the item counts as handled but is
-                                                // not added. The indices advance exactly as
-                                                // processMedia would advance them, and then the
-                                                // waiting thread is woken.
-                                                if (mTakeNextElementFromGreaterIndex && (mGreaterIndex+1)>=mPlayQueue.medias.size()) {
-                                                    mTakeNextElementFromGreaterIndex = false;
-                                                } else  if (!mTakeNextElementFromGreaterIndex && (mLowerIndex <= 0)) {
-                                                    mTakeNextElementFromGreaterIndex = true;
-                                                }
-
-                                                if (mTakeNextElementFromGreaterIndex) {
-                                                    mGreaterIndex++;
-                                                } else {
-                                                    mLowerIndex--;
-                                                }
-                                                mIndexQueue++;
+                                                skipFailedPush();
 
                                                 mLock.notify();
                                             }
@@ -436,18 +440,7 @@ public class RenderingZoneModule extends Observable implements Player, LocalRend
                                 } else {
                                     // Without the gateway the file can't be pushed, so the item is
                                     // handled as a failed push.
-                                    if (mTakeNextElementFromGreaterIndex && (mGreaterIndex+1)>=mPlayQueue.medias.size()) {
-                                        mTakeNextElementFromGreaterIndex = false;
-                                    } else  if (!mTakeNextElementFromGreaterIndex && (mLowerIndex <= 0)) {
-                                        mTakeNextElementFromGreaterIndex = true;
-                                    }
-
-                                    if (mTakeNextElementFromGreaterIndex) {
-                                        mGreaterIndex++;
-                                    } else {
-                                        mLowerIndex--;
-                                    }
-                                    mIndexQueue++;
+                                    skipFailedPush();
                                 }
                             } else {
                                 processMedia(mMediaItem, null);
