@@ -258,15 +258,7 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 			// Row-level click listeners follow the item now bound, so a recycled row gains or
 			// drops them as that item needs.
 			final boolean rowListeners = mLayoutType != LayoutType.LIST_VIEW && mOnLongClickListener != null && (isAlbum || isPlaylist || isArtist);
-			if (rowListeners) {
-				view.setOnClickListener(mOnClickListener);
-				view.setOnLongClickListener(mOnLongClickListener);
-			} else if (holder1.rowListeners) {
-				view.setOnClickListener(null);
-				view.setOnLongClickListener(null);
-				view.setClickable(false);
-				view.setLongClickable(false);
-			}
+			setRowListeners(view, rowListeners, holder1.rowListeners);
 			holder1.rowListeners = rowListeners;
 			if (holder1.media != item) {
 				// The default icon is set first so a recycled row drops the previous item's image
@@ -339,15 +331,7 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 			// Artist rows get row-level listeners in every layout type, even when the
 			// long-click listener is null. They follow the item now bound, as in single-line rows.
 			final boolean rowListeners = (mLayoutType != LayoutType.LIST_VIEW && mOnLongClickListener != null && (isAlbum || isPlaylist)) || isArtist;
-			if (rowListeners) {
-				view.setOnClickListener(mOnClickListener);
-				view.setOnLongClickListener(mOnLongClickListener);
-			} else if (holder2.rowListeners) {
-				view.setOnClickListener(null);
-				view.setOnLongClickListener(null);
-				view.setClickable(false);
-				view.setLongClickable(false);
-			}
+			setRowListeners(view, rowListeners, holder2.rowListeners);
 			holder2.rowListeners = rowListeners;
 			if(holder2.media != item) {
 				holder2.avatar.setImageResource(item.cdsInfo.getDefaultIcon());
@@ -413,6 +397,21 @@ public class MediaArrayAdapter extends ArrayAdapter<Media> {
 
 	public int getTwoLineRes () {
 		return R.layout.two_line_with_avatar_list_item;
+	}
+
+	/**
+	 * Sets the row-level listeners, or clears those that a recycled row had for its previous item.
+	 */
+	private void setRowListeners(View view, boolean rowListeners, boolean hadRowListeners) {
+		if (rowListeners) {
+			view.setOnClickListener(mOnClickListener);
+			view.setOnLongClickListener(mOnLongClickListener);
+		} else if (hadRowListeners) {
+			view.setOnClickListener(null);
+			view.setOnLongClickListener(null);
+			view.setClickable(false);
+			view.setLongClickable(false);
+		}
 	}
 
 	public static class TwoLineViewHolder {
