@@ -39,10 +39,7 @@ public class EditionRenderingZoneFragmentTest {
     public void removingASpeakerLeavesTheZoneWithTheOthers() throws Exception {
         System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
         FragmentActivity activity = AppHost.launch(Duration.ofSeconds(10)).get();
-        activity.findViewById(R.id.show_rendering_zone_btn).performLongClick();
-        AppHost.run(Duration.ofSeconds(1));
-        EditionRenderingZoneFragment edition = (EditionRenderingZoneFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof EditionRenderingZoneFragment).findFirst().get();
+        EditionRenderingZoneFragment edition = openZoneEditor(activity);
         ListView members = edition.getDialog().findViewById(android.R.id.list);
         View master = members.getChildAt(0);
         View other = members.getChildAt(1);
@@ -70,10 +67,7 @@ public class EditionRenderingZoneFragmentTest {
     public void tappingASpeakerNameTogglesItLikeItsCheckBox() throws Exception {
         System.setProperty("gateware.devices", new File("stubs/devices.json").getAbsolutePath());
         FragmentActivity activity = AppHost.launch(Duration.ofSeconds(10)).get();
-        activity.findViewById(R.id.show_rendering_zone_btn).performLongClick();
-        AppHost.run(Duration.ofSeconds(1));
-        EditionRenderingZoneFragment edition = (EditionRenderingZoneFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof EditionRenderingZoneFragment).findFirst().get();
+        EditionRenderingZoneFragment edition = openZoneEditor(activity);
         ListView members = edition.getDialog().findViewById(android.R.id.list);
         TextView right = members.getChildAt(1).findViewById(R.id.text);
         assertEquals("Right speaker", right.getText().toString());
@@ -87,6 +81,14 @@ public class EditionRenderingZoneFragmentTest {
         ((TextView) members.getChildAt(1).findViewById(R.id.text)).performClick();
         AppHost.run(Duration.ofSeconds(1));
         assertEquals(List.of("speaker-left", "speaker-right"), zoneMembers());
+    }
+
+    /** Opens the zone editor as the user does, by a long press on the zone button. */
+    private static EditionRenderingZoneFragment openZoneEditor(FragmentActivity activity) {
+        activity.findViewById(R.id.show_rendering_zone_btn).performLongClick();
+        AppHost.run(Duration.ofSeconds(1));
+        return (EditionRenderingZoneFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EditionRenderingZoneFragment).findFirst().get();
     }
 
     /** The speakers of the sample zone as the gateway holds them after the edits, the master first. */
