@@ -200,6 +200,14 @@ public class SpeakerShortcutFragment extends ControlPointFragment implements Vie
             getService().getLightModule().unregisterOnLightListener(this);
             getService().getSpeakerModule().unregisterOnSpeakerListener(this);
         }
+        releaseLightController();
+    }
+
+    private void releaseLightController() {
+        if (mLightController != null) {
+            mLightController.unregisterLightListener(this);
+            mLightController.disconnect();
+        }
     }
 
     private void gotoAudioCustomization() {
@@ -851,8 +859,10 @@ public class SpeakerShortcutFragment extends ControlPointFragment implements Vie
             if (light != null)
             {
                 mLightDevice = light.gatewareLight();
-                // Every call that finds a light opens, registers and connects a new controller,
-                // and this runs on each reachable state change as well.
+                // Every call that finds a light releases the previous controller, then opens,
+                // registers and connects a new one. This runs on each reachable state change as
+                // well.
+                releaseLightController();
                 mLightController = new LightDevice(mLightDevice).openLightController(getContext());
                 mLightController.registerLightListener(this);
                 mLightController.connect();

@@ -1,10 +1,14 @@
 package com.melmelio.stream.control.zoning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,13 +16,18 @@ import com.melmelio.host.AppHost;
 import com.melmelio.host.DocumentHost;
 import com.melmelio.host.ShadowJawGatewareJNI;
 import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.lighting.LightController;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /** The speaker shortcuts of the current zone, opened from the options menu. */
@@ -69,5 +78,28 @@ public class SpeakerShortcutFragmentTest {
 
             assertEquals(0, standby.getDrawable().getLevel());
         }
+    }
+
+    @Test
+    public void aSpeakerUpdateAndClosingReleaseTheLightControllers() throws Exception {
+        File devices = File.createTempFile("devices", ".json");
+        devices.deleteOnExit();
+        Path path = devices.toPath();
+        Files.copy(Path.of("src/test/resources/com/melmelio/stream/control/zoning/two-zones.json"), path, StandardCopyOption.REPLACE_EXISTING);
+        DialogFragment shortcuts = (DialogFragment) openShortcuts(devices.getPath());
+        Fragment page = shortcuts.getChildFragmentManager().getFragments().get(0);
+        LightController first = ReflectionHelpers.getField(page, "mLightController");
+        assertTrue(first.isConnectedOrConnecting());
+
+        // Left speaker is reported again, still reachable.
+        Files.writeString(path, Files.readString(path).replaceFirst("\"rc\": 1", "\"rc\": 1, \"fw\": \"2\""));
+        AppHost.run(Duration.ofSeconds(2));
+        LightController second = ReflectionHelpers.getField(page, "mLightController");
+        assertNotSame(first, second);
+        assertFalse(first.isConnectedOrConnecting());
+
+        shortcuts.dismiss();
+        AppHost.run(Duration.ofSeconds(1));
+        assertFalse(second.isConnectedOrConnecting());
     }
 }
