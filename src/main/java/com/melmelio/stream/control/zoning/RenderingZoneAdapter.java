@@ -260,6 +260,7 @@ public class RenderingZoneAdapter extends RecyclerView.Adapter<RecyclerView.View
         // has no settings.
         if (renderingZone != null && mFullScreen) {
             holder.settings.setOnClickListener(mOnClickListener);
+            holder.settings.setVisibility(View.VISIBLE);
         } else {
             holder.settings.setVisibility(View.GONE);
         }
