@@ -274,9 +274,9 @@ public class RenderingZoneAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void add(Object item, boolean update) {
         mItems.add(item);
         if (update) {
-            // The new item is signalled as a change at its index rather than as an insertion. With
-            // update false, the caller must notify later.
-            notifyItemChanged(mItems.size() - 1);
+            // The new item is signalled as an insertion at its index. With update false, the
+            // caller must notify later.
+            notifyItemInserted(mItems.size() - 1);
         }
     }
 
