@@ -244,7 +244,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
                         .putString("username_" + serviceName.toLowerCase(),
                                 mUserName)
                         .putString("password_" + serviceName.toLowerCase(),
-                                mPassword)
+                                Cryptographic.aesEncode(getActivity(), mPassword))
                         .apply();
                 updateList = true;
             } else if (TextUtils.equals(x, "NEED_UPGRADE")) {
@@ -254,7 +254,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
                         .putString("username_" + serviceName.toLowerCase(),
                                 mUserName)
                         .putString("password_" + serviceName.toLowerCase(),
-                                mPassword)
+                                Cryptographic.aesEncode(getActivity(), mPassword))
                         .apply();
                 updateList = true;
             } else if (TextUtils.equals(x, "NOK")) {
@@ -266,7 +266,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
                         .putString("username_" + serviceName.toLowerCase(),
                                 mUserName)
                         .putString("password_" + serviceName.toLowerCase(),
-                                mPassword)
+                                Cryptographic.aesEncode(getActivity(), mPassword))
                         .apply();
             } else {
                 ToolbarActivity.showCustomToast(getActivity(),
@@ -282,7 +282,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
                         .putString("username_" + serviceName.toLowerCase(),
                                 mUserName)
                         .putString("password_" + serviceName.toLowerCase(),
-                                mPassword)
+                                Cryptographic.aesEncode(getActivity(), mPassword))
                         .apply();
                 updateList = true;
             } else if (TextUtils.equals(x, "NEED_UPGRADE")) {
@@ -292,7 +292,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
                         .putString("username_" + serviceName.toLowerCase(),
                                 mUserName)
                         .putString("password_" + serviceName.toLowerCase(),
-                                mPassword)
+                                Cryptographic.aesEncode(getActivity(), mPassword))
                         .apply();
                 updateList = true;
             } else if (TextUtils.equals(x, "NOK")) {
@@ -304,7 +304,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
                         .putString("username_" + serviceName.toLowerCase(),
                                 mUserName)
                         .putString("password_" + serviceName.toLowerCase(),
-                                mPassword)
+                                Cryptographic.aesEncode(getActivity(), mPassword))
                         .apply();
                 mShowAd = true;
             } else {
@@ -421,6 +421,7 @@ public abstract class AbsContentServiceFragment extends MediaListFragment
             String password = prefsLogin.getString("password_" + serviceName.toLowerCase(), "");
             if (password.isEmpty())
                 password = prefsLogin.getString("password_" + serviceName, "");
+            password = LoginDialogFragment.readPassword(getActivity(), password);
 
             boolean option = prefs.getBoolean("connexion_option", false);
 

@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.melmelio.stream.control.Cryptographic;
 import com.melmelio.stream.control.Media;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.widget.PicassoImageView;
@@ -98,7 +99,7 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
             // Fall back to the key with the service name's original case
             password = mPreferences.getString(KEY_PASSWORD + mServiceName, "");
         }
-        mPassword.append(password);
+        mPassword.append(readPassword(getActivity(), password));
 
         mCreateAccount.setOnClickListener(this);
 
@@ -116,6 +117,12 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
                 .setNegativeButton(android.R.string.cancel, this)
                 .setPositiveButton(R.string.log_in, this)
                 .create();
+    }
+
+    /** The saved password, stored encrypted, or in plain text by an older version. */
+    public static String readPassword(Context context, String saved) {
+        String password = Cryptographic.aesDecode(context, saved);
+        return Cryptographic.aesEncode(context, password).equals(saved) ? password : saved;
     }
 
     public void show(FragmentManager fm, String tag, OnLoginListener listener) {

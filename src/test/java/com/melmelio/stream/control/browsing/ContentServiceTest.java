@@ -2,9 +2,11 @@ package com.melmelio.stream.control.browsing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -143,5 +145,25 @@ public class ContentServiceTest {
             }
         }
         return query;
+    }
+
+    @Test
+    public void theSavedPasswordIsEncryptedAndFillsTheNextLogIn() throws Exception {
+        MediaServerTest.open(activity, "Tidal");
+        MediaServerTest.open(activity, "Log in");
+        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.username)).setText("listener");
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> AppHost.screen(activity).contains("Log out"));
+        assertNotEquals("secret", activity.getSharedPreferences(LoginDialogFragment.PREFS_NAME, Context.MODE_PRIVATE)
+                .getString("password_tidal", ""));
+
+        MediaServerTest.open(activity, "Log out");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> AppHost.screen(activity).contains("Log in"));
+        MediaServerTest.open(activity, "Log in");
+        login = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("secret", ((EditText) login.findViewById(R.id.password)).getText().toString());
     }
 }
