@@ -357,12 +357,12 @@ public class ManageServicesActivity extends ControlPointActivity
             if (TextUtils.equals (responseQuery, "SUSPENDED_OR_EXPIRED")) {
                 showCustomToast(ManageServicesActivity.this, R.string.service_account_problem, Toast.LENGTH_SHORT);
                 mPreferences.edit().putString("username_" + serviceName.toLowerCase(), mUserName).apply();
-                mPreferences.edit().putString("password_" + serviceName.toLowerCase(), mPassword).apply();
+                mPreferences.edit().putString("password_" + serviceName.toLowerCase(), Cryptographic.aesEncode(this, mPassword)).apply();
                 success = true;
             } else if (TextUtils.equals (responseQuery, "NEED_UPGRADE")) {
                 showCustomToast(ManageServicesActivity.this, R.string.service_account_need_upgrade, Toast.LENGTH_SHORT);
                 mPreferences.edit().putString("username_" + serviceName.toLowerCase(), mUserName).apply();
-                mPreferences.edit().putString("password_" + serviceName.toLowerCase(), mPassword).apply();
+                mPreferences.edit().putString("password_" + serviceName.toLowerCase(), Cryptographic.aesEncode(this, mPassword)).apply();
                 success = true;
             } else if (TextUtils.equals (responseQuery, "NOK")) {
                 showCustomToast(ManageServicesActivity.this, R.string.service_invalid_credentials, Toast.LENGTH_SHORT);
@@ -373,7 +373,7 @@ public class ManageServicesActivity extends ControlPointActivity
             } else {
                 String toastMessage = getString(R.string.toast_service_connected, mClickedService.cdsInfo.getTitle());
                 mPreferences.edit().putString("username_" + serviceName.toLowerCase(), mUserName).apply();
-                mPreferences.edit().putString("password_" + serviceName.toLowerCase(), mPassword).apply();
+                mPreferences.edit().putString("password_" + serviceName.toLowerCase(), Cryptographic.aesEncode(this, mPassword)).apply();
                 showCustomToast(ManageServicesActivity.this, toastMessage, Toast.LENGTH_SHORT);
                 success = true;
             }
