@@ -28,6 +28,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.Requests;
+import com.melmelio.stream.control.StreamControlActivity;
 import com.melmelio.stream.control.StreamControlApplication;
 import com.melmelio.stream.control.ToolbarActivity;
 import com.melmelio.stream.control.common.Log;
@@ -195,6 +196,12 @@ public class VocalApp2AppAssistantHomeActivity extends ToolbarActivity  implemen
             }
         }
         else{
+            // [SECURITY] Only the linking link that the status server gave names where the code goes.
+            if (!TextUtils.equals(mAlexaLinkingLink, StreamControlActivity.getAlexaLinkingLink())) {
+                finish();
+                return;
+            }
+
             unlink_service.setVisibility(View.INVISIBLE);
 
             policy_link.setText(R.string.alexa_link_review_policy);

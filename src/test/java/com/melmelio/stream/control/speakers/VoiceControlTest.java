@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -200,5 +201,24 @@ public class VoiceControlTest {
         assertEquals("/va/smarthome/alexa/app2app?code=c7&state=s7", app2app.target);
         assertEquals(session(), app2app.header("Authorization"));
         assertEquals(StreamControlApplication.App2AppState.APP2APP_OK, app.getApp2AppState());
+    }
+
+    @Test
+    public void theAlexaLinkingScreenTakesOnlyTheLinkTheStatusGave() throws Exception {
+        String issued = "https://links.vendor.example/alexa?redirect_uri=https://links.vendor.example/alexa-done&state=s2";
+        clouds.put("voice-status.example", "/va/smarthome",
+                "{\"google\": {\"linkingLink\": \"\"}, \"alexa\": {\"linkingLink\": \"" + issued + "\"}}");
+        AppHost.launch(Duration.ofSeconds(1));
+        AppHost.runUntil(() -> issued.equals(StreamControlActivity.getAlexaLinkingLink()));
+
+        Intent other = new Intent().putExtra(VocalApp2AppAssistantHomeActivity.EXTRA_ALEXA_LINK, issued.replace("alexa-done", "other"));
+        assertTrue(Robolectric.buildActivity(VocalApp2AppAssistantHomeActivity.class, other).setup().get().isFinishing());
+
+        Intent link = new Intent().putExtra(VocalApp2AppAssistantHomeActivity.EXTRA_ALEXA_LINK, issued);
+        Activity activity = Robolectric.buildActivity(VocalApp2AppAssistantHomeActivity.class, link).setup().get();
+        activity.findViewById(R.id.activate_and_link).performClick();
+        AppHost.runUntil(activity::isFinishing);
+        assertEquals("https://links.vendor.example/alexa-done?code=c1&state=s2&source=app",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
