@@ -27,8 +27,8 @@ public class MediaStoreUtils {
 
     public static class Audio {
         /**
-         * Queried on the first call and reused by every later call in Audio. Nothing here closes
-         * or resets it, so lookups see the album table as it was at that first query.
+         * Queried on the first call and requeried by every later call in Audio, so lookups see
+         * albums added since. Nothing here closes it.
          */
         private static Cursor sCursor = null;
         /**
@@ -47,6 +47,8 @@ public class MediaStoreUtils {
 
                     sCursor = context.getContentResolver().query(mediaUri,
                             mediaColumns, null, null, null);
+                } else {
+                    sCursor.requery();
                 }
 
                 if (sCursor != null) {
@@ -159,6 +161,8 @@ public class MediaStoreUtils {
 
                     sCursor = context.getContentResolver().query(mediaUri,
                             mediaColumns, null, null, null);
+                } else {
+                    sCursor.requery();
                 }
                 if (sCursor != null) {
                     sCursor.moveToPosition(-1);
