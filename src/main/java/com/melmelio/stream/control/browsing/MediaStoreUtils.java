@@ -195,6 +195,8 @@ public class MediaStoreUtils {
                         new String[]{MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.KIND,
                                 MediaStore.Images.Thumbnails.DATA},
                         null, null, null);
+            } else {
+                sCursor.requery();
             }
             String path = null;
             if (sCursor != null) {
@@ -227,6 +229,8 @@ public class MediaStoreUtils {
                         new String[]{MediaStore.Video.Thumbnails.VIDEO_ID, MediaStore.Video.Thumbnails.KIND,
                                 MediaStore.Video.Thumbnails.DATA},
                         null, null, null);
+            } else {
+                sCursor.requery();
             }
             String path = null;
             if (sCursor != null) {
