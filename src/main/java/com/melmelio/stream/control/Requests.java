@@ -1968,8 +1968,9 @@ public class Requests {
                     if(error instanceof NoConnectionError) {
                         // Each URL gets its own retry count for NoConnectionError. The first
                         // failure stores 1 and retries, the second stores 0 and retries, and the
-                        // third removes the key and reports. So an unreachable host gets two extra
-                        // attempts, 3 s apart, before onError runs.
+                        // third reports and then removes the key. So an unreachable host gets two
+                        // extra attempts, 3 s apart, before onError runs, and a command's handler
+                        // still sees the spent count when onError runs.
                         Integer retry = mRetryMap.get(hostname);
                         if (retry == null || retry > 0) {
                             retry = retry == null ? 1 : retry - 1;
@@ -1980,13 +1981,13 @@ public class Requests {
                             }, 3000);
                             return;
                         }
-                        else {
-                            mRetryMap.remove(hostname);
-                        }
                     }
 
                     if (listenerReponse != null && (forceCallListener || listenerCallbackAllowed(activity, fragment, context))) {
                         listenerReponse.onError(error, (error != null && error.networkResponse != null) ? error.networkResponse.statusCode : item.mStatusCode);
+                    }
+                    if(error instanceof NoConnectionError) {
+                        mRetryMap.remove(hostname);
                     }
                 }) {
             @Override
@@ -2139,7 +2140,8 @@ public class Requests {
                         if(error instanceof NoConnectionError) {
                             // This is the same two-retry count as the inner request, but it
                             // re-sends the whole command, body included. It uses the same url key
-                            // in mRetryMap as the inner request.
+                            // in mRetryMap as the inner request, which reports only once that
+                            // count is spent, so the error then goes on to the caller.
                             Integer retry = mRetryMap.get(url);
                             if (retry == null || retry > 0) {
                                 retry = retry == null ? 1 : retry - 1;

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -285,4 +286,20 @@ public class SpeakerSettingsActivityTest {
 
         assertEquals("Latency  2000", latency.getText().toString());
     }
+
+    @Test
+    public void aDiagnosticOfASpeakerThatDoesNotAnswerEndsWithTheServerIssue() throws Exception {
+        SpeakerSettingsActivity settings = open(false);
+        settings.findViewById(R.id.diagnostic).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        // Nothing listens at the speaker's address any more.
+        api.close();
+        String issue = Robolectric.buildActivity(DiagnosticActivity.class, next).setup().get().getString(R.string.popup_server_issue);
+        for (int i = 0; i < 3 && !issue.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppHost.runUntil(() -> issue.equals(ShadowToast.getTextOfLatestToast()));
+        }
+
+        assertEquals(issue, ShadowToast.getTextOfLatestToast());
+    }
+
 }
