@@ -4188,7 +4188,7 @@ public class Requests {
      */
     public static void waitForDiagnosticResult(Activity activity, Fragment fragment, android.content.Context context, String deviceIP, String version, int stopAfterNrOfChangements, UserCallback<SystemDiagnostic> diagnosticProgressCB, UserCallback<SystemDiagnostic> diagnosticResultCB) {
         Log.d(TAG, "waitForDiagnosticResult BEGIN oldVersion: " + version + ", stopAfterNrOfChangements:" + stopAfterNrOfChangements);
-        Requests.getSystemDiagnostic(version, activity, fragment, null, deviceIP, ((result, success, httpStatus, errMessage) -> {
+        Requests.getSystemDiagnostic(version, activity, fragment, context, deviceIP, ((result, success, httpStatus, errMessage) -> {
             Log.d(TAG, "waitForDiagnosticResult oldVersion:" + version + ", stopAfterNrOfChangements:" + stopAfterNrOfChangements + ", success: " + success + "; httpStatus: " + httpStatus + "; errMessage: " + errMessage + "; result:" + result);
             // On failure no further request is made, and the result is forwarded to both callbacks
             // exactly as received.
@@ -4204,7 +4204,7 @@ public class Requests {
                 // 2, the callers see two progress-only calls, and the third in-progress response
                 // leads here.
                 if (stopAfterNrOfChangements == 0) {
-                    Requests.stopSystemDiagnostic(activity, fragment, null, deviceIP, (result1, success1, httpStatus1, errMessage1) -> {
+                    Requests.stopSystemDiagnostic(activity, fragment, context, deviceIP, (result1, success1, httpStatus1, errMessage1) -> {
                         Log.d("EAR_DBG", "stopSystemDiagnostic oldVersion:" + version + ", stopAfterNrOfChangements:" + stopAfterNrOfChangements + ", success: " + success1 + "; httpStatus: " + httpStatus1 + "; errMessage: " + errMessage1 + "; result:" + result1);
                         // The stop call's own result, status and error are only logged. Both
                         // callbacks get the in-progress response captured above, so success and

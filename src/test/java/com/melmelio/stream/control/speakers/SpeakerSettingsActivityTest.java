@@ -25,6 +25,7 @@ import com.melmelio.host.AppHost;
 import com.melmelio.host.DocumentHost;
 import com.melmelio.stream.control.ItemSelectorDialog;
 import com.melmelio.stream.control.R;
+import com.melmelio.stream.control.Requests;
 import com.melmelio.stream.control.settings.DspSettingsActivity;
 import com.melmelio.stream.control.stack.Speaker;
 import com.melmelio.stream.control.widget.GraduatedSeekBar;
@@ -302,4 +303,14 @@ public class SpeakerSettingsActivityTest {
         assertEquals(issue, ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void waitingForADiagnosticWithOnlyAContextGetsTheResult() throws Exception {
+        api.put(IP, "/system/diagnostic", "{\"version\": \"1\", \"diagnostic\": {\"status\": {\"in_progress\": false}}}");
+        boolean[] done = new boolean[1];
+        Requests.waitForDiagnosticResult(null, null, RuntimeEnvironment.getApplication(), IP, "", -1, null,
+                (result, success, httpStatus, message) -> done[0] = success);
+        AppHost.runUntil(() -> done[0]);
+
+        assertTrue(done[0]);
+    }
 }
