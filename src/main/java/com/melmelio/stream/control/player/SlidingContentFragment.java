@@ -889,19 +889,11 @@ public class SlidingContentFragment extends ControlPointFragment implements View
     }
 
     /**
-     * Reports a change only when the two texts differ outside their last three characters. Each
-     * string longer than three characters is shortened by three before comparing, and shorter ones
-     * are compared whole. Example: "Track 101" and "Track 102" both become "Track " and count as
-     * unchanged, so the title is not reset; "Hi" and "Hey" are compared whole and differ.
+     * Reports a change when the view's text differs from the new text, so the same text reported
+     * again leaves the line and its scrolling alone.
      */
     private boolean textChanged(TextView txtView, String newText){
         String oldText = txtView.getText().toString();
-        if(oldText.length() > 3){
-            oldText = oldText.substring(0, oldText.length()-3);
-        }
-        if(newText.length() > 3){
-            newText = newText.substring(0, newText.length()-3);
-        }
         return oldText.compareTo(newText) != 0;
     }
 

@@ -125,4 +125,29 @@ public class SlidingHandleFragmentTest {
         assertTrue(audio.getInt("volume") > 50);
         assertEquals((int) volume.getValue(), audio.getInt("volume"));
     }
+
+    @Test
+    public void theNextTrackTitleShowsWhenOnlyItsEndDiffers() throws Exception {
+        // The sample zone, playing "Track 101"; then the gateway reports "Track 102".
+        JSONArray devices = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/devices.json"))));
+        JSONObject playback = new JSONObject("{rt:'gw.r.playback', href:'playback', state:'playing', allowed:['pause', 'next']}")
+                .put("track", new JSONObject("{uri:'http://127.0.0.3:8200/media/track-1.mp3', ti:'Track 101'}"));
+        devices.getJSONObject(2).getJSONArray("links").put(playback);
+        File file = folder.newFile("devices.json");
+        Files.write(file.toPath(), devices.toString().getBytes());
+        System.setProperty("gateware.devices", file.getAbsolutePath());
+        StreamControlActivity activity = AppHost.launch(Duration.ofSeconds(10)).get();
+        TextView title = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SlidingContentFragment) {
+                title = fragment.getView().findViewById(R.id.title);
+            }
+        }
+        assertEquals("Track 101", title.getText().toString());
+
+        playback.getJSONObject("track").put("ti", "Track 102");
+        Files.write(file.toPath(), devices.toString().getBytes());
+        AppHost.run(Duration.ofSeconds(3));
+        assertEquals("Track 102", title.getText().toString());
+    }
 }
