@@ -691,9 +691,9 @@ public class LocalRenderer implements Player,
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Queue errors are handled like a finished track, so playback moves on according to the
         // repeat mode. A looping local sound that fails to prepare, or an item repeated on its own
-        // that fails to load, is stopped instead of being prepared again. Returning true marks the
-        // error as handled for MediaPlayer.
-        if ((mLooping || getRepeatMode() == REPEAT_MODE_ONE) && !mPrepared) {
+        // or alone in the queue (a radio) that fails to load, is stopped instead of being prepared
+        // again. Returning true marks the error as handled for MediaPlayer.
+        if ((mLooping || getRepeatMode() == REPEAT_MODE_ONE || (mPlayQueue != null && mPlayQueue.size() == 1)) && !mPrepared) {
             stop();
             return true;
         }
