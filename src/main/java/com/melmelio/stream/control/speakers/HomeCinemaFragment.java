@@ -412,8 +412,13 @@ public class HomeCinemaFragment extends ControlPointFragment implements SpeakerM
         final ConfigAdapter.ViewHolder holder = (ConfigAdapter.ViewHolder) v.getTag();
         if (holder != null) {
             if (!holder.entry.selected) {
-                // releaseUI is called in the callback of chooseConfiguration.
+                // releaseUI is called in the callback of chooseConfiguration, or by
+                // configurationFailed.
                 blockUI(20000, 0);
+                // changeConfig marks the tapped entry current once this returns; a failed step
+                // puts this configuration back.
+                final int currentId = mHomeCinemaConfiguration.currentConfig.id;
+                final String currentName = mHomeCinemaConfiguration.currentConfig.name;
 
                 // The steps run in order: reset the WiSA speakers, then set the configuration by
                 // id, then fetch the channels. Each step starts only when the one before it
@@ -425,8 +430,12 @@ public class HomeCinemaFragment extends ControlPointFragment implements SpeakerM
                             Log.d("EAR_DBG", "setHomeCinemaSpeakerConfig success: " + success1 + "; httpStatus: " + httpStatus12 + "; errMessage: " + errMessage1 + "; result:" + result1);
                             if (success1) {
                                 chooseConfiguration(holder.entry);
+                            } else {
+                                configurationFailed(currentId, currentName);
                             }
                         });
+                    } else {
+                        configurationFailed(currentId, currentName);
                     }
                 });
 
@@ -438,6 +447,16 @@ public class HomeCinemaFragment extends ControlPointFragment implements SpeakerM
                 chooseConfiguration(holder.entry);
             }
         }
+    }
+
+    /**
+     * The speaker keeps the configuration it had: it is shown current again and the UI released.
+     */
+    private void configurationFailed(int id, String name) {
+        releaseUI();
+        mHomeCinemaConfiguration.currentConfig.id = id;
+        mHomeCinemaConfiguration.currentConfig.name = name;
+        parseWisaSpeakerTypes();
     }
 
     private void chooseConfiguration(ConfigItem entry) {

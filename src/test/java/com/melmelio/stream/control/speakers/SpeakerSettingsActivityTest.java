@@ -41,9 +41,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -312,5 +316,40 @@ public class SpeakerSettingsActivityTest {
         AppHost.runUntil(() -> done[0]);
 
         assertTrue(done[0]);
+    }
+
+    @Test
+    public void aHomeCinemaConfigurationThatTheSpeakerFailsToSetIsNotShownCurrent() throws Exception {
+        // The speaker answers every request with an error.
+        api.close();
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(IP, 34000), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        failing.start();
+        try {
+            String config = "{\"current_speaker_configuration\": {\"id\": 3, \"name\": \"3.1\"}, \"speaker_configuration\": ["
+                    + "{\"id\": 3, \"name\": \"3.1\", \"channels\": [{\"id\": 1, \"name\": \"Front left\"}]},"
+                    + " {\"id\": 5, \"name\": \"5.1\", \"channels\": [{\"id\": 1, \"name\": \"Front left\"}]}]}";
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeCinemaActivity.class)
+                    .putExtra("udn", "speaker-kitchen").putExtra("home_cinema_config", config);
+            HomeCinemaActivity screen = Robolectric.buildActivity(HomeCinemaActivity.class, intent).setup().get();
+            ListView list = screen.findViewById(R.id.configuration_list);
+            AppHost.runUntil(() -> list.getAdapter().getCount() == 2);
+            // The user chooses 5.1 and confirms.
+            list.getAdapter().getView(1, null, list).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.runUntil(() -> answered.get() > 0);
+            AppHost.run(Duration.ofSeconds(1));
+
+            // The speaker stays on 3.1: its check is the one offered.
+            screen.findViewById(R.id.check_config_title_layout).performClick();
+            assertEquals("3.1", shadowOf(screen).getNextStartedActivity().getStringExtra(HomeCinemaFragment.ARG_KEY_CONFIG_NAME));
+        } finally {
+            failing.stop(0);
+        }
     }
 }
