@@ -147,6 +147,9 @@ public class HardzoneAudioMappingSettingsFragment extends ControlPointFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (getService() != null) {
+            getService().getSpeakerModule().unregisterOnSpeakerListener(this);
+        }
     }
 
 	private void connected() {

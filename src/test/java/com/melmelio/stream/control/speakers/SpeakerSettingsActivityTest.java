@@ -28,6 +28,7 @@ import com.melmelio.stream.control.R;
 import com.melmelio.stream.control.Requests;
 import com.melmelio.stream.control.settings.DspSettingsActivity;
 import com.melmelio.stream.control.stack.Speaker;
+import com.melmelio.stream.control.stack.SpeakerModule;
 import com.melmelio.stream.control.widget.GraduatedSeekBar;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
@@ -351,5 +353,21 @@ public class SpeakerSettingsActivityTest {
         } finally {
             failing.stop(0);
         }
+    }
+
+    @Test
+    public void theAudioMappingScreenNoLongerListensToTheSpeakersOnceClosed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HardzoneAudioMappingSettingsActivity.class)
+                .putExtra("udn", "speaker-kitchen");
+        ActivityController<HardzoneAudioMappingSettingsActivity> screen =
+                Robolectric.buildActivity(HardzoneAudioMappingSettingsActivity.class, intent).setup();
+        AppHost.run(Duration.ofSeconds(1));
+        Field field = SpeakerModule.class.getDeclaredField("mSpeakerListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(screen.get().getService().getSpeakerModule());
+        assertTrue(listeners.stream().anyMatch(l -> l instanceof HardzoneAudioMappingSettingsFragment));
+
+        screen.pause().stop().destroy();
+        assertFalse(listeners.stream().anyMatch(l -> l instanceof HardzoneAudioMappingSettingsFragment));
     }
 }
