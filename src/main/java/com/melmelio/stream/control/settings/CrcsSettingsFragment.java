@@ -764,6 +764,12 @@ public class CrcsSettingsFragment extends ControlPointFragment implements SeekBa
                         // A refused connection shows the result at once and pauses the video
                         // instead of polling again.
                         if(volleyError.getCause() != null && volleyError.getCause().toString().contains("ConnectException")) {
+                            // Without a result yet, the refusal is shown as a failed request.
+                            if(mCrcsStatus == CrcsStatus.UNKNOWN) {
+                                mCrcsStatus = CrcsStatus.NOT_CALIBRATED;
+                                mErrorCode = -1;
+                                mErrorMsg = volleyError.toString();
+                            }
                             showCrcsStatus();
                             mPlayer.pause();
                         }
