@@ -173,6 +173,11 @@ public class AccountFragment extends Fragment {
                     // The progress dialog is hidden whether the save succeeded or failed.
                     progressDialog.hide();
 
+                    // A fragment that has left its activity has no screen to show the result on.
+                    if (getActivity() == null) {
+                        return;
+                    }
+
                     if (e == null) {
                         new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.parse_success)
@@ -230,7 +235,9 @@ public class AccountFragment extends Fragment {
             public void done(ParseException e) {
                 progressDialog.hide();
                 // The screen closes after logout even if logout reported an error.
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         });
     }
@@ -253,7 +260,9 @@ public class AccountFragment extends Fragment {
                         @Override
                         public void done(ParseException e) {
                             progressDialog.hide();
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         }
                     });
                 }
