@@ -137,6 +137,11 @@ public class ResetPasswordFragment extends Fragment {
                     // The progress dialog is hidden on success and on failure.
                     progressDialog.hide();
 
+                    // A fragment that has left its activity has no screen to show the result on.
+                    if (getActivity() == null) {
+                        return;
+                    }
+
                     if (e == null) {
                         // On success the screen closes only once this dialog is dismissed.
                         new AlertDialog.Builder(getActivity())
