@@ -254,8 +254,20 @@ public class AccountFragment extends Fragment {
             user.deleteInBackground(new DeleteCallback() {
                 @Override
                 public void done(ParseException e) {
-                    // Logout runs after the delete callback whether or not the delete failed. The
-                    // screen then closes.
+                    // A failed delete shows its error and keeps the user signed in.
+                    if (e != null) {
+                        progressDialog.hide();
+                        if (getActivity() != null) {
+                            new AlertDialog.Builder(getActivity())
+                                    .setTitle(R.string.parse_error)
+                                    .setMessage(ParseExceptionUtils.getLocalizedMessage(e))
+                                    .setNegativeButton(android.R.string.cancel, null)
+                                    .show();
+                        }
+                        return;
+                    }
+
+                    // Logout runs after a successful delete. The screen then closes.
                     ParseUser.logOutInBackground(new LogOutCallback() {
                         @Override
                         public void done(ParseException e) {
