@@ -196,7 +196,7 @@ public class StringUtils {
             append = logFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
-            System.exit(0);
+            return;
         }
 
         try {
