@@ -64,14 +64,7 @@ public class ContentServiceTest {
 
     @Test
     public void logInLikeAnAlbumAndLogOut() throws Exception {
-        MediaServerTest.open(activity, "Tidal");
-        MediaServerTest.open(activity, "Log in");
-        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(R.id.username)).setText("listener");
-        ((EditText) login.findViewById(R.id.password)).setText("secret");
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The page reloads when the server reports itself updated after the log in.
-        AppHost.runUntil(() -> AppHost.screen(activity).contains("Log out"));
+        logInToTidal();
         String sent = last("csp/Tidal/login");
         assertTrue(sent, sent.matches("<login><service>Tidal</service><username>[0-9A-Fa-f]+</username><password>[0-9A-Fa-f]+</password></login>"));
 
@@ -132,6 +125,18 @@ public class ContentServiceTest {
         }
     }
 
+    /** Opens Tidal and logs in as listener with the password secret. */
+    private void logInToTidal() throws InterruptedException {
+        MediaServerTest.open(activity, "Tidal");
+        MediaServerTest.open(activity, "Log in");
+        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.username)).setText("listener");
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The page reloads when the server reports itself updated after the log in.
+        AppHost.runUntil(() -> AppHost.screen(activity).contains("Log out"));
+    }
+
     private Fragment current() {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -149,13 +154,7 @@ public class ContentServiceTest {
 
     @Test
     public void theSavedPasswordIsEncryptedAndFillsTheNextLogIn() throws Exception {
-        MediaServerTest.open(activity, "Tidal");
-        MediaServerTest.open(activity, "Log in");
-        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(R.id.username)).setText("listener");
-        ((EditText) login.findViewById(R.id.password)).setText("secret");
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil(() -> AppHost.screen(activity).contains("Log out"));
+        logInToTidal();
         assertNotEquals("secret", activity.getSharedPreferences(LoginDialogFragment.PREFS_NAME, Context.MODE_PRIVATE)
                 .getString("password_tidal", ""));
 
@@ -163,7 +162,7 @@ public class ContentServiceTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.runUntil(() -> AppHost.screen(activity).contains("Log in"));
         MediaServerTest.open(activity, "Log in");
-        login = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("secret", ((EditText) login.findViewById(R.id.password)).getText().toString());
     }
 }
