@@ -100,6 +100,7 @@ public final class DocumentHost implements AutoCloseable {
     /** Documents by host, then by path (ending in .json). */
     private final Map<String, Map<String, Document>> hosts = new LinkedHashMap<>();
     private final List<ServerSocket> servers = new ArrayList<>();
+    private final List<Thread> acceptors = new ArrayList<>();
 
     /** Each speaker's API on port 34000 of its address: root's folders and the given addresses. */
     public static DocumentHost speakers(File root, String... addresses) throws IOException {
@@ -170,6 +171,7 @@ public final class DocumentHost implements AutoCloseable {
         Thread accept = new Thread(() -> accept(server), "DocumentHost " + address.getHostAddress() + ":" + port);
         accept.setDaemon(true);
         accept.start();
+        acceptors.add(accept);
     }
 
     /** Gives the path of host its documents (JSON texts), answered in turn. */
@@ -392,6 +394,14 @@ public final class DocumentHost implements AutoCloseable {
     public void close() throws IOException {
         for (ServerSocket server : servers) {
             server.close();
+        }
+        // A closed socket frees its port only once the thread blocked in its accept has left it.
+        for (Thread accept : acceptors) {
+            try {
+                accept.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 }

@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
@@ -326,17 +325,7 @@ public class SpeakerSettingsActivityTest {
         // The speaker answers every request with an error.
         api.close();
         AtomicInteger answered = new AtomicInteger();
-        HttpServer failing = HttpServer.create();
-        // The closed host's port is freed once its accept thread has ended.
-        for (int tries = 1; ; tries++) {
-            try {
-                failing.bind(new InetSocketAddress(IP, 34000), 0);
-                break;
-            } catch (BindException e) {
-                if (tries == 50) throw e;
-                Thread.sleep(100);
-            }
-        }
+        HttpServer failing = HttpServer.create(new InetSocketAddress(IP, 34000), 0);
         failing.createContext("/", exchange -> {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
